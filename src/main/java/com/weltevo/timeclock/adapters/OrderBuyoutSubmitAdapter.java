@@ -1,0 +1,152 @@
+package com.weltevo.timeclock.adapters;
+
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.weltevo.timeclock.R;
+import com.weltevo.timeclock.model.GetOrderSubmitItem;
+import com.weltevo.timeclock.util.TextViewDrawableSize;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+/**
+ * Rows of GetOrderSubmitItem with part description, unit of measure, quantity, notes and action
+ * cells. Each tap goes to the listener with the row's current adapter position and the item bound
+ * to that row.
+ */
+public class OrderBuyoutSubmitAdapter extends RecyclerView.Adapter<OrderBuyoutSubmitAdapter.ViewHolder> {
+    private ArrayList<GetOrderSubmitItem> listdata;
+    private OnSubmitItemClickListener onBuyoutItemClickListener;
+
+    /**
+     * The caller's list is kept by reference, not copied. Changes the caller makes to it appear
+     * only after a notify call.
+     */
+    public OrderBuyoutSubmitAdapter(ArrayList<GetOrderSubmitItem> list_data, OnSubmitItemClickListener onBuyoutItemClickListener) {
+        this.listdata = list_data;
+        this.onBuyoutItemClickListener = onBuyoutItemClickListener;
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View listItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.order_buyout_submit_list_item, parent, false);
+        ViewHolder viewHolder = new ViewHolder(listItem);
+        return viewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(final ViewHolder holder, final int position) {
+        final GetOrderSubmitItem dashboardItem = listdata.get(position);
+        // Binding writes the row's position back into the item, and index is the 1-based form:
+        // position 0 gets index 1. Items that have not been bound yet keep their old values.
+        dashboardItem.setPosition(position);
+        dashboardItem.setIndex(position+1);
+        // Even positions are white and odd ones light grey. The stripe follows position, so it
+        // shifts when rows are inserted or removed.
+        if (position % 2 == 0) {
+            holder.relativeLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
+        } else {
+            holder.relativeLayout.setBackgroundColor(Color.parseColor("#F1F2F4"));
+        }
+        holder.tvItem.setText(String.format("%d", dashboardItem.getPosition() + 1));
+        try {
+            holder.tvPartDesc.setText(dashboardItem.getSelGetOrderNewItemListData().getLabel());
+            holder.tvPartDesc.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // The position is read from the holder at click time, because the bound
+                    // position can be stale after moves. It can be RecyclerView.NO_POSITION while
+                    // an update is pending.
+                    onBuyoutItemClickListener.onPartsDescItemClick(holder.getAdapterPosition(), dashboardItem);
+                }
+            });
+            holder.tvUOM.setText(dashboardItem.getSelGetOrderUOMListData().getUnitOfMeasure());
+            holder.tvUOM.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Tapping the unit of measure calls the same callback as tapping the part
+                    // description.
+                    onBuyoutItemClickListener.onPartsDescItemClick(holder.getAdapterPosition(), dashboardItem);
+                }
+            });
+            holder.tvQty.setText(dashboardItem.getQuantity());
+            holder.tvQty.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onBuyoutItemClickListener.onQtyItemClick(holder.getAdapterPosition(), dashboardItem);
+                }
+            });
+            holder.tvNotes.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onBuyoutItemClickListener.onNotesItemClick(holder.getAdapterPosition(), dashboardItem);
+                }
+            });
+            holder.tvAction.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onBuyoutItemClickListener.onActionItemClick(holder.getAdapterPosition(), dashboardItem);
+                }
+            });
+        }catch (Exception e) {
+
+        }
+
+    }
+
+    public void addNewData(Collection<? extends GetOrderSubmitItem> list_data) {
+        listdata.addAll(list_data);
+        notifyDataSetChanged();
+    }
+    public void updateData(int pos, GetOrderSubmitItem date) {
+        listdata.set(pos, date);
+        notifyItemChanged(pos);
+    }
+    /**
+     * Replaces the item without notifying. The visible row keeps its old content until it is
+     * rebound or the caller notifies.
+     */
+    public void updateOnlyData(int pos, GetOrderSubmitItem date) {
+        listdata.set(pos, date);
+    }
+    public void clearAllData() {
+        listdata.clear();
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemCount() {
+        return listdata.size();
+    }
+
+    public interface OnSubmitItemClickListener {
+        void onPartsDescItemClick(int pos, GetOrderSubmitItem item);
+        void onQtyItemClick(int pos, GetOrderSubmitItem item);
+        void onNotesItemClick(int pos, GetOrderSubmitItem item);
+        void onActionItemClick(int pos, GetOrderSubmitItem item);
+    }
+
+    public static class ViewHolder extends RecyclerView.ViewHolder {
+        public TextView tvItem, tvPartDesc, tvUOM, tvQty;
+        public TextViewDrawableSize tvNotes, tvAction;
+        public LinearLayout relativeLayout;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+            this.tvItem = (TextView) itemView.findViewById(R.id.tvItem);
+            this.tvPartDesc = (TextView) itemView.findViewById(R.id.tvPartDescription);
+            this.tvQty = (TextView) itemView.findViewById(R.id.tvQty);
+            this.tvUOM = (TextView) itemView.findViewById(R.id.tvUOM);
+            this.tvNotes = (TextViewDrawableSize) itemView.findViewById(R.id.tvNotes);
+            this.tvAction = (TextViewDrawableSize) itemView.findViewById(R.id.tvAction);
+            this.relativeLayout = (LinearLayout) itemView.findViewById(R.id.linearLayout);
+        }
+    }
+}

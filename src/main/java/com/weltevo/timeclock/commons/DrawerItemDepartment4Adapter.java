@@ -1,0 +1,97 @@
+package com.weltevo.timeclock.commons;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.weltevo.timeclock.Department4Activity;
+import com.weltevo.timeclock.R;
+import com.weltevo.timeclock.model.DrawerItem;
+import com.weltevo.timeclock.util.AppPreferences;
+
+import java.util.List;
+
+/**
+ * Drawer rows for Department4Activity, matching DrawerItemAdapter. The context must be a
+ * Department4Activity, because the switch listener casts it.
+ */
+public class DrawerItemDepartment4Adapter extends ArrayAdapter<DrawerItem> {
+    private Context context;
+    private AppPreferences appPreferences;
+
+    public DrawerItemDepartment4Adapter(Context context, int resource, List<DrawerItem> objects, AppPreferences appPreferences) {
+        super(context, resource, objects);
+        this.context = context;
+        this.appPreferences = appPreferences;
+    }
+
+    @NonNull
+    @Override
+    public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
+        ViewHolder holder;
+        // Views are recycled, with their child views cached in a holder stored as the tag.
+        if (convertView == null) {
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            convertView = inflater.inflate(R.layout.navigation_item_layout, parent, false);
+            holder = new ViewHolder();
+            holder.tvNavigationItem = convertView.findViewById(R.id.tvNavigationItem);
+            holder.ivNavigationItemIcon = convertView.findViewById(R.id.ivNavigationItemIcon);
+            holder.swProjectSelector = convertView.findViewById(R.id.swProjectSelector);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+
+        final DrawerItem drawerItem = getItem(position);
+        if (drawerItem != null) {
+            holder.tvNavigationItem.setText(drawerItem.getItemName());
+            holder.ivNavigationItemIcon.setImageResource(drawerItem.getImageResourceId());
+            // The switch appears only on the row named by the project_selector string. getItemName
+            // must not be null.
+            if (drawerItem.getItemName().equals(context.getString(R.string.project_selector))) {
+                holder.swProjectSelector.setVisibility(View.VISIBLE);
+                // The checked state is taken from the stored preference on every bind.
+                if (appPreferences.getIsProjectSelectOn())
+                    holder.swProjectSelector.setChecked(true);
+                else
+                    holder.swProjectSelector.setChecked(false);
+
+                holder.swProjectSelector.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                    @Override
+                    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                        // With no connection, the toggle is undone: a dialog is shown, and the
+                        // preference and switch are reset to the prior value.
+                        if (CommonFunctions.isConnectedToInternet(context)) {
+                            ((Department4Activity) context).updateProjectSelector(isChecked);
+                        } else {
+                            CommonFunctions.displayDialog(context, "Internet connection is not available or request timed out.");
+                            appPreferences.setIsProjectSelectOn(!isChecked);
+                            holder.swProjectSelector.setChecked(!isChecked);
+                        }
+                    }
+                });
+            } else {
+                holder.swProjectSelector.setVisibility(View.GONE);
+                // Removing the handler keeps a reused view from acting as the project selector.
+                holder.swProjectSelector.setOnCheckedChangeListener(null);
+            }
+        }
+        return convertView;
+    }
+
+    private class ViewHolder {
+        TextView tvNavigationItem;
+        ImageView ivNavigationItemIcon;
+        Switch swProjectSelector;
+    }
+
+}

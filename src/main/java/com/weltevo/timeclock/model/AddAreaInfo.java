@@ -1,0 +1,28 @@
+package com.weltevo.timeclock.model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class AddAreaInfo {
+    @Expose
+    @SerializedName("status")
+    private int status;
+    @Expose
+    @SerializedName("message")
+    private String message;
+    @Expose
+    @SerializedName("data")
+    private AddAreaData data;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public AddAreaData getData() {
+        return data;
+    }
+}

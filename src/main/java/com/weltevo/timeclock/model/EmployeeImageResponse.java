@@ -1,0 +1,28 @@
+package com.weltevo.timeclock.model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class EmployeeImageResponse {
+    @Expose
+    @SerializedName("status")
+    private int status;
+    @Expose
+    @SerializedName("message")
+    private String message;
+    @Expose
+    @SerializedName("data")
+    private EmployeeImageData data;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public EmployeeImageData getData() {
+        return data;
+    }
+}

@@ -1,0 +1,48 @@
+package com.weltevo.timeclock.model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * One address of the order e-mail distribution list.
+ */
+public class GetOrderEmailListData {
+    @Expose
+    @SerializedName("id")
+    private String id;
+    @Expose
+    @SerializedName("name")
+    private String name;
+    @Expose
+    @SerializedName("email")
+    private String email;
+    /**
+     * Not in the reply: whether the address is ticked as a recipient.
+     */
+    private boolean isSelected;
+    private int position;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public boolean isSelected() {
+        return isSelected;
+    }
+
+    public void setSelected(boolean selected) {
+        isSelected = selected;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
+    }
+}

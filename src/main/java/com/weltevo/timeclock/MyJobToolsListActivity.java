@@ -81,7 +81,7 @@ public class MyJobToolsListActivity extends AppCompatActivity implements Constan
      */
     ArrayList<Map<String,String>> listNewScanTools = new ArrayList<>();
 
-    private OnQRCodeReadListener qrListener;
+    private QRCodeReaderView.OnQRCodeReadListener qrListener;
     private Handler mHandler = new Handler();
     private GetToolAllToolDataItem selectedToolItem = null;
     private SubmitNewToolResponse submitNewToolResponse = null;

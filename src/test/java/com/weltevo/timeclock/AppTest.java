@@ -3,11 +3,16 @@ package com.weltevo.timeclock;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.widget.EditText;
 
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,8 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -44,9 +52,16 @@ public abstract class AppTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws ReflectiveOperationException {
         System.clearProperty("timeclock.server");
         server.stop();
+        // WorkManager keeps itself in static fields, which outlive each test's application: drop it.
+        WorkManager.getInstance(app).cancelAllWork();
+        for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
+            Field field = WorkManagerImpl.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     /** Starts the manifest's MAIN/LAUNCHER activity, as Android does. */
@@ -76,5 +91,39 @@ public abstract class AppTest {
     protected Dialog waitForDialog() {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Logs in through the login screen (users in stubs/server/data.json); returns the screen it opens, started. */
+    protected Activity logIn(String email, String password) throws ClassNotFoundException {
+        Activity login = launch();
+        ((EditText) login.findViewById(R.id.userNameEdittext)).setText(email);
+        ((EditText) login.findViewById(R.id.passwordEdittext)).setText(password);
+        login.findViewById(R.id.loginTV).performClick();
+        waitFor(login::isFinishing);
+        return startNext(login);
+    }
+
+    /** Starts, as Android would, the activity that the given one started last. */
+    protected Activity startNext(Activity from) throws ClassNotFoundException {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** The message of the alert shown last, once one shows (the request spinner is not one). */
+    protected String waitForMessage() {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.dismiss();
+        return shadowOf(dialog).getMessage().toString();
+    }
+
+    /** Takes the device off line (no active network), or back on line. */
+    protected void setOffline(boolean offline) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(offline ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED) : ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 }

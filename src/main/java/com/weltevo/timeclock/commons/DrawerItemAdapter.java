@@ -61,6 +61,8 @@ public class DrawerItemAdapter extends ArrayAdapter<DrawerItem> {
                 holder.swProjectSelector.setVisibility(View.VISIBLE);
                 // The switch starts from the stored preference, not from any earlier state of a
                 // recycled view.
+                // The previous bind's handler is removed first, so that this is not taken as a toggle.
+                holder.swProjectSelector.setOnCheckedChangeListener(null);
                 if (appPreferences.getIsProjectSelectOn())
                     holder.swProjectSelector.setChecked(true);
                 else

@@ -60,6 +60,8 @@ public class DrawerItemDepartment4Adapter extends ArrayAdapter<DrawerItem> {
             if (drawerItem.getItemName().equals(context.getString(R.string.project_selector))) {
                 holder.swProjectSelector.setVisibility(View.VISIBLE);
                 // The checked state is taken from the stored preference on every bind.
+                // The previous bind's handler is removed first, so that this is not taken as a toggle.
+                holder.swProjectSelector.setOnCheckedChangeListener(null);
                 if (appPreferences.getIsProjectSelectOn())
                     holder.swProjectSelector.setChecked(true);
                 else

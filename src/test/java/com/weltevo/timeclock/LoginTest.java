@@ -31,6 +31,14 @@ public class LoginTest extends AppTest {
         return waitForMessage();
     }
 
+    /** Logs in as Alex on the given login screen, remembered or not as its check box says. */
+    private void logInAsAlex(Activity login) {
+        ((EditText) login.findViewById(R.id.userNameEdittext)).setText("alex.foreman@example.com");
+        ((EditText) login.findViewById(R.id.passwordEdittext)).setText("clock123");
+        login.findViewById(R.id.loginTV).performClick();
+        waitFor(login::isFinishing);
+    }
+
     @Test
     public void badInputAndWrongPasswordShowTheirMessages() throws Exception {
         Activity login = launch();
@@ -81,8 +89,8 @@ public class LoginTest extends AppTest {
     public void rememberMeFillsTheFieldsAfterLogout() throws Exception {
         Activity login = launch();
         ((CheckBox) login.findViewById(R.id.cbRemember)).setChecked(true);
-        tryLogInAndWait(login);
-        new AppPreferences(app).removePreferences();
+        logInAsAlex(login);
+        new AppPreferences(app).removePreferences(); // as the logout does
 
         login = launch();
         assertFalse(login.isFinishing());
@@ -91,18 +99,11 @@ public class LoginTest extends AppTest {
         assertEquals("clock123", ((EditText) login.findViewById(R.id.passwordEdittext)).getText().toString());
 
         ((CheckBox) login.findViewById(R.id.cbRemember)).setChecked(false);
-        tryLogInAndWait(login);
+        logInAsAlex(login);
         new AppPreferences(app).removePreferences();
         login = launch();
         assertFalse(((CheckBox) login.findViewById(R.id.cbRemember)).isChecked());
         assertEquals("", ((EditText) login.findViewById(R.id.userNameEdittext)).getText().toString());
-    }
-
-    private void tryLogInAndWait(Activity login) {
-        ((EditText) login.findViewById(R.id.userNameEdittext)).setText("alex.foreman@example.com");
-        ((EditText) login.findViewById(R.id.passwordEdittext)).setText("clock123");
-        login.findViewById(R.id.loginTV).performClick();
-        waitFor(login::isFinishing);
     }
 
     @Test

@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 
 import com.weltevo.timeclock.model.DrawerItem;
 import com.weltevo.timeclock.util.AppPreferences;
@@ -92,12 +94,15 @@ public class SessionTest extends AppTest {
         return drawer.getChildAt(1).findViewById(R.id.swProjectSelector);
     }
 
-    /** Alex logs in, picks J-501 and opens the time clock from the dashboard. */
-    private Activity[] clockOfAlex() throws ClassNotFoundException {
-        Activity jobList = logIn("alex.foreman@example.com", "clock123");
+    /** Picks the first job on the job list and opens the time clock from the dashboard; returns {dashboard, clock}. */
+    private Activity[] clock(Activity jobList) throws ClassNotFoundException {
         Activity dashboard = pickJob(jobList, 0);
-        return new Activity[]{jobList, dashboard, Robolectric.buildActivity(EmployeeAttendanceActivity.class,
+        return new Activity[]{dashboard, Robolectric.buildActivity(EmployeeAttendanceActivity.class,
                 openModule(dashboard, "Time Clock")).setup().get()};
+    }
+
+    private List<WorkInfo> pingWork() throws Exception {
+        return WorkManager.getInstance(app).getWorkInfosByTag("USER_CONNECT_WORK").get();
     }
 
     @Test
@@ -178,7 +183,7 @@ public class SessionTest extends AppTest {
 
     @Test
     public void projectSelectorSwitchLogsInAgainAndGoesBackOffline() throws Exception {
-        Activity clock = clockOfAlex()[2];
+        Activity clock = clock(logIn("alex.foreman@example.com", "clock123"))[1];
         Switch selector = projectSelector(clock);
         assertFalse(selector.isChecked());
 
@@ -204,14 +209,17 @@ public class SessionTest extends AppTest {
 
     @Test
     public void resetJobAndLogoutFromTheClockDrawer() throws Exception {
-        Activity[] screens = clockOfAlex();
-        drawerItem(screens[2], R.drawable.menu_reset, true);
-        waitFor(screens[2]::isFinishing);
-        assertTrue(screens[1].isFinishing());
-        assertFalse(screens[0].isFinishing());
+        Activity jobList = logIn("alex.foreman@example.com", "clock123");
+        Activity[] screens = clock(jobList);
+        assertFalse(pingWork().get(0).getState().isFinished());
+        drawerItem(screens[1], R.drawable.menu_reset, true);
+        waitFor(screens[1]::isFinishing);
+        assertTrue(screens[0].isFinishing());
+        assertFalse(jobList.isFinishing());
         assertEquals("", new AppPreferences(app).getSelectedJob());
+        assertEquals(WorkInfo.State.CANCELLED, pingWork().get(0).getState());
 
-        Activity clock = clockOfAlex()[2];
+        Activity clock = clock(jobList)[1];
         drawerItem(clock, R.drawable.menu_logout, true);
         waitFor(() -> shadowOf(clock).peekNextStartedActivity() != null);
         Intent intent = shadowOf(clock).getNextStartedActivity();

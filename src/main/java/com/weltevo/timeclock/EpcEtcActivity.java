@@ -52,11 +52,13 @@ import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -958,7 +960,7 @@ public class EpcEtcActivity extends AppCompatActivity implements Constants, Resp
         etcvalue = mensValue * daysValue * hoursValue;
         // Round-trips through DecimalFormat "##.##" to cut the float to two decimals, e.g. 2 × 1.5
         // × 7.333 becomes 22.0 rather than 21.999.
-        etcvalue = Float.parseFloat(new DecimalFormat("##.##").format(etcvalue));
+        etcvalue = Float.parseFloat(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(etcvalue));
         tvEtc.setText(getString(R.string.etc_full, etcvalue));
     }
 

@@ -27,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 
@@ -240,6 +241,18 @@ public class ProductionTest extends AppTest {
         answer(AlertDialog.BUTTON_NEGATIVE);
         assertEquals("", ((TextView) epc.findViewById(R.id.tvSelectSubSystem)).getText().toString());
         assertEquals("1%", ((TextView) epc.findViewById(R.id.tvProgressEpc)).getText().toString());
+    }
+
+    /** ETC in half days where the decimal mark is a comma. */
+    @Test
+    @Config(qualifiers = "de")
+    public void etcInGermanLocale() {
+        EpcEtcActivity epc = epcEtc("Level 2", "26-0500");
+        for (int id : new int[]{R.id.tvMen, R.id.tvDays, R.id.tvHours}) {
+            epc.findViewById(id).performClick();
+            press(epc.findViewById(R.id.ivPlusEtc), epc.findViewById(id));
+        }
+        assertEquals("ETC: 0.5 hours", ((TextView) epc.findViewById(R.id.tvEtc)).getText().toString());
     }
 
     @Test

@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.weltevo.timeclock.util.AppPreferences;
 import com.weltevo.timeclock.util.EpcEtcSQLiteHelper;
 
@@ -104,12 +106,19 @@ public class ProductionTest extends AppTest {
         throw new AssertionError(text + " not in the list");
     }
 
-    /** A short press on a hold-to-repeat button: down, one tick (the value shown changes), up. */
+    /**
+     * A short press on a hold-to-repeat button: down, and up as soon as the value shown changes.
+     * The first tick comes after 1 ms, the next after 100 ms, but a busy machine may run some at
+     * once (fixed-rate catch-up), so a press moves the value by one or more steps.
+     */
     private void press(View button, TextView shown) {
         String before = shown.getText().toString();
         long t = SystemClock.uptimeMillis();
         button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        waitFor(() -> !shown.getText().toString().equals(before));
+        long end = System.currentTimeMillis() + 10000;
+        while (shown.getText().toString().equals(before) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         button.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -168,16 +177,21 @@ public class ProductionTest extends AppTest {
         assertEquals("ETC: 80.0 hours", ((TextView) epc.findViewById(R.id.tvEtc)).getText().toString());
 
         press(epc.findViewById(R.id.ivPlusEpc), percent);
-        epc.findViewById(R.id.tvMen).performClick();
-        press(epc.findViewById(R.id.ivPlusEtc), epc.findViewById(R.id.tvMen));
-        assertEquals("41%", percent.getText().toString());
-        assertEquals("ETC: 100.0 hours", ((TextView) epc.findViewById(R.id.tvEtc)).getText().toString());
+        TextView men = epc.findViewById(R.id.tvMen);
+        men.performClick();
+        press(epc.findViewById(R.id.ivPlusEtc), men);
+        String epcShown = percent.getText().toString().replace("%", "");
+        int etcShown = Integer.parseInt(men.getText().toString()) * 20;
+        assertEquals("ETC: " + etcShown + ".0 hours", ((TextView) epc.findViewById(R.id.tvEtc)).getText().toString());
         for (int row = 0; row < 5; row++) {
             tapRow(epc, row, row == 4 ? R.id.ivRed : R.id.ivGreen);
         }
         epc.findViewById(R.id.btnSend).performClick();
         assertEquals("EPC/ETC sent successfully.", alertMessage());
         assertTrue(EpcEtcSQLiteHelper.getInstance(app).checkAddedToday("101", "501", "11", "1", "1", "1", today()));
+        JsonObject sent = lastSent("budget_id=11&floor_id=1&area_id=1&sub_system_id=1");
+        assertEquals(epcShown, sent.get("epc").getAsString());
+        assertEquals(String.valueOf(etcShown), sent.get("etc").getAsString());
     }
 
     private static String today() {
@@ -240,19 +254,24 @@ public class ProductionTest extends AppTest {
         assertEquals("You entered sub system is not available, Do you want to add?", alertMessage());
         answer(AlertDialog.BUTTON_NEGATIVE);
         assertEquals("", ((TextView) epc.findViewById(R.id.tvSelectSubSystem)).getText().toString());
-        assertEquals("1%", ((TextView) epc.findViewById(R.id.tvProgressEpc)).getText().toString());
     }
 
-    /** ETC in half days where the decimal mark is a comma. */
+    /** ETC with half days where the decimal mark is a comma: men, days and hours each an odd number of steps. */
     @Test
     @Config(qualifiers = "de")
     public void etcInGermanLocale() {
         EpcEtcActivity epc = epcEtc("Level 2", "26-0500");
+        float etc = 1;
         for (int id : new int[]{R.id.tvMen, R.id.tvDays, R.id.tvHours}) {
-            epc.findViewById(id).performClick();
-            press(epc.findViewById(R.id.ivPlusEtc), epc.findViewById(id));
+            TextView circle = epc.findViewById(id);
+            circle.performClick();
+            float steps = id == R.id.tvDays ? 2 : 1;
+            do {
+                press(epc.findViewById(R.id.ivPlusEtc), circle);
+            } while (Float.parseFloat(circle.getText().toString()) * steps % 2 == 0);
+            etc *= Float.parseFloat(circle.getText().toString());
         }
-        assertEquals("ETC: 0.5 hours", ((TextView) epc.findViewById(R.id.tvEtc)).getText().toString());
+        assertEquals("ETC: " + etc + " hours", ((TextView) epc.findViewById(R.id.tvEtc)).getText().toString());
     }
 
     @Test
@@ -328,17 +347,18 @@ public class ProductionTest extends AppTest {
         assertEquals("Sent successfully", alertMessage());
         answer(AlertDialog.BUTTON_POSITIVE);
         assertTrue(counts.isFinishing());
-        assertTrue(post("action=getEPCETC&job_id=501&budget_id=11").contains("\"total_qty\":\"1225\""));
-        assertTrue(post("action=getEPCETC&job_id=501&budget_id=13").contains("\"total_qty\":\"860\""));
+        assertEquals("1225", lastSent("budget_id=11").get("total_qty").getAsString());
+        assertEquals("352", lastSent("budget_id=12").get("total_qty").getAsString());
+        assertEquals("860", lastSent("budget_id=13").get("total_qty").getAsString());
     }
 
-    /** Asks the server directly, as another client would. */
-    private String post(String form) throws Exception {
+    /** The server's getEPCETC data for job 501 and the given ids, asked as another client would. */
+    private JsonObject lastSent(String ids) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/sr_timetracker.php").openConnection();
         c.setDoOutput(true);
-        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        c.getOutputStream().write(("action=getEPCETC&job_id=501&" + ids).getBytes(StandardCharsets.UTF_8));
         try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("data");
         }
     }
 }

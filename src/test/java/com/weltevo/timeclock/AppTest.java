@@ -105,6 +105,7 @@ public abstract class AppTest {
 
     /** Starts, as Android would, the activity that the given one started last. */
     protected Activity startNext(Activity from) throws ClassNotFoundException {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(cls, intent).setup().get();

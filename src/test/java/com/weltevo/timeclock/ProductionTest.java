@@ -22,13 +22,10 @@ import com.google.gson.JsonParser;
 import com.weltevo.timeclock.util.AppPreferences;
 import com.weltevo.timeclock.util.EpcEtcSQLiteHelper;
 
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
@@ -40,7 +37,6 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -50,35 +46,6 @@ import static org.robolectric.Shadows.shadowOf;
  * Production tracker (catalogue A.5): EPC/ETC reports, new areas and sub-systems, cost-code counts.
  */
 public class ProductionTest extends AppTest {
-
-    /**
-     * AppTest's start, except that WorkManager, a singleton that outlives each test in this JVM,
-     * is initialised only by the first test (a second initialize throws).
-     */
-    @Before
-    @Override
-    public void startServer() {
-        server = StubServer.start(0);
-        System.setProperty("timeclock.server", "http://127.0.0.1:" + server.getPort());
-        app = RuntimeEnvironment.getApplication();
-        try {
-            WorkManager.initialize(app, new Configuration.Builder().build());
-        } catch (IllegalStateException alreadyInitialised) {
-            // an earlier test did it
-        }
-    }
-
-    /** Starts the activity the given one starts next, once it has. */
-    private Activity next(Activity from) {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        try {
-            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(cls, intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new RuntimeException(e);
-        }
-    }
 
     /** Taps the row of a RecyclerView, or the view with the given id inside that row. */
     private void tapRow(Activity a, int row, int viewId) {
@@ -152,16 +119,16 @@ public class ProductionTest extends AppTest {
         ((EditText) login.findViewById(R.id.userNameEdittext)).setText("alex.foreman@example.com");
         ((EditText) login.findViewById(R.id.passwordEdittext)).setText("clock123");
         login.findViewById(R.id.loginTV).performClick();
-        Activity jobs = next(login);
+        Activity jobs = startNext(login);
         ListView jobList = jobs.findViewById(R.id.jobListView);
         waitFor(() -> jobList.getCount() == 3);
         jobList.performItemClick(null, 0, 0);
         answer(AlertDialog.BUTTON_POSITIVE);
-        Activity dashboard = next(jobs);
+        Activity dashboard = startNext(jobs);
         tapRow(dashboard, 1, 0);
-        Activity production = next(dashboard);
+        Activity production = startNext(dashboard);
         tapRow(production, 0, 0);
-        EpcEtcActivity epc = (EpcEtcActivity) next(production);
+        EpcEtcActivity epc = (EpcEtcActivity) startNext(production);
 
         AutoCompleteTextView floor = epc.findViewById(R.id.tvSelectFloor);
         waitFor(() -> floor.getAdapter().getCount() == 4);
@@ -227,7 +194,7 @@ public class ProductionTest extends AppTest {
     }
 
     @Test
-    public void epcEtcConfirmations() {
+    public void epcEtcConfirmations() throws Exception {
         EpcEtcActivity epc = epcEtc("Level 2", "26-0500");
         epc.findViewById(R.id.btnSend).performClick();
         assertEquals("Please rate Material.", alertMessage());
@@ -259,7 +226,7 @@ public class ProductionTest extends AppTest {
     /** ETC with half days where the decimal mark is a comma: men, days and hours each an odd number of steps. */
     @Test
     @Config(qualifiers = "de")
-    public void etcInGermanLocale() {
+    public void etcInGermanLocale() throws Exception {
         EpcEtcActivity epc = epcEtc("Level 2", "26-0500");
         float etc = 1;
         for (int id : new int[]{R.id.tvMen, R.id.tvDays, R.id.tvHours}) {
@@ -275,14 +242,14 @@ public class ProductionTest extends AppTest {
     }
 
     @Test
-    public void addAreaAndSubSystem() {
+    public void addAreaAndSubSystem() throws Exception {
         EpcEtcActivity epc = epcEtc("Level 1", "03-3000");
         TextView area = epc.findViewById(R.id.tvSelectArea);
         area.setText("Mezzanine");
         epc.findViewById(R.id.btnSend).performClick();
         assertEquals("You entered area is not available, Do you want to add?", alertMessage());
         answer(AlertDialog.BUTTON_POSITIVE);
-        Activity addArea = next(epc);
+        Activity addArea = startNext(epc);
         assertEquals("Mezzanine", ((TextView) addArea.findViewById(R.id.etEnterDesc)).getText().toString());
         addArea.findViewById(R.id.btnSave).performClick();
         waitFor(addArea::isFinishing);
@@ -291,14 +258,14 @@ public class ProductionTest extends AppTest {
 
         area.setText("north WING");
         epc.findViewById(R.id.ivAddArea).performClick();
-        Activity again = next(epc);
+        Activity again = startNext(epc);
         again.findViewById(R.id.btnSave).performClick();
         assertEquals("This area already exists.", alertMessage());
 
         TextView sub = epc.findViewById(R.id.tvSelectSubSystem);
         sub.setText("Rebar cages");
         epc.findViewById(R.id.ivAddSubSystem).performClick();
-        Activity addSub = next(epc);
+        Activity addSub = startNext(epc);
         addSub.findViewById(R.id.btnSave).performClick();
         waitFor(addSub::isFinishing);
         assertEquals("Rebar cages", sub.getText().toString());
@@ -306,7 +273,7 @@ public class ProductionTest extends AppTest {
 
         sub.setText("slab on grade");
         epc.findViewById(R.id.ivAddSubSystem).performClick();
-        next(epc).findViewById(R.id.btnSave).performClick();
+        startNext(epc).findViewById(R.id.btnSave).performClick();
         assertEquals("This sub system already exists.", alertMessage());
     }
 

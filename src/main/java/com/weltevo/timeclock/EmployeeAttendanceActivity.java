@@ -902,6 +902,9 @@ public class EmployeeAttendanceActivity extends AppCompatActivity implements Vie
     private void insert(String outDate, String type, String time, int injuredStatus, String duration, int status, String actualInDate, String benefitHours, String projectSelectorJobId, String userId, String breakSurvey) {
         sqLiteHelper.insertIntoDB(employeeId, employeeName, outDate, type, time, injuredStatus, duration, status, actualInDate, benefitHours, projectSelectorJobId.trim(), userId.trim(), covidExposure, breakSurvey);
 
+        // The answers belong to this row only.
+        this.benefitHours = null;
+        this.injuredStatus = 0;
         benefitSurveyDone = false;
         resetInjuredDefaults();
         countDownTimer.start();
@@ -1014,6 +1017,9 @@ public class EmployeeAttendanceActivity extends AppCompatActivity implements Vie
                     if (!projectSelectorJobId.equalsIgnoreCase(jobData.getJobId())) {
                         insert(outDate, "OUT", outTime, injuredStatus, duration, 0, actualInDate, benefitHours, projectSelectorJobId, appPreferences.getUserId(), breakSurvey);
 
+                        if (appPreferences.getIsProjectSelectOn()) {
+                            projectSelectorJobId = jobData.getJobId();
+                        }
                         putInEntry();
                     } else {
                         llSelectProjectLayout.setVisibility(View.GONE);
@@ -1029,6 +1035,13 @@ public class EmployeeAttendanceActivity extends AppCompatActivity implements Vie
 
                         mediaPlayer.prepare();
                         mediaPlayer.start();
+
+                        // Benefit hours are asked first; onActivityResult then shows the injury
+                        // question again.
+                        Intent benefitIntent = new Intent(this, BenefitHoursActivity.class);
+                        benefitIntent.putExtra("empName", employeeName);
+                        benefitIntent.putExtra("empNumber", employeeId);
+                        startActivityForResult(benefitIntent, 1);
                     }
                 } else
                     {

@@ -267,7 +267,7 @@ public class AppPreferences {
 		Gson gson = new Gson();
 		String rowIdsString = gson.toJson(rowIds);
 
-		prefsEditor.putString(ROW_IDS, rowIdsString);
+		prefsEditor.putString(JOB_IDS, rowIdsString);
 		prefsEditor.commit();
 	}
 

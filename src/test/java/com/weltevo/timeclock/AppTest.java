@@ -4,10 +4,19 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Looper;
 
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.constraints.trackers.Trackers;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.weltevo.timeclock.dlazaro66.qrcodereaderview.QRCodeReaderView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,7 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -40,6 +51,10 @@ public abstract class AppTest {
         server = StubServer.start(0);
         System.setProperty("timeclock.server", "http://127.0.0.1:" + server.getPort());
         app = RuntimeEnvironment.getApplication();
+        // WorkManager keeps its instance in static fields, which outlive a test in this JVM.
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
+        Trackers.setInstance(null);
         WorkManager.initialize(app, new Configuration.Builder().build());
     }
 
@@ -76,5 +91,24 @@ public abstract class AppTest {
     protected Dialog waitForDialog() {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Holds a QR code with this text to the reader's camera: one NV21 preview frame. */
+    protected void scanQr(QRCodeReaderView v, String text) {
+        Camera camera = ReflectionHelpers.getField(v.getCameraManager(), "camera");
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        byte[] nv21 = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(nv21, (byte) 255);
+        try {
+            BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 480, 480);
+            for (int y = 0; y < code.getHeight(); y++) {
+                for (int x = 0; x < code.getWidth(); x++) {
+                    nv21[y * size.width + x] = code.get(x, y) ? 0 : (byte) 255;
+                }
+            }
+        } catch (WriterException e) {
+            throw new RuntimeException(e);
+        }
+        shadowOf(camera).invokePreviewCallback(nv21);
     }
 }

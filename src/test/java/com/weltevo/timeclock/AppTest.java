@@ -7,12 +7,20 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.constraints.trackers.Trackers;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.weltevo.timeclock.dlazaro66.qrcodereaderview.QRCodeReaderView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +32,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.lang.reflect.Field;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -48,20 +58,18 @@ public abstract class AppTest {
         server = StubServer.start(0);
         System.setProperty("timeclock.server", "http://127.0.0.1:" + server.getPort());
         app = RuntimeEnvironment.getApplication();
+        // WorkManager keeps its instance in static fields, which outlive a test in this JVM.
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
+        Trackers.setInstance(null);
         WorkManager.initialize(app, new Configuration.Builder().build());
     }
 
     @After
-    public void stopServer() throws ReflectiveOperationException {
+    public void stopServer() {
         System.clearProperty("timeclock.server");
         server.stop();
-        // WorkManager keeps itself in static fields, which outlive each test's application: drop it.
         WorkManager.getInstance(app).cancelAllWork();
-        for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
-            Field field = WorkManagerImpl.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
     }
 
     /** Starts the manifest's MAIN/LAUNCHER activity, as Android does. */
@@ -126,5 +134,24 @@ public abstract class AppTest {
         shadowOf(cm).setActiveNetworkInfo(offline ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED) : ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** Holds a QR code with this text to the reader's camera: one NV21 preview frame. */
+    protected void scanQr(QRCodeReaderView v, String text) {
+        Camera camera = ReflectionHelpers.getField(v.getCameraManager(), "camera");
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        byte[] nv21 = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(nv21, (byte) 255);
+        try {
+            BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 480, 480);
+            for (int y = 0; y < code.getHeight(); y++) {
+                for (int x = 0; x < code.getWidth(); x++) {
+                    nv21[y * size.width + x] = code.get(x, y) ? 0 : (byte) 255;
+                }
+            }
+        } catch (WriterException e) {
+            throw new RuntimeException(e);
+        }
+        shadowOf(camera).invokePreviewCallback(nv21);
     }
 }

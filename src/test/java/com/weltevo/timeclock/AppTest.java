@@ -4,10 +4,17 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Looper;
 
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.weltevo.timeclock.dlazaro66.qrcodereaderview.QRCodeReaderView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
 
 import java.util.function.BooleanSupplier;
 
@@ -76,5 +86,20 @@ public abstract class AppTest {
     protected Dialog waitForDialog() {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Shows the QR code of text to the reader's running camera as one preview frame. */
+    protected void scanQr(QRCodeReaderView v, String text) throws WriterException {
+        Camera camera = ReflectionHelpers.getField(v.getCameraManager(), "camera");
+        Camera.Size s = camera.getParameters().getPreviewSize();
+        byte[] nv21 = new byte[s.width * s.height * 3 / 2];
+        Arrays.fill(nv21, (byte) 255);
+        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 480, 480);
+        for (int y = 0; y < m.getHeight(); y++) {
+            for (int x = 0; x < m.getWidth(); x++) {
+                nv21[y * s.width + x] = m.get(x, y) ? 0 : (byte) 255;
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(nv21);
     }
 }

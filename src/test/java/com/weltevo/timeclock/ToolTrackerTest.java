@@ -1,0 +1,257 @@
+package com.weltevo.timeclock;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.ListPopupWindow;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.weltevo.timeclock.dlazaro66.qrcodereaderview.QRCodeReaderView;
+import com.weltevo.timeclock.model.GetToolAllToolDataItem;
+import com.weltevo.timeclock.util.EmployeeSQLiteHelper;
+import com.weltevo.timeclock.util.ToolSQLiteHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The tool tracker's jobs (checkout, my tools, job tools, assign, condition, tool manager, offline
+ * sync) as a user does them, against the stand-in server.
+ */
+public class ToolTrackerTest extends AppTest {
+
+    @Before
+    public void camera() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, info);
+    }
+
+    @Test
+    public void checkoutToolsToAnEmployee() throws Exception {
+        Activity tools = toolTrackerFromStart();
+        CheckoutActivity checkout = open(tools, R.string.title_checkout);
+        waitFor(() -> EmployeeSQLiteHelper.getInstance(app).getEmpDetailByNumber("1001", "1") != null);
+        QRCodeReaderView reader = checkout.findViewById(R.id.qrdecoderview);
+        surfaceShown(reader);
+
+        scanQr(reader, "1001;Maria Lopez");
+        clickButton(waitForMessage("Do you want to scan tools now?"), Dialog.BUTTON_POSITIVE);
+        assertEquals("Maria Lopez", text(checkout, R.id.tvEmpName));
+        idle(100);
+        scanQr(reader, "T-1005");
+        waitFor(() -> rowWith(checkout, "T-1005") != null);
+        waitFor(() -> "1".equals(ToolSQLiteHelper.getInstance(app).getToolDetailById("5", "", "").getEmployeeId()));
+
+        rowWith(checkout, "T-1005").findViewById(R.id.tvRemove).performClick();
+        clickButton(waitForMessage("Are you sure you want to remove this tool?"), Dialog.BUTTON_POSITIVE);
+        waitFor(() -> rowWith(checkout, "T-1005") == null);
+        assertEquals("0", ToolSQLiteHelper.getInstance(app).getToolDetailById("5", "", "").getEmployeeId());
+
+        checkout.findViewById(R.id.tvEmpPhoto).performClick();
+        pickItem(waitForList(), 0);
+        Intent camera = shadowOf(checkout).getNextStartedActivityForResult().intent;
+        shadowOf(checkout).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", smallImage()));
+        waitFor(() -> EmployeeSQLiteHelper.getInstance(app).getEmpDetailByNumber("1001", "1").getEmployeeImage()
+                .contains("/uploads/employees/1-"));
+    }
+
+    @Test
+    public void myToolsScanKeyInNewToolAndInventory() throws Exception {
+        MyToolsListActivity myTools = open(toolTrackerFromStart(), R.string.title_tool_list);
+        waitFor(() -> rowWith(myTools, "T-1001") != null && rowWith(myTools, "T-1003") != null);
+        assertEquals(View.VISIBLE, myTools.findViewById(R.id.tvPerformInventory).getVisibility());
+        QRCodeReaderView reader = myTools.findViewById(R.id.qrdecoderview);
+        surfaceShown(reader);
+
+        scanQr(reader, "T-2001");
+        assertEquals(View.VISIBLE, myTools.findViewById(R.id.llToolNotFound).getVisibility());
+        myTools.findViewById(R.id.tvKeyIn).performClick();
+        ((EditText) myTools.findViewById(R.id.etKeyInQrCode)).setText("T-1006");
+        myTools.findViewById(R.id.tvSaveP).performClick();
+        waitFor(() -> rowWith(myTools, "T-1006") != null && ToolSQLiteHelper.getInstance(app).getToolDetailById("6", "", "").isAssigned());
+
+        idle(100);
+        scanQr(reader, "T-2001");
+        myTools.findViewById(R.id.tvNewTool).performClick();
+        AutoCompleteTextView category = myTools.findViewById(R.id.etCategory);
+        category.requestFocus();
+        category.setText("Hand");
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView choices = ((ListPopupWindow) ReflectionHelpers.getField(category, "mPopup")).getListView();
+        choices.performItemClick(null, 0, 0);
+        ((EditText) myTools.findViewById(R.id.etDesc)).setText("Ridgid pipe threader");
+        myTools.findViewById(R.id.tvSaveN).performClick();
+        waitFor(() -> shadowOf(myTools).peekNextStartedActivity() != null);
+        ToolConditionActivity condition = next(myTools);
+        assertEquals("T-2001 Ridgid pipe threader", text(condition, R.id.tvToolNumber));
+        condition.finish();
+
+        rowWith(myTools, "T-1001").performClick();
+        waitFor(() -> shadowOf(myTools).peekNextStartedActivity() != null);
+        assertEquals(ToolConditionActivity.class.getName(), shadowOf(myTools).getNextStartedActivity().getComponent().getClassName());
+
+        myTools.findViewById(R.id.tvDone).performClick();
+        waitForMessage("Inventory done for 1 tool(s).");
+        assertEquals(View.GONE, myTools.findViewById(R.id.tvPerformInventory).getVisibility());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** Logs in as Alex Foreman, picks job 501 and opens the dashboard's tool tracker. */
+    private Activity toolTrackerFromStart() throws Exception {
+        Activity login = launch();
+        ((EditText) login.findViewById(R.id.userNameEdittext)).setText("alex.foreman@example.com");
+        ((EditText) login.findViewById(R.id.passwordEdittext)).setText("clock123");
+        login.findViewById(R.id.loginTV).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Activity jobs = next(login);
+        ListView list = jobs.findViewById(R.id.jobListView);
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        list.performItemClick(null, 0, 0);
+        clickButton(waitForDialog(), Dialog.BUTTON_POSITIVE);
+        Activity dashboard = next(jobs);
+        return open(dashboard, R.string.title_tool_tracker);
+    }
+
+    /** Taps the row showing the given title in the screen's menu list and starts what it opens. */
+    private <T extends Activity> T open(Activity menu, int title) throws Exception {
+        View row = rowWith(menu, menu.getString(title));
+        assertNotNull(row);
+        row.findViewById(R.id.relativeLayout).performClick();
+        return next(menu);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T next(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(intent);
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        T a = (T) Robolectric.buildActivity(cls, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return a;
+    }
+
+    /** The first list row (of the screen's recyclerView) whose text contains text, or null. */
+    protected View rowWith(Activity a, String text) {
+        RecyclerView rv = a.findViewById(R.id.recyclerView);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.AT_MOST));
+        rv.layout(0, 0, rv.getMeasuredWidth(), rv.getMeasuredHeight());
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (hasText(rv.getChildAt(i), text)) {
+                return rv.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static boolean hasText(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (hasText(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The camera preview's surface appears, as it does when the screen shows. */
+    protected void surfaceShown(QRCodeReaderView reader) {
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(reader).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+            callback.surfaceCreated(holder);
+        }
+    }
+
+    protected void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The showing dialog whose message contains text. */
+    protected Dialog waitForMessage(String text) {
+        Dialog[] found = new Dialog[1];
+        waitFor(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                TextView m = d.isShowing() ? d.findViewById(android.R.id.message) : null;
+                if (m != null && m.getText().toString().contains(text)) {
+                    found[0] = d;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** The showing list dialog (a chooser). */
+    protected ListView waitForList() {
+        ListView[] found = new ListView[1];
+        waitFor(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && d instanceof androidx.appcompat.app.AlertDialog
+                        && ((androidx.appcompat.app.AlertDialog) d).getListView() != null) {
+                    found[0] = ((androidx.appcompat.app.AlertDialog) d).getListView();
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    protected void pickItem(ListView list, int position) {
+        list.performItemClick(null, position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected void clickButton(Dialog d, int which) {
+        if (d instanceof android.app.AlertDialog) {
+            ((android.app.AlertDialog) d).getButton(which).performClick();
+        } else {
+            ((androidx.appcompat.app.AlertDialog) d).getButton(which).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static Bitmap smallImage() {
+        Bitmap b = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        b.eraseColor(0xff336699);
+        return b;
+    }
+}

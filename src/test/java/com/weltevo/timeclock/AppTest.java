@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
@@ -57,6 +58,9 @@ public abstract class AppTest {
     public void stopServer() {
         System.clearProperty("timeclock.server");
         server.stop();
+        // WorkManager keeps its instance in static fields, which outlive each test's Application.
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
     }
 
     /** Starts the manifest's MAIN/LAUNCHER activity, as Android does. */

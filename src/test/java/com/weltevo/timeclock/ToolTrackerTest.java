@@ -3,7 +3,9 @@ package com.weltevo.timeclock;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.os.Looper;
@@ -12,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.Filterable;
+import android.widget.ListAdapter;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,9 +24,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.weltevo.timeclock.dlazaro66.qrcodereaderview.QRCodeReaderView;
 import com.weltevo.timeclock.model.GetToolAllToolDataItem;
+import com.weltevo.timeclock.commons.CommonFunctions;
 import com.weltevo.timeclock.util.EmployeeSQLiteHelper;
+import com.weltevo.timeclock.util.ToolCategorySQLiteHelper;
 import com.weltevo.timeclock.util.ToolSQLiteHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -54,6 +61,22 @@ public class ToolTrackerTest extends AppTest {
         ShadowCamera.addCameraInfo(0, info);
     }
 
+    /** The local databases and live screens are kept in statics that would outlive each test's Application. */
+    @After
+    public void forgetStatics() {
+        for (Class<?> helper : new Class<?>[]{ToolSQLiteHelper.class, EmployeeSQLiteHelper.class, ToolCategorySQLiteHelper.class}) {
+            SQLiteOpenHelper open = ReflectionHelpers.getStaticField(helper, "sqliteHepler");
+            if (open != null) {
+                open.close();
+            }
+            ReflectionHelpers.setStaticField(helper, "sqliteHepler", null);
+        }
+        for (Class<?> screen : new Class<?>[]{MyToolsListActivity.class, AssignToolsListActivity.class, AssignToolsToUserActivity.class}) {
+            ReflectionHelpers.setStaticField(screen, "reference", null);
+        }
+        CommonFunctions.syncToolIsRunning = false;
+    }
+
     @Test
     public void checkoutToolsToAnEmployee() throws Exception {
         Activity tools = toolTrackerFromStart();
@@ -68,12 +91,12 @@ public class ToolTrackerTest extends AppTest {
         idle(100);
         scanQr(reader, "T-1005");
         waitFor(() -> rowWith(checkout, "T-1005") != null);
-        waitFor(() -> "1".equals(ToolSQLiteHelper.getInstance(app).getToolDetailById("5", "", "").getEmployeeId()));
+        waitFor(() -> "1".equals(tool("5").getEmployeeId()));
 
         rowWith(checkout, "T-1005").findViewById(R.id.tvRemove).performClick();
         clickButton(waitForMessage("Are you sure you want to remove this tool?"), Dialog.BUTTON_POSITIVE);
         waitFor(() -> rowWith(checkout, "T-1005") == null);
-        assertEquals("0", ToolSQLiteHelper.getInstance(app).getToolDetailById("5", "", "").getEmployeeId());
+        assertEquals("0", tool("5").getEmployeeId());
 
         checkout.findViewById(R.id.tvEmpPhoto).performClick();
         pickItem(waitForList(), 0);
@@ -96,17 +119,13 @@ public class ToolTrackerTest extends AppTest {
         myTools.findViewById(R.id.tvKeyIn).performClick();
         ((EditText) myTools.findViewById(R.id.etKeyInQrCode)).setText("T-1006");
         myTools.findViewById(R.id.tvSaveP).performClick();
-        waitFor(() -> rowWith(myTools, "T-1006") != null && ToolSQLiteHelper.getInstance(app).getToolDetailById("6", "", "").isAssigned());
+        waitFor(() -> rowWith(myTools, "T-1006") != null && tool("6").isAssigned());
 
         idle(100);
         scanQr(reader, "T-2001");
         myTools.findViewById(R.id.tvNewTool).performClick();
         AutoCompleteTextView category = myTools.findViewById(R.id.etCategory);
-        category.requestFocus();
-        category.setText("Hand");
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView choices = ((ListPopupWindow) ReflectionHelpers.getField(category, "mPopup")).getListView();
-        choices.performItemClick(null, 0, 0);
+        choose(category, "Hand", "Hand tools");
         ((EditText) myTools.findViewById(R.id.etDesc)).setText("Ridgid pipe threader");
         myTools.findViewById(R.id.tvSaveN).performClick();
         waitFor(() -> shadowOf(myTools).peekNextStartedActivity() != null);
@@ -121,6 +140,52 @@ public class ToolTrackerTest extends AppTest {
         myTools.findViewById(R.id.tvDone).performClick();
         waitForMessage("Inventory done for 1 tool(s).");
         assertEquals(View.GONE, myTools.findViewById(R.id.tvPerformInventory).getVisibility());
+    }
+
+    @Test
+    public void jobToolsListAndScan() throws Exception {
+        MyJobToolsListActivity jobTools = open(toolTrackerFromStart(), R.string.title_tool_job_list);
+        waitFor(() -> rowWith(jobTools, "T-1002 DeWalt circular saw (M L)") != null);
+        assertNotNull(rowWith(jobTools, "T-1008 Milwaukee band saw (S S)"));
+        assertNull(rowWith(jobTools, "T-1004"));
+        QRCodeReaderView reader = jobTools.findViewById(R.id.qrdecoderview);
+        surfaceShown(reader);
+
+        scanQr(reader, "T-1009");
+        assertNotNull(rowWith(jobTools, "T-1009 Ridgid pipe wrench 24 in (A F)"));
+        waitFor(() -> tool("9").isAssigned() && "101".equals(tool("9").getUserId()));
+    }
+
+    @Test
+    public void assignToolsToAJobAndUser() throws Exception {
+        AssignToolsListActivity list = open(toolTrackerFromStart(), R.string.title_assign_list);
+        waitFor(() -> ToolSQLiteHelper.getInstance(app).getToolDetailByCode("T-1005", "1") != null);
+        QRCodeReaderView reader = list.findViewById(R.id.qrdecoderview);
+        surfaceShown(reader);
+        scanQr(reader, "T-1005");
+        assertNotNull(rowWith(list, "T-1005"));
+        idle(100);
+        scanQr(reader, "T-30");
+        list.findViewById(R.id.tvKeyIn).performClick();
+        ((EditText) list.findViewById(R.id.etKeyInQrCode)).setText("T-1006");
+        list.findViewById(R.id.tvSaveP).performClick();
+        assertNotNull(rowWith(list, "T-1006"));
+
+        list.findViewById(R.id.tvAssign).performClick();
+        waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+        AssignToolsToUserActivity assign = next(list);
+        AutoCompleteTextView job = assign.findViewById(R.id.tvSelectJob);
+        AutoCompleteTextView user = assign.findViewById(R.id.tvSelectUser);
+        choose(job, "J-502", "J-502 (Maple Street School)");
+        choose(user, "Sam", "Sam Selector");
+        assign.findViewById(R.id.rbUser).performClick();
+        choose(user, "Dana", "Dana Department");
+        choose(job, "504", "J-504 (Airport Hangar 4)");
+        assign.findViewById(R.id.tvSend).performClick();
+        clickButton(waitForMessage("You are about to assign 2 tools to Dana Department at Airport Hangar 4"), Dialog.BUTTON_POSITIVE);
+        clickButton(waitForMessage("2 tool(s) assigned to Dana Department at Airport Hangar 4."), Dialog.BUTTON_POSITIVE);
+        assertTrue(assign.isFinishing());
+        waitFor(() -> rowWith(list, "T-1005") == null && rowWith(list, "T-1006") == null);
     }
 
     // ------------------------------------------------------------------ helpers
@@ -187,8 +252,44 @@ public class ToolTrackerTest extends AppTest {
         return false;
     }
 
+    /** The tool's row in the local tool database (an empty item when there is none). */
+    protected GetToolAllToolDataItem tool(String toolId) {
+        GetToolAllToolDataItem item = ToolSQLiteHelper.getInstance(app).getToolDetailById(toolId, "", "");
+        return item != null ? item : new GetToolAllToolDataItem();
+    }
+
     protected static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Types into a drop-down field and picks the first suggestion, which must read expected. */
+    protected void choose(AutoCompleteTextView field, String typed, String expected) {
+        waitForReplies();
+        field.requestFocus();
+        field.setText(typed);
+        ListAdapter adapter = field.getAdapter();
+        waitFor(() -> adapter.getCount() > 0
+                && expected.equals(((Filterable) adapter).getFilter().convertResultToString(adapter.getItem(0)).toString()));
+        ListPopupWindow popup = ReflectionHelpers.getField(field, "mPopup");
+        if (!popup.isShowing()) {
+            field.showDropDown();
+        }
+        ListView rows = popup.getListView();
+        rows.performItemClick(adapter.getView(0, null, rows), 0, adapter.getItemId(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(expected, field.getText().toString());
+    }
+
+    /** Waits until no request's "Please wait..." spinner shows. */
+    protected void waitForReplies() {
+        waitFor(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d instanceof ProgressDialog && d.isShowing()) {
+                    return false;
+                }
+            }
+            return true;
+        });
     }
 
     /** The camera preview's surface appears, as it does when the screen shows. */

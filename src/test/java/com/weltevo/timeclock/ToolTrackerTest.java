@@ -20,6 +20,7 @@ import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.weltevo.timeclock.dlazaro66.qrcodereaderview.QRCodeReaderView;
@@ -188,6 +189,71 @@ public class ToolTrackerTest extends AppTest {
         waitFor(() -> rowWith(list, "T-1005") == null && rowWith(list, "T-1006") == null);
     }
 
+    @Test
+    public void toolConditionPhotosAndNote() throws Exception {
+        MyToolsListActivity myTools = open(toolTrackerFromStart(), R.string.title_tool_list);
+        ToolConditionActivity condition = conditionOf(myTools, "T-1001");
+        condition.findViewById(R.id.tvPoor).performClick();
+        condition.findViewById(R.id.tvMissingPart).performClick();
+        for (int i = 0; i < 2; i++) {
+            condition.findViewById(R.id.ivAddImage).performClick();
+            pickItem(waitForList(), 0);
+            Intent camera = shadowOf(condition).getNextStartedActivityForResult().intent;
+            shadowOf(condition).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", smallImage()));
+        }
+        condition.findViewById(R.id.tvDone).performClick();
+        clickButton(waitForMessage("Condition of T-1001 saved with 2 photo(s)."), Dialog.BUTTON_POSITIVE);
+        assertTrue(condition.isFinishing());
+
+        ToolConditionActivity again = conditionOf(myTools, "T-1001");
+        RecyclerView photos = again.findViewById(R.id.recyclerViewGallery);
+        assertEquals(2, photos.getAdapter().getItemCount());
+        layout(photos).getChildAt(0).findViewById(R.id.ivDeleteImage).performClick();
+        clickButton(waitForMessage("Are you sure you want to delete this tool image?"), Dialog.BUTTON_POSITIVE);
+        waitForMessage("Photo deleted.");
+        assertEquals(1, photos.getAdapter().getItemCount());
+
+        again.findViewById(R.id.tvAddNote).performClick();
+        ((EditText) again.findViewById(R.id.etAddNote)).setText("Chuck key missing");
+        again.findViewById(R.id.tvSaveP).performClick();
+        waitForMessage("Note added to T-1001.");
+    }
+
+    @Test
+    public void toolManagerSearchSortPageAssignAndCategory() throws Exception {
+        ToolManagerActivity manager = open(toolTrackerFromStart(), R.string.title_tool_manager);
+        waitFor(() -> rowWith(manager, "Bosch rotary laser level") != null);
+        RecyclerView list = manager.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
+        assertEquals("Werner 8 ft step ladder", text(layout(list).getChildAt(11), R.id.tvToolDescription));
+
+        SearchView search = manager.findViewById(R.id.orderSearchView);
+        search.setQuery("saw", true);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("T-1002", text(layout(list).getChildAt(0), R.id.tvToolNo));
+        manager.findViewById(R.id.tvToolQr).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("T-1008", text(layout(list).getChildAt(0), R.id.tvToolNo));
+
+        rowWith(manager, "T-1008").performClick();
+        waitForReplies();
+        assertEquals("J-501 (Harbor View Tower)", ((TextView) manager.findViewById(R.id.tvSelectJob)).getText().toString());
+        assertEquals("Sam Selector", ((TextView) manager.findViewById(R.id.tvSelectUser)).getText().toString());
+        choose(manager.findViewById(R.id.tvSelectJob), "J-503", "J-503 (Riverside Clinic)");
+        choose(manager.findViewById(R.id.tvSelectUser), "Alex", "Alex Foreman");
+        manager.findViewById(R.id.tvSaveN).performClick();
+        waitFor(() -> rowWith(manager, "Riverside Clinic") != null);
+        assertNotNull(rowWith(manager, "Alex Foreman"));
+
+        for (int i = 0; i < 2; i++) {
+            layout(list).getChildAt(i).findViewById(R.id.cbNo).performClick();
+        }
+        manager.findViewById(R.id.tvAssign).performClick();
+        choose(manager.findViewById(R.id.etCategory), "Lift", "Ladders and lifts");
+        manager.findViewById(R.id.tvSaveC).performClick();
+        waitForMessage("Ladders and lifts assigned to 2 tool(s).");
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** Logs in as Alex Foreman, picks job 501 and opens the dashboard's tool tracker. */
@@ -214,6 +280,25 @@ public class ToolTrackerTest extends AppTest {
         return next(menu);
     }
 
+    /** Taps the tool's row in a tool list and starts the condition screen that opens. */
+    private ToolConditionActivity conditionOf(Activity list, String code) throws Exception {
+        waitFor(() -> rowWith(list, code) != null);
+        while (shadowOf(list).getNextStartedActivity() != null) {
+            // intents started earlier (the camera's) are not this screen
+        }
+        rowWith(list, code).performClick();
+        waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+        return next(list);
+    }
+
+    /** Lays the list out on a phone-sized screen, so its rows exist. */
+    protected static RecyclerView layout(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.AT_MOST));
+        rv.layout(0, 0, rv.getMeasuredWidth(), rv.getMeasuredHeight());
+        return rv;
+    }
+
     @SuppressWarnings("unchecked")
     protected <T extends Activity> T next(Activity from) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -226,10 +311,7 @@ public class ToolTrackerTest extends AppTest {
 
     /** The first list row (of the screen's recyclerView) whose text contains text, or null. */
     protected View rowWith(Activity a, String text) {
-        RecyclerView rv = a.findViewById(R.id.recyclerView);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.AT_MOST));
-        rv.layout(0, 0, rv.getMeasuredWidth(), rv.getMeasuredHeight());
+        RecyclerView rv = layout(a.findViewById(R.id.recyclerView));
         for (int i = 0; i < rv.getChildCount(); i++) {
             if (hasText(rv.getChildAt(i), text)) {
                 return rv.getChildAt(i);
@@ -260,6 +342,10 @@ public class ToolTrackerTest extends AppTest {
 
     protected static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** Types into a drop-down field and picks the first suggestion, which must read expected. */

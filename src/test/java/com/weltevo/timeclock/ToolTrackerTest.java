@@ -4,10 +4,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.View;
@@ -22,9 +25,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import com.weltevo.timeclock.dlazaro66.qrcodereaderview.QRCodeReaderView;
 import com.weltevo.timeclock.model.GetToolAllToolDataItem;
+import com.weltevo.timeclock.services.SyncServiceUsingWorker;
 import com.weltevo.timeclock.commons.CommonFunctions;
 import com.weltevo.timeclock.util.EmployeeSQLiteHelper;
 import com.weltevo.timeclock.util.ToolCategorySQLiteHelper;
@@ -36,6 +42,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -159,19 +166,27 @@ public class ToolTrackerTest extends AppTest {
 
     @Test
     public void assignToolsToAJobAndUser() throws Exception {
-        AssignToolsListActivity list = open(toolTrackerFromStart(), R.string.title_assign_list);
+        Activity tools = toolTrackerFromStart();
+        AssignToolsListActivity offline = open(tools, R.string.title_assign_list);
         waitFor(() -> ToolSQLiteHelper.getInstance(app).getToolDetailByCode("T-1005", "1") != null);
-        QRCodeReaderView reader = list.findViewById(R.id.qrdecoderview);
+        online(false);
+        QRCodeReaderView reader = offline.findViewById(R.id.qrdecoderview);
         surfaceShown(reader);
         scanQr(reader, "T-1005");
-        assertNotNull(rowWith(list, "T-1005"));
+        assertNotNull(rowWith(offline, "T-1005"));
         idle(100);
         scanQr(reader, "T-30");
-        list.findViewById(R.id.tvKeyIn).performClick();
-        ((EditText) list.findViewById(R.id.etKeyInQrCode)).setText("T-1006");
-        list.findViewById(R.id.tvSaveP).performClick();
-        assertNotNull(rowWith(list, "T-1006"));
+        offline.findViewById(R.id.tvKeyIn).performClick();
+        ((EditText) offline.findViewById(R.id.etKeyInQrCode)).setText("T-1006");
+        offline.findViewById(R.id.tvSaveP).performClick();
+        assertNotNull(rowWith(offline, "T-1006"));
+        offline.findViewById(R.id.tvAssign).performClick();
+        waitForMessage("Your \"Assign Tool List\" has been saved.");
+        offline.findViewById(R.id.ivMenu).performClick();
 
+        online(true);
+        AssignToolsListActivity list = open(tools, R.string.title_assign_list);
+        waitFor(() -> rowWith(list, "T-1005") != null && rowWith(list, "T-1006") != null);
         list.findViewById(R.id.tvAssign).performClick();
         waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
         AssignToolsToUserActivity assign = next(list);
@@ -252,6 +267,63 @@ public class ToolTrackerTest extends AppTest {
         choose(manager.findViewById(R.id.etCategory), "Lift", "Ladders and lifts");
         manager.findViewById(R.id.tvSaveC).performClick();
         waitForMessage("Ladders and lifts assigned to 2 tool(s).");
+    }
+
+    @Test
+    public void offlineWorkIsKeptAndUploaded() throws Exception {
+        Activity tools = toolTrackerFromStart();
+        Activity first = open(tools, R.string.title_tool_list);
+        waitFor(() -> !ToolCategorySQLiteHelper.getInstance(app).getToolCatList("1").isEmpty());
+        first.finish();
+        CheckoutActivity checkout = open(tools, R.string.title_checkout);
+        waitFor(() -> EmployeeSQLiteHelper.getInstance(app).getEmpDetailByNumber("1001", "1") != null);
+        QRCodeReaderView reader = checkout.findViewById(R.id.qrdecoderview);
+        surfaceShown(reader);
+        scanQr(reader, "1001;Maria Lopez");
+        clickButton(waitForMessage("Do you want to scan tools now?"), Dialog.BUTTON_POSITIVE);
+        idle(100);
+        scanQr(reader, "T-1005");
+        waitFor(() -> "1".equals(tool("5").getEmployeeId()));
+
+        online(false);
+        rowWith(checkout, "T-1005").findViewById(R.id.tvRemove).performClick();
+        clickButton(waitForMessage("Are you sure you want to remove this tool?"), Dialog.BUTTON_POSITIVE);
+        idle(100);
+        scanQr(reader, "T-1009");
+        assertEquals("removeTool", tool("5").getScanType());
+        assertTrue(tool("9").isOffline());
+        checkout.finish();
+
+        MyToolsListActivity myTools = open(tools, R.string.title_tool_list);
+        assertNotNull(rowWith(myTools, "T-1001"));
+        surfaceShown(myTools.findViewById(R.id.qrdecoderview));
+        scanQr(myTools.findViewById(R.id.qrdecoderview), "T-3001");
+        myTools.findViewById(R.id.tvNewTool).performClick();
+        choose(myTools.findViewById(R.id.etCategory), "Lift", "Ladders and lifts");
+        ((EditText) myTools.findViewById(R.id.etDesc)).setText("Genie scissor lift");
+        myTools.findViewById(R.id.tvSaveN).performClick();
+        assertNotNull(rowWith(myTools, "T-3001"));
+        myTools.finish();
+        assertEquals(3, ToolSQLiteHelper.getInstance(app).getUnsyncedToolRecords().size());
+
+        online(true);
+        CheckoutActivity back = open(tools, R.string.title_checkout);
+        waitFor(() -> ToolSQLiteHelper.getInstance(app).getUnsyncedToolRecords().isEmpty());
+        surfaceShown(back.findViewById(R.id.qrdecoderview));
+        scanQr(back.findViewById(R.id.qrdecoderview), "1001;Maria Lopez");
+        waitForMessage("Do you want to scan tools now?");
+        assertNotNull(rowWith(back, "T-1009"));
+        assertNull(rowWith(back, "T-1005"));
+        MyToolsListActivity mine = open(tools, R.string.title_tool_list);
+        waitFor(() -> rowWith(mine, "T-3001 Genie scissor lift") != null);
+
+        online(false);
+        surfaceShown(mine.findViewById(R.id.qrdecoderview));
+        scanQr(mine.findViewById(R.id.qrdecoderview), "T-1011");
+        online(true);
+        assertEquals(1, ToolSQLiteHelper.getInstance(app).getUnsyncedToolRecords().size());
+        WorkManager.getInstance(app).enqueue(OneTimeWorkRequest.from(SyncServiceUsingWorker.class));
+        waitFor(() -> ToolSQLiteHelper.getInstance(app).getUnsyncedToolRecords().isEmpty());
     }
 
     // ------------------------------------------------------------------ helpers
@@ -376,6 +448,13 @@ public class ToolTrackerTest extends AppTest {
             }
             return true;
         });
+    }
+
+    /** Connects the device to the network or takes it off. */
+    protected void online(boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
     /** The camera preview's surface appears, as it does when the screen shows. */

@@ -326,6 +326,45 @@ public class ToolTrackerTest extends AppTest {
         waitFor(() -> ToolSQLiteHelper.getInstance(app).getUnsyncedToolRecords().isEmpty());
     }
 
+    @Test
+    public void checkoutRefusesUnknownBadgesAndTools() throws Exception {
+        CheckoutActivity checkout = open(toolTrackerFromStart(), R.string.title_checkout);
+        waitFor(() -> EmployeeSQLiteHelper.getInstance(app).getEmpDetailByNumber("1001", "1") != null);
+        QRCodeReaderView reader = checkout.findViewById(R.id.qrdecoderview);
+        surfaceShown(reader);
+        for (String badge : new String[]{"9999;Nobody", "Maria Lopez"}) {
+            scanQr(reader, badge);
+            clickButton(waitForMessage("Employee not available."), Dialog.BUTTON_POSITIVE);
+            idle(100);
+        }
+        scanQr(reader, "1001;Maria Lopez");
+        clickButton(waitForMessage("Do you want to scan tools now?"), Dialog.BUTTON_POSITIVE);
+        assertEquals(View.GONE, rowWith(checkout, "T-1002").findViewById(R.id.tvRemove).getVisibility());
+        idle(100);
+        scanQr(reader, "T-9999");
+        waitForMessage("Tool Not Found. Do you want to try again?");
+    }
+
+    @Test
+    public void conditionNeedsAConditionAtMostFourPhotosAndAConnection() throws Exception {
+        ToolConditionActivity condition = conditionOf(open(toolTrackerFromStart(), R.string.title_tool_list), "T-1003");
+        condition.findViewById(R.id.tvGood).performClick();
+        condition.findViewById(R.id.tvDone).performClick();
+        clickButton(waitForMessage("Please select atleast one condition."), Dialog.BUTTON_POSITIVE);
+        for (int i = 0; i < 4; i++) {
+            condition.findViewById(R.id.ivAddImage).performClick();
+            pickItem(waitForList(), 0);
+            shadowOf(condition).receiveResult(shadowOf(condition).getNextStartedActivityForResult().intent,
+                    Activity.RESULT_OK, new Intent().putExtra("data", smallImage()));
+        }
+        condition.findViewById(R.id.ivAddImage).performClick();
+        clickButton(waitForMessage("You cannot select more than 4 tool images"), Dialog.BUTTON_POSITIVE);
+        condition.findViewById(R.id.tvBroken).performClick();
+        online(false);
+        condition.findViewById(R.id.tvDone).performClick();
+        waitForMessage("Internet connection is not available or request timed out.");
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** Logs in as Alex Foreman, picks job 501 and opens the dashboard's tool tracker. */

@@ -300,7 +300,8 @@ final class MaterialActions {
 
     /**
      * Saves an order: orderData = {order_id?, job_id, po_number, items:[GetOrderSubmitItem],
-     * send_to?}. A commodity order without send_to is saved for later; with send_to it is sent.
+     * send_to?, msg_body?} (files in multipart parts). A commodity order without send_to is saved
+     * for later; with send_to it is sent, and the e-mail is recorded with its message and files.
      * Lines flagged is_deleted "1" are removed.
      */
     static JsonObject orderSubmit(State s, Req r) {
@@ -430,6 +431,8 @@ final class MaterialActions {
             mail.addProperty("userId", Json.str(user, "user_id"));
             mail.addProperty("sent_on", State.now());
             mail.add("send_to", to);
+            mail.addProperty("msg_body", Json.str(data, "msg_body"));
+            mail.add("files", fileList(r));
             s.list("sent_orders").add(mail);
             return Json.ok("Order " + Json.str(order, "orderNo") + " sent to " + to.size() + " recipient(s).");
         }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.weltevo.timeclock.model.GetBuyoutOrderEmailsListData;
+import com.weltevo.timeclock.model.GetOrderEmailListData;
 import com.weltevo.timeclock.model.JobData;
 import com.weltevo.timeclock.util.AppPreferences;
 import com.weltevo.timeclock.util.Constants;
@@ -24,9 +25,9 @@ import com.google.gson.reflect.TypeToken;
 import java.lang.reflect.Type;
 
 /**
- * Screen that collects a name and an email and hands them to the open
- * BuyoutReleaseOrderEmailActivity. It sends nothing to a server itself, so responseResult does
- * nothing.
+ * Screen that collects a name and an email and hands them to the open OrderEmailActivity, else
+ * to the open BuyoutReleaseOrderEmailActivity. It sends nothing to a server itself, so
+ * responseResult does nothing.
  */
 public class AddEmailActivity extends AppCompatActivity implements Constants, ResponseResult {
 
@@ -145,9 +146,13 @@ public class AddEmailActivity extends AppCompatActivity implements Constants, Re
             } else {
                 // This runs while this window still holds focus, before finish.
                 hideKeyboard();
-                // If the buyout screen is gone, getInstance returns null. The exception is caught
-                // below and this screen stays open without adding anything.
-                BuyoutReleaseOrderEmailActivity.getInstance().addEmailNotification(new GetBuyoutOrderEmailsListData("0", name, email, true));
+                // If neither e-mail screen is open, getInstance returns null. The exception is
+                // caught below and this screen stays open without adding anything.
+                if (OrderEmailActivity.getInstance() != null) {
+                    OrderEmailActivity.getInstance().addEmailNotification(new GetOrderEmailListData("0", name, email, true));
+                } else {
+                    BuyoutReleaseOrderEmailActivity.getInstance().addEmailNotification(new GetBuyoutOrderEmailsListData("0", name, email, true));
+                }
                 finish();
             }
         } catch (Exception e) {

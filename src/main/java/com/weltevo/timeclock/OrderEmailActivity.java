@@ -374,6 +374,18 @@ public class OrderEmailActivity extends AppCompatActivity implements Constants,
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+                // Load the next page once the last item is fully visible
+                if (!isLoading && pageno < totalpage && layoutManager != null
+                        && layoutManager.findLastCompletelyVisibleItemPosition() == listBuyoutData.size() - 1) {
+                    loadMoreBuyoutOrderList();
+                }
+            }
+        });
 
 
         recyclerViewFiles = findViewById(R.id.recyclerViewFiles);
@@ -553,10 +565,10 @@ public class OrderEmailActivity extends AppCompatActivity implements Constants,
                 .setPositiveButton("Yes",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
-                                // Also closes the buyout release detail screen if it is still
+                                // Also closes the commodity detail screen if it is still
                                 // alive, so confirming does not return the user to it.
-                                if (BuyoutReleaseOrderDetailActivity.getInstance() != null) {
-                                    BuyoutReleaseOrderDetailActivity.getInstance().finish();
+                                if (OrderCommodityDetailActivity.getInstance() != null) {
+                                    OrderCommodityDetailActivity.getInstance().finish();
                                 }
                                 finish();
                             }
@@ -766,6 +778,7 @@ public class OrderEmailActivity extends AppCompatActivity implements Constants,
             // Replaces any earlier send_to in the order map, so a retry sends the current
             // selection.
             selectedOrderData.put("send_to", listMap);
+            selectedOrderData.put("msg_body", etEmailMessage.getText().toString().trim());
 
             // The whole order map travels as one JSON string in the orderData field.
             map.put("orderData", new Gson().toJson(selectedOrderData));
@@ -777,8 +790,8 @@ public class OrderEmailActivity extends AppCompatActivity implements Constants,
 
             VolleyJSONCaller orderSubmitCaller =
                     new VolleyJSONCaller(this, "OrderSubmit",
-                            "https://api.orders.example/api/mobile-api", map, 1);
-            orderSubmitCaller.execute();
+                            "https://api.orders.example/api/mobile-api", map, listFileUri, listFileNames, 1);
+            orderSubmitCaller.executeMultiPart();
         }
     }
 

@@ -22,6 +22,13 @@ public class GetOrderEmailListData {
     private boolean isSelected;
     private int position;
 
+    public GetOrderEmailListData(String id, String name, String email, boolean isSelected) {
+        this.id = id;
+        this.name = name;
+        this.email = email;
+        this.isSelected = isSelected;
+    }
+
     public String getId() {
         return id;
     }

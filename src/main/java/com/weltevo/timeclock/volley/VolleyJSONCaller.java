@@ -758,8 +758,8 @@ public class VolleyJSONCaller implements Constants {
 
                     try {
 
-                        // Only buyoutReleaseSubmit is parsed on this path; any other apiName gets
-                        // no callback.
+                        // Only buyoutReleaseSubmit and OrderSubmit are parsed on this path; any
+                        // other apiName gets no callback.
                         switch (apiName) {
                             case "buyoutReleaseSubmit":
                                 Type listType18 = new TypeToken<SendBuyoutReleaseInfo>() {
@@ -769,6 +769,9 @@ public class VolleyJSONCaller implements Constants {
                                 // the platform default charset, which is UTF-8 on Android.
                                 SendBuyoutReleaseInfo sendBuyoutReleaseInfo = gson15.fromJson(new String(response.data), listType18);
                                 resultGeoname.responseResult(sendBuyoutReleaseInfo);
+                                break;
+                            case "OrderSubmit":
+                                resultGeoname.responseResult(new Gson().fromJson(new String(response.data), GetOrderSubmitInfo.class));
                                 break;
                         }
 

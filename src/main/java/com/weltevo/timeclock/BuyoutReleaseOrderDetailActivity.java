@@ -375,6 +375,19 @@ public class BuyoutReleaseOrderDetailActivity extends AppCompatActivity implemen
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+                // The item reply has no page count: once the last item is fully visible the next
+                // page is asked for, until a page comes back empty and isLoading stays set.
+                if (!isLoading && layoutManager != null
+                        && layoutManager.findLastCompletelyVisibleItemPosition() == listBuyoutData.size() - 1) {
+                    loadMoreBuyoutOrderList();
+                }
+            }
+        });
     }
 
     /**
@@ -468,6 +481,7 @@ public class BuyoutReleaseOrderDetailActivity extends AppCompatActivity implemen
      */
     public void getBuyoutOrderList() {
         try {
+            isLoading = true;
             Map<String, String> postParams = new HashMap<>();
             postParams.put("action", "OrderItemList");
             postParams.put("jobId", jobData.getJobId());

@@ -163,6 +163,29 @@ public class OrderBuyoutActivity extends AppCompatActivity implements Constants,
         tvDesc = (TextViewDrawableSize) findViewById(R.id.tvDescription);
         tvArea = (TextViewDrawableSize) findViewById(R.id.tvArea);
 
+        // Sort headers as on the buyout release list: a tap sorts by that column descending, a
+        // second tap on the same column flips the order; the other headers show unsorted.
+        View.OnClickListener sortListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String orderBy = v == tvOrderNo ? "orderNo" : v == tvDesc ? "description" : "area";
+                strOrderType = orderBy.equals(strOrderBy) && strOrderType.equals("desc") ? "asc" : "desc";
+                strOrderBy = orderBy;
+                for (TextView header : new TextView[]{tvOrderNo, tvDesc, tvArea}) {
+                    header.setCompoundDrawablesWithIntrinsicBounds(0, 0, header != v ? R.drawable.ic_unsort
+                            : strOrderType.equals("asc") ? R.drawable.ic_asc : R.drawable.ic_desc, 0);
+                }
+                initialBuyoutOrderList();
+                getBuyoutOrderList();
+            }
+        };
+        tvOrderNo.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_desc, 0);
+        tvDesc.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_unsort, 0);
+        tvArea.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_unsort, 0);
+        tvOrderNo.setOnClickListener(sortListener);
+        tvDesc.setOnClickListener(sortListener);
+        tvArea.setOnClickListener(sortListener);
+
         orderSearchView = (SearchView) findViewById(R.id.orderSearchView);
         orderSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override

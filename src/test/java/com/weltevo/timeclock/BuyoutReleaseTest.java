@@ -1,0 +1,86 @@
+package com.weltevo.timeclock;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.ByteArrayInputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class BuyoutReleaseTest extends MaterialTest {
+
+    @Test
+    public void releaseSentWithRecipientsFileAndMessage() throws Exception {
+        Activity material = openMaterialFromStart();
+        click(row(material.findViewById(R.id.recyclerView), 0));
+        Activity orders = next(material);
+        RecyclerView list = orders.findViewById(R.id.recyclerView);
+        assertText("BO-2012", row(list, 0).findViewById(R.id.tvOrderNo));
+        row(list, 11);
+        click(orders.findViewById(R.id.tvOrderNo));
+        row(list, 11);
+        assertText("BO-2001", row(list, 0).findViewById(R.id.tvOrderNo));
+        ((SearchView) orders.findViewById(R.id.orderSearchView)).setQuery("rebar package", true);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        click(row(list, 0));
+
+        Activity detail = next(orders);
+        RecyclerView items = detail.findViewById(R.id.recyclerView);
+        click(row(items, 0).findViewById(R.id.tvRelQty));
+        EditText qty = detail.findViewById(R.id.etRelQty);
+        assertEquals("380", qty.getText().toString());
+        qty.setText("100");
+        click(detail.findViewById(R.id.tvSaveP));
+        assertText("100", row(items, 0).findViewById(R.id.tvRelQty));
+        click(detail.findViewById(R.id.tvNext));
+
+        Activity email = next(detail);
+        RecyclerView to = email.findViewById(R.id.recyclerView);
+        waitFor(() -> to.getAdapter().getItemCount() == 4);
+        click(email.findViewById(R.id.tvNewEmail));
+        Activity add = next(email);
+        ((EditText) add.findViewById(R.id.etEnterName)).setText("Site Lead");
+        ((EditText) add.findViewById(R.id.etEnterEmail)).setText("lead@example.com");
+        click(add.findViewById(R.id.btnSave));
+        assertEquals(5, to.getAdapter().getItemCount());
+
+        Uri file = Uri.parse("content://files.example/delivery-plan.pdf");
+        shadowOf(email.getContentResolver()).registerInputStream(file, new ByteArrayInputStream("plan".getBytes()));
+        shadowOf(email.getContentResolver()).setCursor(file, new BaseCursor() {
+            @Override public boolean moveToFirst() { return true; }
+            @Override public int getColumnIndex(String column) { return 0; }
+            @Override public String getString(int column) { return "delivery-plan.pdf"; }
+            @Override public void close() { }
+        });
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(email.findViewById(R.id.tvAttach));
+        click(email.findViewById(R.id.tvSaveP));
+        ShadowActivity.IntentForResult chooser = shadowOf(email).getNextStartedActivityForResult();
+        shadowOf(email).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(file));
+        assertText("Attach - 1", email.findViewById(R.id.tvAttach));
+        ((EditText) email.findViewById(R.id.etEmailMessage)).setText("Deliver to gate 2.");
+        click(email.findViewById(R.id.tvNext));
+        yes();
+        assertEquals("Release sent successfully!", dialogMessage());
+
+        JsonObject release = serverData().getAsJsonArray("releases").get(0).getAsJsonObject();
+        assertEquals("[{\"id\":\"1\",\"qty\":100}]", release.get("items").toString());
+        assertEquals(3, release.getAsJsonArray("send_to").size());
+        assertEquals("lead@example.com", release.getAsJsonArray("send_to").get(2).getAsJsonObject().get("email").getAsString());
+        assertEquals("Deliver to gate 2.", release.get("msg_body").getAsString());
+        assertEquals("delivery-plan.pdf", release.getAsJsonArray("files").get(0).getAsJsonObject().get("name").getAsString());
+    }
+}

@@ -1,9 +1,6 @@
 package com.weltevo.timeclock;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.SearchView;
@@ -12,13 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.fakes.BaseCursor;
-import org.robolectric.shadows.ShadowActivity;
-
-import java.io.ByteArrayInputStream;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 public class BuyoutReleaseTest extends MaterialTest {
 
@@ -57,24 +49,12 @@ public class BuyoutReleaseTest extends MaterialTest {
         click(add.findViewById(R.id.btnSave));
         assertEquals(5, to.getAdapter().getItemCount());
 
-        Uri file = Uri.parse("content://files.example/delivery-plan.pdf");
-        shadowOf(email.getContentResolver()).registerInputStream(file, new ByteArrayInputStream("plan".getBytes()));
-        shadowOf(email.getContentResolver()).setCursor(file, new BaseCursor() {
-            @Override public boolean moveToFirst() { return true; }
-            @Override public int getColumnIndex(String column) { return 0; }
-            @Override public String getString(int column) { return "delivery-plan.pdf"; }
-            @Override public void close() { }
-        });
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        click(email.findViewById(R.id.tvAttach));
-        click(email.findViewById(R.id.tvSaveP));
-        ShadowActivity.IntentForResult chooser = shadowOf(email).getNextStartedActivityForResult();
-        shadowOf(email).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(file));
+        attach(email, "delivery-plan.pdf");
         assertText("Attach - 1", email.findViewById(R.id.tvAttach));
         ((EditText) email.findViewById(R.id.etEmailMessage)).setText("Deliver to gate 2.");
         click(email.findViewById(R.id.tvNext));
         yes();
-        assertEquals("Release sent successfully!", dialogMessage());
+        assertEquals("Release sent successfully!", waitForMessage());
 
         JsonObject release = serverData().getAsJsonArray("releases").get(0).getAsJsonObject();
         assertEquals("[{\"id\":\"1\",\"qty\":100}]", release.get("items").toString());

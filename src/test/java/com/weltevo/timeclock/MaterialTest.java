@@ -1,38 +1,45 @@
 package com.weltevo.timeclock;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.weltevo.timeclock.model.GetOrderNewItemListData;
 import com.weltevo.timeclock.util.AppPreferences;
 
-import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.io.ByteArrayInputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Helpers of the material tracker tests: the way in, moving between screens, rows of lists. */
+/**
+ * Helpers of the material tracker tests: the way in, moving between screens, rows of lists. The
+ * screen is a common phone's.
+ */
+@Config(qualifiers = "w411dp-h731dp")
 public abstract class MaterialTest extends AppTest {
 
     /** Logs in as Alex Foreman, picks job 501 and opens the dashboard's material entry. */
     protected Activity openMaterialFromStart() throws Exception {
-        Activity login = launch();
-        ((EditText) login.findViewById(R.id.userNameEdittext)).setText("alex.foreman@example.com");
-        ((EditText) login.findViewById(R.id.passwordEdittext)).setText("clock123");
-        login.findViewById(R.id.loginTV).performClick();
-        Activity jobs = next(login);
+        Activity jobs = logIn("alex.foreman@example.com", "clock123");
         ListView list = jobs.findViewById(R.id.jobListView);
         waitFor(() -> list.getAdapter().getCount() == 3);
         list.performItemClick(null, 0, 0);
@@ -51,51 +58,84 @@ public abstract class MaterialTest extends AppTest {
     }
 
     /** Waits for the screen the given one starts and creates it, as Android would. */
-    @SuppressWarnings("unchecked")
-    protected <T extends Activity> T next(Activity from) throws Exception {
-        Intent[] intent = new Intent[1];
-        waitFor(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null);
-        Class<? extends Activity> cls = Class.forName(intent[0].getComponent().getClassName()).asSubclass(Activity.class);
-        return (T) Robolectric.buildActivity(cls, intent[0]).setup().get();
+    protected Activity next(Activity from) throws Exception {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return startNext(from);
     }
 
     /** The view of a list's row, once the list shows it (scrolled there, as a user would). */
     protected View row(RecyclerView list, int position) {
         waitFor(() -> {
-            if (list.getAdapter().getItemCount() > 0) {
-                list.scrollToPosition(Math.min(position, list.getAdapter().getItemCount() - 1));
-            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-            return holder != null && !holder.itemView.isLayoutRequested();
+            if (holder == null || holder.itemView.isLayoutRequested()) {
+                int first = ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition();
+                list.scrollBy(0, position < first ? -list.getHeight() / 2 : list.getHeight() / 2);
+                return false;
+            }
+            return true;
         });
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     protected void click(View view) {
         view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowIdle();
     }
 
     /** Answers the alert that is showing with its positive button. */
     protected void yes() {
         ((AlertDialog) waitForDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowIdle();
+    }
+
+    protected void shadowIdle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The message of the alert shown last. */
-    protected String dialogMessage() {
-        return shadowOf((AlertDialog) waitForDialog()).getMessage().toString();
+    /** Attaches a small file through the screen's chooser, as a file picker answers it. */
+    protected void attach(Activity screen, String name) {
+        Uri file = Uri.parse("content://files.example/" + name);
+        shadowOf(screen.getContentResolver()).registerInputStream(file, new ByteArrayInputStream(name.getBytes()));
+        shadowOf(screen.getContentResolver()).setCursor(file, new BaseCursor() {
+            @Override public boolean moveToFirst() { return true; }
+            @Override public int getColumnIndex(String column) { return 0; }
+            @Override public String getString(int column) { return name; }
+            @Override public void close() { }
+        });
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(screen.findViewById(R.id.tvAttach));
+        click(screen.findViewById(R.id.tvSaveP));
+        ShadowActivity.IntentForResult chooser = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(file));
     }
 
-    /** The stand-in server's data as it is now. */
+    /** Adds an order line through the item popup: part (its unit comes with it), quantity, note. */
+    protected void addItem(Activity order, String part, String qty, String note) {
+        click(order.findViewById(R.id.tvAddItem));
+        AutoCompleteTextView parts = order.findViewById(R.id.etPartDesc);
+        waitFor(parts::isShown);
+        parts.requestFocus();
+        shadowIdle();
+        for (int i = 0; i < parts.getAdapter().getCount(); i++) {
+            if (((GetOrderNewItemListData) parts.getAdapter().getItem(i)).getLabel().equals(part)) {
+                parts.setListSelection(i);
+            }
+        }
+        parts.performCompletion();
+        ((EditText) order.findViewById(R.id.etQTY)).setText(qty);
+        ((EditText) order.findViewById(R.id.etNote)).setText(note);
+        click(order.findViewById(R.id.tvSaveN));
+    }
+
+    /** The stand-in server's data, live. */
     protected JsonObject serverData() throws Exception {
         Field state = server.getClass().getDeclaredField("state");
         state.setAccessible(true);
         Object s = state.get(server);
         Field root = s.getClass().getDeclaredField("root");
         root.setAccessible(true);
-        return JsonParser.parseString(root.get(s).toString()).getAsJsonObject();
+        return (JsonObject) root.get(s);
     }
 
     protected static void assertText(String expected, View view) {

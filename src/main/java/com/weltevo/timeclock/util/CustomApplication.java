@@ -3,9 +3,6 @@ package com.weltevo.timeclock.util;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.net.ConnectivityManager;
-import android.os.Build;
 import android.util.Log;
 
 import com.weltevo.timeclock.commons.CommonFunctions;
@@ -13,7 +10,6 @@ import com.weltevo.timeclock.model.Data;
 import com.weltevo.timeclock.model.GetTimesheetDataInfo;
 import com.weltevo.timeclock.model.SubmitScanToolUnSyncResponse;
 import com.weltevo.timeclock.model.UserConnect;
-import com.weltevo.timeclock.receivers.ConnectivityChangeReceiver;
 import com.weltevo.timeclock.services.SyncServiceUsingWorkerHelper;
 import com.google.gson.Gson;
 
@@ -40,14 +36,6 @@ public class CustomApplication extends Application implements ResponseResult, co
         // first change event arrives.
         mNetworkMonitoringUtil.checkNetworkState();
         mNetworkMonitoringUtil.registerNetworkCallbackEvents();
-        // Connectivity broadcasts reach only receivers registered at run time (Android 7 and
-        // later), so the receiver that keeps the clock's network icon is registered here.
-        IntentFilter connectivityFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(new ConnectivityChangeReceiver(), connectivityFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(new ConnectivityChangeReceiver(), connectivityFilter);
-        }
     }
 
     /**

@@ -1,13 +1,16 @@
 package com.weltevo.timeclock.util;
 
 import android.content.Context;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.util.Log;
 
 import com.weltevo.timeclock.commons.CommonFunctions;
 import com.weltevo.timeclock.model.JobData;
+import com.weltevo.timeclock.receivers.ConnectivityChangeReceiver;
 import com.weltevo.timeclock.services.SyncServiceUsingWorkerHelper;
 import com.google.gson.Gson;
 
@@ -37,8 +40,18 @@ public class NetworkMonitoringUtil extends ConnectivityManager.NetworkCallback {
         appPreferences.setIsInternetPresent(activeNetwork != null && activeNetwork.isConnected());
     }
 
+    /**
+     * Also registers ConnectivityChangeReceiver, which keeps the clock's network icon: connectivity
+     * broadcasts reach only receivers registered at run time (Android 7 and later).
+     */
     public void registerNetworkCallbackEvents() {
         connectivityManager.registerDefaultNetworkCallback(this);
+        IntentFilter connectivityFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(new ConnectivityChangeReceiver(), connectivityFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(new ConnectivityChangeReceiver(), connectivityFilter);
+        }
     }
 
     @Override

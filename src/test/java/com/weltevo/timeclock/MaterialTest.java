@@ -112,8 +112,10 @@ public abstract class MaterialTest extends AppTest {
 
     /** Adds an order line through the item popup: part (its unit comes with it), quantity, note. */
     protected void addItem(Activity order, String part, String qty, String note) {
-        click(order.findViewById(R.id.tvAddItem));
         AutoCompleteTextView parts = order.findViewById(R.id.etPartDesc);
+        // A tap before the screen's part list has come only fetches it again, as for a user.
+        waitFor(() -> parts.getAdapter().getCount() > 0);
+        click(order.findViewById(R.id.tvAddItem));
         waitFor(parts::isShown);
         parts.requestFocus();
         shadowIdle();

@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -363,7 +364,38 @@ public class TimeClockTest extends AppTest {
                 + "\"date\":\"" + today + "\",\"inOut\":\"IN\",\"time\":\"12:00:00 AM\",\"is_illness\":\"NO\","
                 + "\"isInjured\":\"false\",\"break_survey\":\"\",\"benefit\":\"\",\"modified_date\":\"" + today + "\"}]}]", "UTF-8"));
         ShadowLog.clear();
-        // The device's network is validated: WorkManager's network constraint is met.
+        networkValidated();
+        waitFor(() -> rows().equals(Arrays.asList("1001|IN|501|||0||1", "1003|IN|502|||0||1")));
+        waitFor(() -> logged("Connected to Harbor View Tower."));
+        syncWorkerRuns(1);
+    }
+
+    /** A failed background send does not hold back the next one. WorkManager's delays follow the clock that the test advances. */
+    @Test
+    @Config(instrumentedPackages = "androidx.work")
+    public void syncSendsAgainAfterAFailedRequest() throws Exception {
+        EmployeeAttendanceActivity clock = openClock(ALEX, "clock123", 0);
+        setOnline(false);
+        scan(clock, "1001;Maria Lopez");
+        waitFor(() -> rows().size() == 1);
+        // The network comes back but the server can't be reached: nothing listens on the port.
+        String server = System.getProperty("timeclock.server");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("timeclock.server", "http://127.0.0.1:" + closed.getLocalPort());
+        }
+        setOnline(true);
+        networkValidated();
+        syncWorkerRuns(1);
+        assertEquals("1001|IN|501|||0||0", rows().get(0));
+        // The server is back; the sync work queued at login runs after its delay (5 minutes for Alex).
+        System.setProperty("timeclock.server", server);
+        idle(300);
+        waitFor(() -> rows().get(0).equals("1001|IN|501|||0||1"));
+        syncWorkerRuns(2);
+    }
+
+    /** The device's network is validated: WorkManager's network constraint is met. */
+    void networkValidated() {
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
         shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR);
@@ -373,14 +405,15 @@ public class TimeClockTest extends AppTest {
         for (ConnectivityManager.NetworkCallback callback : new ArrayList<>(shadowOf(cm).getNetworkCallbacks())) {
             callback.onCapabilitiesChanged(cm.getActiveNetwork(), caps);
         }
-        waitFor(() -> rows().equals(Arrays.asList("1001|IN|501|||0||1", "1003|IN|502|||0||1")));
-        waitFor(() -> logged("Connected to Harbor View Tower."));
-        // The sync worker holds on for 15 s after its uploads; it ends before the next test.
-        long end = System.currentTimeMillis() + 30000;
-        while (!WorkManager.getInstance(app).getWorkInfosByTag("TIME_INOUT_WORK").get().get(0).getState().equals(WorkInfo.State.ENQUEUED)
-                && System.currentTimeMillis() < end) {
-            waitFor(() -> true);
-            Thread.sleep(200);
+    }
+
+    /** Waits until the sync worker has ended this many runs (each holds on 15 s after its uploads), so none outlives the test. */
+    void syncWorkerRuns(int runs) throws InterruptedException {
+        long end = System.currentTimeMillis() + 40000;
+        while (ShadowLog.getLogsForTag("SyncServiceUsingWorker").stream().filter(item -> item.msg.contains("doWork Ended")).count() < runs) {
+            assertTrue("sync worker did not end", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
         }
     }
 

@@ -16,6 +16,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.weltevo.timeclock.commons.CommonFunctions;
 import com.weltevo.timeclock.model.AddAreaInfo;
 import com.weltevo.timeclock.model.AddNoteResponse;
 import com.weltevo.timeclock.model.AddSubSystemInfo;
@@ -696,6 +697,15 @@ public class VolleyJSONCaller implements Constants {
                     // message leaves no trace.
                     if (volleyError != null && volleyError.getMessage() != null) {
                         Log.e("Response error", volleyError.getMessage());
+                    }
+                    // No reply comes, so the sync flag that the reply would clear is cleared
+                    // here and the next sync run sends again.
+                    if (apiName.equals("sendcsv")) {
+                        CommonFunctions.syncIsRunning = false;
+                    } else if (apiName.equals("getTimeSheetData")) {
+                        CommonFunctions.syncTimesheetIsRunning = false;
+                    } else if (apiName.equals("scanUnSyncTool")) {
+                        CommonFunctions.syncToolIsRunning = false;
                     }
                 }
             }) {

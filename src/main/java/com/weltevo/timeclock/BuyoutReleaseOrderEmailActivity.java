@@ -357,18 +357,6 @@ public class BuyoutReleaseOrderEmailActivity extends AppCompatActivity implement
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                super.onScrolled(recyclerView, dx, dy);
-                LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                // Load the next page once the last item is fully visible
-                if (!isLoading && pageno < totalpage && layoutManager != null
-                        && layoutManager.findLastCompletelyVisibleItemPosition() == listBuyoutData.size() - 1) {
-                    loadMoreBuyoutOrderList();
-                }
-            }
-        });
 
         recyclerViewFiles = (RecyclerView) findViewById(R.id.recyclerViewFiles);
         // This list replaces the one from the field initializer and is shared with FilesAdapter,

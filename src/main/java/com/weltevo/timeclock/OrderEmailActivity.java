@@ -374,18 +374,6 @@ public class OrderEmailActivity extends AppCompatActivity implements Constants,
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                super.onScrolled(recyclerView, dx, dy);
-                LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                // Load the next page once the last item is fully visible
-                if (!isLoading && pageno < totalpage && layoutManager != null
-                        && layoutManager.findLastCompletelyVisibleItemPosition() == listBuyoutData.size() - 1) {
-                    loadMoreBuyoutOrderList();
-                }
-            }
-        });
 
 
         recyclerViewFiles = findViewById(R.id.recyclerViewFiles);

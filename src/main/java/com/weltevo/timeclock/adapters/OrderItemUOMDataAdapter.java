@@ -1,108 +1,22 @@
 package com.weltevo.timeclock.adapters;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.Filter;
-import android.widget.TextView;
 
-import com.weltevo.timeclock.R;
 import com.weltevo.timeclock.model.GetOrderUOMListData;
 
-import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 /**
- * Dropdown adapter for units of measure, filtered by a case-insensitive substring match on the
- * unit.
- * items is the list handed to ArrayAdapter and holds what is shown; tempItems is searched when
- * filtering.
+ * Dropdown adapter for units of measure, filtered on the unit.
  */
-public class OrderItemUOMDataAdapter extends ArrayAdapter<GetOrderUOMListData> {
-
-    Context context;
-    int resource, textViewResourceId;
-    List<GetOrderUOMListData> items, tempItems, suggestions;
+public class OrderItemUOMDataAdapter extends LabelFilterAdapter<GetOrderUOMListData> {
 
     public OrderItemUOMDataAdapter(Context context, int resource, int textViewResourceId, List<GetOrderUOMListData> items) {
         super(context, resource, textViewResourceId, items);
-        this.context = context;
-        this.resource = resource;
-        this.textViewResourceId = textViewResourceId;
-        this.items = items;
-        tempItems = new ArrayList<GetOrderUOMListData>(items);
-        suggestions = new ArrayList<GetOrderUOMListData>();
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        View view = convertView;
-        if (view == null) {
-            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            view = inflater.inflate(R.layout.dropdown_list_item, parent, false);
-        }
-        GetOrderUOMListData item = items.get(position);
-        if (item != null) {
-            TextView lblName = view.findViewById(R.id.name);
-            lblName.setText(item.getUnitOfMeasure());
-        }
-        return view;
+    protected String label(GetOrderUOMListData item) {
+        return item.getUnitOfMeasure();
     }
-
-    @Override
-    public void addAll(Collection<? extends GetOrderUOMListData> collection) {
-        this.items.addAll(collection);
-        this.tempItems = new ArrayList<GetOrderUOMListData>(items);
-        this.suggestions = new ArrayList<GetOrderUOMListData>();
-        this.notifyDataSetChanged();
-    }
-
-    @Override
-    public Filter getFilter() {
-        return nameFilter;
-    }
-
-    Filter nameFilter = new Filter() {
-        @Override
-        public CharSequence convertResultToString(Object resultValue) {
-            return ((GetOrderUOMListData) resultValue).getUnitOfMeasure();
-        }
-
-        @Override
-        public FilterResults performFiltering(CharSequence constraint) {
-            // An empty constraint returns the whole list; otherwise a case-insensitive substring
-            // match on the trimmed text, so the placeholder space matches everything.
-            if (constraint != null && constraint.toString().length() != 0) {
-                suggestions.clear();
-                for (GetOrderUOMListData item : tempItems) {
-                    if (item.getUnitOfMeasure().toLowerCase().contains(constraint.toString().trim().toLowerCase())) {
-                        suggestions.add(item);
-                    }
-                }
-                FilterResults filterResults = new FilterResults();
-                filterResults.values = suggestions;
-                filterResults.count = suggestions.size();
-                return filterResults;
-            } else {
-                FilterResults filterResults = new FilterResults();
-                filterResults.values = tempItems;
-                filterResults.count = tempItems.size();
-                return filterResults;
-            }
-        }
-
-        @Override
-        protected void publishResults(CharSequence constraint, FilterResults results) {
-            List<GetOrderUOMListData> filtered = (ArrayList<GetOrderUOMListData>) results.values;
-            // A result with no matches leaves the current list shown unchanged.
-            if (results != null && results.count > 0) {
-                items.clear();
-                items.addAll(filtered);
-                notifyDataSetChanged();
-            }
-        }
-    };
 }

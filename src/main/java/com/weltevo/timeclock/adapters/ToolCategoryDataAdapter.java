@@ -1,118 +1,22 @@
 package com.weltevo.timeclock.adapters;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.Filter;
-import android.widget.TextView;
 
-import com.weltevo.timeclock.R;
 import com.weltevo.timeclock.model.GetToolCategoryDataItem;
 
-import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 /**
- * Dropdown adapter for tool categories, filtered by a case-insensitive substring match on the
- * category name.
- * items is the list handed to ArrayAdapter and holds what is shown; tempItems is searched when
- * filtering.
+ * Dropdown adapter for tool categories, filtered on the category name.
  */
-public class ToolCategoryDataAdapter extends ArrayAdapter<GetToolCategoryDataItem> {
-
-    Context context;
-    int resource, textViewResourceId;
-    List<GetToolCategoryDataItem> items, tempItems, suggestions;
+public class ToolCategoryDataAdapter extends LabelFilterAdapter<GetToolCategoryDataItem> {
 
     public ToolCategoryDataAdapter(Context context, int resource, int textViewResourceId, List<GetToolCategoryDataItem> items) {
         super(context, resource, textViewResourceId, items);
-        this.context = context;
-        this.resource = resource;
-        this.textViewResourceId = textViewResourceId;
-        this.items = items;
-        tempItems = new ArrayList<GetToolCategoryDataItem>(items);
-        suggestions = new ArrayList<GetToolCategoryDataItem>();
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        View view = convertView;
-        if (view == null) {
-            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            view = inflater.inflate(R.layout.dropdown_list_item, parent, false);
-        }
-        GetToolCategoryDataItem item = items.get(position);
-        if (item != null) {
-            TextView lblName = view.findViewById(R.id.name);
-            lblName.setText(item.getCategoryName());
-        }
-        return view;
+    protected String label(GetToolCategoryDataItem item) {
+        return item.getCategoryName();
     }
-
-    @Override
-    public void addAll(Collection<? extends GetToolCategoryDataItem> collection) {
-        this.items.addAll(collection);
-        this.tempItems = new ArrayList<GetToolCategoryDataItem>(items);
-        this.suggestions = new ArrayList<GetToolCategoryDataItem>();
-        this.notifyDataSetChanged();
-    }
-
-    /**
-     * Empties all three lists, whereas ArrayAdapter.clear() empties only items.
-     */
-    public void clear1() {
-        items.clear();
-        tempItems.clear();
-        suggestions.clear();
-        this.notifyDataSetChanged();
-    }
-
-    @Override
-    public Filter getFilter() {
-        return nameFilter;
-    }
-
-    Filter nameFilter = new Filter() {
-        @Override
-        public CharSequence convertResultToString(Object resultValue) {
-            return ((GetToolCategoryDataItem) resultValue).getCategoryName();
-        }
-
-        @Override
-        public FilterResults performFiltering(CharSequence constraint) {
-            // An empty constraint returns the whole list; otherwise a case-insensitive substring
-            // match on the trimmed text, so the placeholder space matches everything.
-            if (constraint != null && constraint.toString().length() != 0) {
-                suggestions.clear();
-                for (GetToolCategoryDataItem item : tempItems) {
-                    if (item.getCategoryName().toLowerCase().contains(constraint.toString().trim().toLowerCase())) {
-                        suggestions.add(item);
-                    }
-                }
-                FilterResults filterResults = new FilterResults();
-                filterResults.values = suggestions;
-                filterResults.count = suggestions.size();
-                return filterResults;
-            } else {
-                FilterResults filterResults = new FilterResults();
-                filterResults.values = tempItems;
-                filterResults.count = tempItems.size();
-                return filterResults;
-            }
-        }
-
-        @Override
-        protected void publishResults(CharSequence constraint, FilterResults results) {
-            List<GetToolCategoryDataItem> filtered = (ArrayList<GetToolCategoryDataItem>) results.values;
-            // A result with no matches leaves the current list shown unchanged.
-            if (results != null && results.count > 0) {
-                items.clear();
-                items.addAll(filtered);
-                notifyDataSetChanged();
-            }
-        }
-    };
 }

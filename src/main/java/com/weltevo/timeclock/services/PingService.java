@@ -79,10 +79,14 @@ public class PingService extends JobService implements Constants, ResponseResult
                 }
             }
         };
-        // Zero disables pinging. The stored value is used as seconds with no initial delay, so 30
-        // means the first ping runs at once and then every 30 seconds.
+        // Zero disables pinging. The stored value is used as minutes with no initial delay, so 30
+        // means the first ping runs at once and then every 30 minutes. A later onStartJob replaces
+        // the earlier schedule.
+        if (pingHandle != null) {
+            pingHandle.cancel(false);
+        }
         if (appPreferences.getPingMinute() != 0) {
-            pingHandle = pingSchedular.scheduleAtFixedRate(pingRunnable, 0, appPreferences.getPingMinute(), TimeUnit.SECONDS);
+            pingHandle = pingSchedular.scheduleAtFixedRate(pingRunnable, 0, appPreferences.getPingMinute(), TimeUnit.MINUTES);
         }
         // Returning true marks the job as still running so the executor can keep pinging after
         // this method returns.
@@ -90,7 +94,7 @@ public class PingService extends JobService implements Constants, ResponseResult
     }
 
     /**
-     * Returning true asks for a reschedule; the executor is cancelled only in onDestroy.
+     * Returning true asks for a reschedule; the executor is shut down only in onDestroy.
      */
     @Override
     public boolean onStopJob(JobParameters params) {
@@ -132,6 +136,7 @@ public class PingService extends JobService implements Constants, ResponseResult
         if (pingHandle != null) {
             pingHandle.cancel(true);
         }
+        pingSchedular.shutdownNow();
     }
 
 

@@ -80,10 +80,13 @@ public class PingServiceWithoutJob extends Service implements Constants , Respon
     @Override
     public int onStartCommand(Intent intent, int flags, int startId)
     {
-        // Zero disables pinging. The value is used as seconds with no initial delay, so the first
-        // ping runs at once.
+        // Zero disables pinging. The value is used as minutes with no initial delay, so the first
+        // ping runs at once. A later start command replaces the earlier schedule.
+        if (pingHandle != null) {
+            pingHandle.cancel(false);
+        }
         if (appPreferences.getPingMinute() != 0) {
-            pingHandle = pingSchedular.scheduleAtFixedRate(pingRunnable, 0, appPreferences.getPingMinute(), TimeUnit.SECONDS);
+            pingHandle = pingSchedular.scheduleAtFixedRate(pingRunnable, 0, appPreferences.getPingMinute(), TimeUnit.MINUTES);
         }
         // NOT_STICKY: after the process is killed, the service is not recreated until something
         // starts it again.
@@ -125,6 +128,7 @@ public class PingServiceWithoutJob extends Service implements Constants , Respon
         if (pingHandle != null) {
             pingHandle.cancel(true);
         }
+        pingSchedular.shutdownNow();
     }
 
 }

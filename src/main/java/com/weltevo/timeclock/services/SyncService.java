@@ -82,9 +82,13 @@ public class SyncService extends JobService implements Constants, ResponseResult
         }
 
         // The initial delay equals the period, so the first sync waits one full period; the stored
-        // value is used as seconds, and zero disables syncing.
+        // value is used as minutes, and zero disables syncing. A later onStartJob replaces the
+        // earlier schedule.
+        if (syncHandle != null) {
+            syncHandle.cancel(false);
+        }
         if (appPreferences.getSchedularMinute() != 0) {
-            syncHandle = scheduler.scheduleAtFixedRate(syncRunnable, appPreferences.getSchedularMinute(), appPreferences.getSchedularMinute(), TimeUnit.SECONDS);
+            syncHandle = scheduler.scheduleAtFixedRate(syncRunnable, appPreferences.getSchedularMinute(), appPreferences.getSchedularMinute(), TimeUnit.MINUTES);
         }
         Log.d("TimeTraker", "On start Job");
 
@@ -154,6 +158,7 @@ public class SyncService extends JobService implements Constants, ResponseResult
         if (syncHandle != null) {
             syncHandle.cancel(true);
         }
+        scheduler.shutdownNow();
     }
 
 

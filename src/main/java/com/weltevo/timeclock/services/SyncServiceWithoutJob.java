@@ -60,8 +60,11 @@ public class SyncServiceWithoutJob extends Service implements Constants, Respons
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
+        if (syncHandle != null) {
+            syncHandle.cancel(false);
+        }
         if (appPreferences.getSchedularMinute() != 0) {
-            syncHandle = scheduler.scheduleAtFixedRate(syncRunnable, appPreferences.getSchedularMinute(), appPreferences.getSchedularMinute(), TimeUnit.SECONDS);
+            syncHandle = scheduler.scheduleAtFixedRate(syncRunnable, appPreferences.getSchedularMinute(), appPreferences.getSchedularMinute(), TimeUnit.MINUTES);
         }
 
         return START_NOT_STICKY;
@@ -107,5 +110,6 @@ public class SyncServiceWithoutJob extends Service implements Constants, Respons
         if (syncHandle != null) {
             syncHandle.cancel(true);
         }
+        scheduler.shutdownNow();
     }
 }

@@ -10,12 +10,10 @@ import android.util.Log;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.weltevo.timeclock.commons.CommonFunctions;
 import com.weltevo.timeclock.model.AddAreaInfo;
 import com.weltevo.timeclock.model.AddNoteResponse;
@@ -560,7 +558,7 @@ public class VolleyJSONCaller implements Constants {
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 
-            // All queued paths except executeObjectRequest use the shared VolleySingleton queue.
+            // All queued paths use the shared VolleySingleton queue.
             VolleySingleton.getInstance(context).addToRequestQueue(jsonObjReq);
             System.out.println("SOP JsonTester Ending.");
 
@@ -608,10 +606,8 @@ public class VolleyJSONCaller implements Constants {
         });
 
 
-        // A new RequestQueue is built on each call here, not taken from VolleySingleton, so these
-        // requests do not share the app-wide queue.
-        RequestQueue queue = Volley.newRequestQueue(context);
-        queue.add(jsonObjRequest);
+        // Queued on the app-wide VolleySingleton queue, like every other request.
+        VolleySingleton.getInstance(context).addToRequestQueue(jsonObjRequest);
     }
 
     /**
@@ -1022,16 +1018,21 @@ public class VolleyJSONCaller implements Constants {
     }
 
     /**
-     * Reads the whole stream into memory in 1024-byte chunks until read returns -1. For example, a
-     * 2500-byte file is read as 1024, 1024 and 452 bytes, and all 2500 bytes are returned.
+     * Reads the whole stream into memory in 1024-byte chunks until read returns -1, then closes it.
+     * For example, a 2500-byte file is read as 1024, 1024 and 452 bytes, and all 2500 bytes are
+     * returned.
      */
     public byte[] getBytes(InputStream inputStream) throws IOException {
         ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
         int bufferSize = 1024;
         byte[] buffer = new byte[bufferSize];
         int len = 0;
-        while ((len = inputStream.read(buffer)) != -1) {
-            byteBuffer.write(buffer, 0, len);
+        try {
+            while ((len = inputStream.read(buffer)) != -1) {
+                byteBuffer.write(buffer, 0, len);
+            }
+        } finally {
+            inputStream.close();
         }
         return byteBuffer.toByteArray();
     }

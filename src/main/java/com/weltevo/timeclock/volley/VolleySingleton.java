@@ -12,8 +12,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 /**
- * Holds the one request queue of the app; every request of VolleyJSONCaller (except
- * executeObjectRequest) is queued here.
+ * Holds the one request queue of the app; every request of VolleyJSONCaller is queued here.
  * <p>
  * The server address is a setting: when the Java system property "timeclock.server" is set (for
  * example "http://127.0.0.1:8080"), the scheme, host and port of each request URL are replaced by

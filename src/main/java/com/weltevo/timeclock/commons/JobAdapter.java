@@ -69,7 +69,7 @@ public class JobAdapter extends ArrayAdapter<JobData> {
         View listItemView = inflater.inflate(R.layout.job_spinner_item, parent, false);
         TextView jobNameTextView = (TextView) listItemView.findViewById(R.id.jobName);
         JobData jobData = getItem(position);
-        jobNameTextView.setText(jobData.getJobName() + " (" + jobData.getJobNumber() + ")");
+        jobNameTextView.setText(jobData.getJobNumber().isEmpty() ? jobData.getJobName() : jobData.getJobName() + " (" + jobData.getJobNumber() + ")");
         return listItemView;
     }
 

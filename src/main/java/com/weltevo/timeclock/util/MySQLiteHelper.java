@@ -408,9 +408,10 @@ public class MySQLiteHelper extends SQLiteOpenHelper implements Constants {
             while (!cursor.isAfterLast()) {
                 Date modifiedDate = sdf.parse(cursor.getString(0));
                 diff = cDate.getTime() - modifiedDate.getTime();
-                // Whole days, truncated: a row modified two calendar days ago gives 2 and is
-                // deleted, one from yesterday gives 1 and is kept.
-                long modifedCDateDiff = TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS);
+                // Whole days, rounded to the nearest so a daylight-saving hour doesn't count: a row
+                // modified two calendar days ago gives 2 and is deleted, one from yesterday gives 1
+                // and is kept.
+                long modifedCDateDiff = TimeUnit.DAYS.convert(diff + TimeUnit.HOURS.toMillis(12), TimeUnit.MILLISECONDS);
                 if (modifedCDateDiff >= 2)
                     outDatedIds.add(cursor.getInt(1));
                 cursor.moveToNext();

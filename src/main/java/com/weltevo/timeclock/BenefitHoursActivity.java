@@ -56,8 +56,8 @@ public class BenefitHoursActivity extends AppCompatActivity implements
 
 		TextView headerTextView = findViewById(R.id.headerTextView);
 
-		// The employee name comes from the launching intent when given, otherwise from the stored
-		// login name.
+		// The employee name, shown and sent with the available-hours request, comes from the
+		// launching intent when given, otherwise from the stored login name.
 		if (extras != null && extras.containsKey("empName")) {
 			headerTextView.setText(extras.getString("empName"));
 		} else {
@@ -67,7 +67,7 @@ public class BenefitHoursActivity extends AppCompatActivity implements
 		RelativeLayout rlAvailableHoursLayout = findViewById(R.id.rlAvailableHoursLayout);
 
 		if (CommonFunctions.isConnectedToInternet(this)) {
-			getAvailableBenefitHours(extras.getString("empName"), extras.getString("empNumber"));
+			getAvailableBenefitHours(headerTextView.getText().toString(), extras != null ? extras.getString("empNumber") : "");
 
 			isConnectedToInternet = true;
 

@@ -254,7 +254,8 @@ public class EmployeeAttendanceActivity extends AppCompatActivity implements Vie
     }
 
     /**
-     * Finds the current job in the fresh list by id and makes it the shown and selected job.
+     * Finds the current job in the fresh list by id and makes it the shown and selected job; a
+     * current job that the list no longer holds stays shown and selected.
      */
     private void setJobSpinnerSelection() {
         int pos = -1;
@@ -265,13 +266,13 @@ public class EmployeeAttendanceActivity extends AppCompatActivity implements Vie
             }
         }
 
-        jobSelect.setText(jobList.get(pos).getJobName());
+        jobSelect.setText(pos == -1 ? jobData.getJobName() : jobList.get(pos).getJobName());
 
         if (appPreferences.getIsProjectSelectOn()) {
             llSelectProjectLayout.setVisibility(View.VISIBLE);
         }
 
-        projectSelectorJobId = jobList.get(pos).getJobId();
+        projectSelectorJobId = pos == -1 ? jobData.getJobId() : jobList.get(pos).getJobId();
         selectedJobIndex = pos;
     }
 
@@ -1562,8 +1563,8 @@ public class EmployeeAttendanceActivity extends AppCompatActivity implements Vie
 
         if (qrText != null && qrText.contains(";")) {
 
-            employeeId = qrText.split(";")[0].trim();
-            employeeName = qrText.split(";")[1];
+            employeeId = qrText.split(";", -1)[0].trim();
+            employeeName = qrText.split(";", -1)[1];
             if (CommonFunctions.isCorrectQRFormat(employeeId)) {
                 employeeIdTextView.setText(employeeId);
                 employeeNameTextView.setText(employeeName);

@@ -221,6 +221,15 @@ public class TimeClockTest extends AppTest {
         assertEquals(Arrays.asList("1001|IN|501|||0||0", "1002|IN|501|||0||0"), rows());
     }
 
+    /** A badge with nothing after its separator clocks in by its number. */
+    @Test
+    public void badgeWithAnEmptyName() throws Exception {
+        EmployeeAttendanceActivity clock = openClock(ALEX, "clock123", 0);
+        scan(clock, "1001;");
+        waitFor(() -> rows().size() == 1);
+        assertEquals("1001|IN|501|||0||0", rows().get(0));
+    }
+
     @Test
     public void clockOutWithInjuryAndBreakSurvey() throws Exception {
         EmployeeAttendanceActivity clock = openClock("riley.breaks@example.com", "break123", 0);
@@ -262,6 +271,16 @@ public class TimeClockTest extends AppTest {
         clock.findViewById(R.id.noImageView).performClick();
         clock.findViewById(R.id.yesImageView).performClick();
         assertEquals("1001|OUT|501|00:00|8|0||0", rows().get(1));
+    }
+
+    /** Started on line with no extras, the benefit hours screen names the logged-in user and asks the server. */
+    @Test
+    public void benefitHoursWithoutExtras() throws Exception {
+        logIn(ALEX, "clock123");
+        BenefitHoursActivity benefit = Robolectric.buildActivity(BenefitHoursActivity.class,
+                new Intent(app, BenefitHoursActivity.class)).setup().get();
+        assertEquals("Alex Foreman", text(benefit, R.id.headerTextView));
+        assertEquals("Employee number is required.", message());
     }
 
     @Test
@@ -332,6 +351,18 @@ public class TimeClockTest extends AppTest {
         update.performClick();
         assertEquals("https://www.worktime-portal.example/downloads/timeclock.apk",
                 shadowOf(clock).getNextStartedActivity().getDataString());
+    }
+
+    /** The job the clock opens on is no longer among the server's jobs for the user: it stays the shown job. */
+    @Test
+    public void jobListWithoutTheCurrentJob() throws Exception {
+        EmployeeAttendanceActivity first = openClock(ALEX, "clock123", 0);
+        Intent intent = new Intent(first.getIntent()).putExtra("selectedJob",
+                "{\"job_id\":\"504\",\"job_name\":\"Airport Hangar 4\",\"job_number\":\"J-504\"}");
+        EmployeeAttendanceActivity clock = Robolectric.buildActivity(EmployeeAttendanceActivity.class, intent).setup().get();
+        idle(1);
+        waitFor(() -> !text(clock, R.id.jobSelect).isEmpty());
+        assertEquals("Airport Hangar 4", text(clock, R.id.jobSelect));
     }
 
     @Test

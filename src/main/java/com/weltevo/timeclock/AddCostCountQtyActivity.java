@@ -233,9 +233,12 @@ public class AddCostCountQtyActivity extends AppCompatActivity implements Consta
         tvSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Sending requires at least one added row.
+                // Sending requires at least one added row, and no request still waiting for its
+                // reply, so a second tap does not send the list twice.
                 if (listBudgetSubmit != null && listBudgetSubmit.size() > 0) {
-                    sendReport();
+                    if (!isLoading) {
+                        sendReport();
+                    }
                 } else {
                     CommonFunctions.displayDialog(AddCostCountQtyActivity.this, "Please add at least one quantity.");
                 }
@@ -282,6 +285,19 @@ public class AddCostCountQtyActivity extends AppCompatActivity implements Consta
         recyclerView.setAdapter(adapter);
 
 
+    }
+
+    /**
+     * A request that fails in transport never reaches responseResult; VolleyJSONCaller closes its
+     * spinner and shows an error dialog instead. Once that is closed the screen has the focus
+     * again, so isLoading is cleared and Send can be tapped once more.
+     */
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        if (hasFocus) {
+            isLoading = false;
+        }
     }
 
     @Override
@@ -465,6 +481,7 @@ public class AddCostCountQtyActivity extends AppCompatActivity implements Consta
             volleyJSONCaller.execute();
         } catch (Exception e) {
             e.printStackTrace();
+            CommonFunctions.displayDialog(this, getString(R.string.error_unknown));
         }
     }
 
@@ -494,6 +511,7 @@ public class AddCostCountQtyActivity extends AppCompatActivity implements Consta
             Map<String, String> logParams = new HashMap<>(params);
             logParams.remove("token");
             Log.d("Add CostCode Request", logParams.toString());
+            isLoading = true;
             VolleyJSONCaller volleyJSONCaller = new VolleyJSONCaller(this, "send_quantity_list", "https://www.tracker-host.example/sr_timetracker.php", params, Request.Method.POST);
             volleyJSONCaller.execute();
         }

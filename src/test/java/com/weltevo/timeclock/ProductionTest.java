@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.Filter;
@@ -19,6 +20,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.weltevo.timeclock.model.AreaData;
+import com.weltevo.timeclock.model.BudgetData;
+import com.weltevo.timeclock.model.FloorData;
+import com.weltevo.timeclock.model.SubSystemData;
 import com.weltevo.timeclock.util.AppPreferences;
 import com.weltevo.timeclock.util.EpcEtcSQLiteHelper;
 
@@ -31,11 +36,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 
 
 import static org.junit.Assert.assertEquals;
@@ -317,6 +327,78 @@ public class ProductionTest extends AppTest {
         assertEquals("1225", lastSent("budget_id=11").get("total_qty").getAsString());
         assertEquals("352", lastSent("budget_id=12").get("total_qty").getAsString());
         assertEquals("860", lastSent("budget_id=13").get("total_qty").getAsString());
+    }
+
+    /** Send tapped twice before the reply: the quantities reach the server once. */
+    @Test
+    public void costCodeCountsSentOnceOnDoubleTap() throws Exception {
+        loggedIn();
+        Activity counts = Robolectric.buildActivity(AddCostCountQtyActivity.class).setup().get();
+        AutoCompleteTextView costCode = counts.findViewById(R.id.etCostCode);
+        waitFor(() -> costCode.getAdapter().getCount() == 3);
+        choose(costCode, "03-3000");
+        ((EditText) counts.findViewById(R.id.etEnterQty)).setText("25");
+        counts.findViewById(R.id.tvAdd).performClick();
+        counts.findViewById(R.id.tvSend).performClick();
+        counts.findViewById(R.id.tvSend).performClick();
+        assertEquals("Sent successfully", alertMessage());
+        answer(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("1225", lastSent("budget_id=11").get("total_qty").getAsString());
+    }
+
+    /** Runs the drop-down's filter on the text, as typing does, and waits for the list it shows. */
+    private void search(AutoCompleteTextView field, String text) {
+        boolean[] done = {false};
+        ((Filterable) field.getAdapter()).getFilter().filter(text, count -> done[0] = true);
+        waitFor(() -> done[0]);
+    }
+
+    /** A drop-down filled while a search has narrowed it: a later search still finds what that search hid. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void dropDownsFilledWhileNarrowedKeepHiddenEntries() {
+        EpcEtcActivity epc = epcEtc("Level 1", "03-3000");
+        Object[][] cases = {
+                {R.id.tvSelectFloor, "Roof", new FloorData("9", "Basement", new ArrayList<AreaData>()), "Level 2"},
+                {R.id.tvSelectBudget, "03", new BudgetData("19", "31-2000", "Earthwork"), "05-1200"},
+                {R.id.tvSelectArea, "North", new AreaData("9", "Mezzanine"), "South wing"},
+                {R.id.tvSelectSubSystem, "Columns", new SubSystemData("9", "Rebar cages"), "Slab on grade"},
+        };
+        for (Object[] c : cases) {
+            AutoCompleteTextView field = epc.findViewById((Integer) c[0]);
+            search(field, (String) c[1]);
+            ((ArrayAdapter<Object>) field.getAdapter()).addAll(Collections.singletonList(c[2]));
+            search(field, (String) c[3]);
+            Filter filter = ((Filterable) field.getAdapter()).getFilter();
+            List<String> shown = new ArrayList<>();
+            for (int i = 0; i < field.getAdapter().getCount(); i++) {
+                shown.add(filter.convertResultToString(field.getAdapter().getItem(i)).toString());
+            }
+            assertTrue(c[3] + " in " + shown, shown.stream().anyMatch(name -> name.startsWith((String) c[3])));
+        }
+    }
+
+    /**
+     * Typing runs one filter pass per letter on the filter's thread, while the screen copies the
+     * previous pass's result: a pass must leave the result of the one before it as it was.
+     */
+    @Test
+    public void filterPassesKeepEachOthersResults() throws Exception {
+        EpcEtcActivity epc = epcEtc("Level 1", "03-3000");
+        int[] ids = {R.id.tvSelectFloor, R.id.tvSelectBudget, R.id.tvSelectArea, R.id.tvSelectSubSystem};
+        String[][] typed = {{"Level", "Roof"}, {"03", "05"}, {"North", "South"}, {"Columns", "Slab"}};
+        for (int i = 0; i < ids.length; i++) {
+            Filter filter = ((Filterable) ((AutoCompleteTextView) epc.findViewById(ids[i])).getAdapter()).getFilter();
+            Method pass = filter.getClass().getMethod("performFiltering", CharSequence.class);
+            pass.setAccessible(true);
+            Object first = pass.invoke(filter, typed[i][0]);
+            Field values = first.getClass().getField("values");
+            values.setAccessible(true);
+            List<?> matched = new ArrayList<>((List<?>) values.get(first));
+            assertTrue(typed[i][0], !matched.isEmpty());
+            pass.invoke(filter, typed[i][1]);
+            assertEquals(typed[i][0], matched, values.get(first));
+        }
     }
 
     /** The server's getEPCETC data for job 501 and the given ids, asked as another client would. */

@@ -65,9 +65,10 @@ public class AreaDataAdapter extends ArrayAdapter<AreaData> {
     @Override
     public void addAll(Collection<? extends AreaData> collection) {
         this.items.addAll(collection);
-        // tempItems is rebuilt from items, so it holds whatever items held at this moment plus the
-        // new entries.
-        this.tempItems = new ArrayList<AreaData>(items);
+        // tempItems is rebuilt from itself plus the new entries, so areas that a search hides from
+        // items at this moment stay searchable.
+        this.tempItems = new ArrayList<AreaData>(tempItems);
+        this.tempItems.addAll(collection);
         this.suggestions = new ArrayList<AreaData>();
         this.notifyDataSetChanged();
     }
@@ -114,9 +115,9 @@ public class AreaDataAdapter extends ArrayAdapter<AreaData> {
             // A null or empty constraint returns the whole unfiltered list. The emptiness test
             // uses the untrimmed text, so "  " trims to "" and matches every name.
             if (constraint != null && constraint.toString().length() != 0) {
-                // suggestions is reused across calls and is also the object handed to
-                // publishResults.
-                suggestions.clear();
+                // Each pass fills a list of its own, which is the object handed to publishResults:
+                // the UI thread may still be copying the previous pass's list.
+                List<AreaData> suggestions = new ArrayList<AreaData>();
                 for (AreaData people : tempItems) {
                     if (people.getAreaName().toLowerCase().contains(constraint.toString().trim().toLowerCase())) {
                         suggestions.add(people);

@@ -23,8 +23,8 @@ public class BudgetDataAdapter extends ArrayAdapter<BudgetData> {
     int resource, textViewResourceId;
     /**
      * items is the same list passed to the superclass, so changing it changes what the dropdown
-     * shows. tempItems is a separate copy holding every entry the filter searches. suggestions is
-     * reused by each filter pass.
+     * shows. tempItems is a separate copy holding every entry the filter searches. Each filter pass
+     * fills a suggestions list of its own.
      */
     List<BudgetData> items, tempItems, suggestions;
 
@@ -65,14 +65,15 @@ public class BudgetDataAdapter extends ArrayAdapter<BudgetData> {
     @Override
     public void addAll(@NonNull Collection<? extends BudgetData> collection) {
         this.items.addAll(collection);
-        this.tempItems = new ArrayList<BudgetData>(items);
+        this.tempItems = new ArrayList<BudgetData>(tempItems);
+        this.tempItems.addAll(collection);
         this.suggestions = new ArrayList<BudgetData>();
         notifyDataSetChanged();
     }
 
     /**
      * Unlike addAll, this and remove change only the shown list. The search copy keeps its old
-     * contents until the next addAll.
+     * contents.
      */
     @Override
     public void insert(@Nullable BudgetData object, int index) {
@@ -104,7 +105,7 @@ public class BudgetDataAdapter extends ArrayAdapter<BudgetData> {
         @Override
         public FilterResults performFiltering(CharSequence constraint) {
             if (constraint != null && constraint.toString().length() != 0) {
-                suggestions.clear();
+                List<BudgetData> suggestions = new ArrayList<BudgetData>();
                 for (BudgetData people : tempItems) {
                     // An entry matches when the trimmed, lower-cased input appears in either its
                     // id or its description.

@@ -51,11 +51,13 @@ public class FloorDataAdapter extends ArrayAdapter<FloorData> {
     }
 
     /**
-     * Refreshes tempItems after appending, so later searches include the new floors.
+     * Appends to the shown list and to tempItems, so later searches include the new floors and
+     * keep the ones a search hides at this moment.
      */
     public void addAll(Collection<? extends FloorData> items) {
         this.items.addAll(items);
-        tempItems = new ArrayList<FloorData>(this.items);
+        tempItems = new ArrayList<FloorData>(tempItems);
+        tempItems.addAll(items);
         suggestions = new ArrayList<FloorData>();
         notifyDataSetChanged();
 
@@ -99,16 +101,16 @@ public class FloorDataAdapter extends ArrayAdapter<FloorData> {
             // spaces therefore matches every floor, since every name contains "". Matching is a
             // case-insensitive substring test, so "b1" finds "B1 East".
             if (constraint != null && constraint.toString().length() != 0) {
-                suggestions.clear();
+                List<FloorData> suggestions = new ArrayList<FloorData>();
                 for (FloorData people : tempItems) {
                     if (people.getFloorName().toLowerCase().contains(constraint.toString().trim().toLowerCase())) {
                         suggestions.add(people);
                     }
                 }
                 FilterResults filterResults = new FilterResults();
-                // suggestions is reused and cleared at the start of each search. Filtering runs on
-                // the filter's worker thread, and publishResults copies the matches into items on
-                // the UI thread.
+                // suggestions is a new list for each search. Filtering runs on the filter's worker
+                // thread, and publishResults copies the matches into items on the UI thread, so
+                // the next search must not refill the list being copied.
                 filterResults.values = suggestions;
                 filterResults.count = suggestions.size();
                 return filterResults;

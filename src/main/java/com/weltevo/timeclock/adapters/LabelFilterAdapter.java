@@ -56,7 +56,9 @@ public abstract class LabelFilterAdapter<T> extends ArrayAdapter<T> {
     @Override
     public void addAll(Collection<? extends T> collection) {
         this.items.addAll(collection);
-        this.tempItems = new ArrayList<>(items);
+        // Rebuilt from itself, not from items, which a search may have narrowed at this moment.
+        this.tempItems = new ArrayList<>(tempItems);
+        this.tempItems.addAll(collection);
         this.suggestions = new ArrayList<>();
         this.notifyDataSetChanged();
     }
@@ -87,7 +89,8 @@ public abstract class LabelFilterAdapter<T> extends ArrayAdapter<T> {
             // An empty constraint returns the whole list; otherwise a case-insensitive substring
             // match on the trimmed text, so the placeholder space matches everything.
             if (constraint != null && constraint.toString().length() != 0) {
-                suggestions.clear();
+                // A list of its own for each pass: publishResults may still be copying the last one.
+                List<T> suggestions = new ArrayList<>();
                 for (T item : tempItems) {
                     if (label(item).toLowerCase().contains(constraint.toString().trim().toLowerCase())) {
                         suggestions.add(item);

@@ -65,7 +65,7 @@ public class AddAreaActivity extends AppCompatActivity implements Constants,Resp
         reference = this;
         appPreferences = new AppPreferences(this);
         // The selected job is stored as JSON. If none is stored, jobData stays null, and
-        // submitData throws on jobData.getJobId(). Its catch swallows that, so no request is sent.
+        // submitData throws on jobData.getJobId(). Its catch shows an error, and no request is sent.
         if(appPreferences.getSelectedJob()!=null&&!appPreferences.getSelectedJob().isEmpty()){
             Type type = new TypeToken<JobData>() {}.getType();
             jobData= new Gson().fromJson(appPreferences.getSelectedJob(),type);
@@ -158,7 +158,7 @@ public class AddAreaActivity extends AppCompatActivity implements Constants,Resp
      * Checks run in this order: an empty name shows a field error, then a name already in
      * EpcEtcActivity's list or the reserved all-areas name shows a dialog, and only then is the
      * request posted. If EpcEtcActivity has no live instance, the call throws, the catch below
-     * absorbs it and nothing is sent.
+     * shows an error and nothing is sent.
      */
     public void submitData(){
 
@@ -214,6 +214,7 @@ public class AddAreaActivity extends AppCompatActivity implements Constants,Resp
 
         }catch (Exception e){
             e.printStackTrace();
+            CommonFunctions.displayDialog(this,getString(R.string.error_unknown));
         }
 
 

@@ -63,7 +63,7 @@ public class AddSubSystemActivity extends AppCompatActivity implements Constants
         reference = this;
         appPreferences = new AppPreferences(this);
         // Without a stored job, jobData stays null. submitData then fails at job_id, the exception
-        // is caught, and no request goes out.
+        // is caught and shown as an error, and no request goes out.
         if (appPreferences.getSelectedJob() != null && !appPreferences.getSelectedJob().isEmpty()) {
             Type jobDataType = new TypeToken<JobData>() {
             }.getType();
@@ -193,6 +193,7 @@ public class AddSubSystemActivity extends AppCompatActivity implements Constants
             }
         } catch (Exception e) {
             e.printStackTrace();
+            CommonFunctions.displayDialog(this, getString(R.string.error_unknown));
         }
     }
 

@@ -699,8 +699,8 @@ public class EpcEtcActivity extends AppCompatActivity implements Constants, Resp
             btnSend.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Check budget is selected or not
-                    if (selectedBudget == null) {
+                    // Check budget is selected or not; id "0" is the "Select budget" placeholder
+                    if (selectedBudget == null || selectedBudget.getId().equalsIgnoreCase("0")) {
                         CommonFunctions.displayDialog(EpcEtcActivity.this, getString(R.string.error_select_budget));
                         return;
                     }

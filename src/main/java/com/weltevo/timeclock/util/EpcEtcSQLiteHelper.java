@@ -140,11 +140,13 @@ public class EpcEtcSQLiteHelper extends SQLiteOpenHelper implements Constants {
     public void deleteOldRecords(String date) {
         SQLiteDatabase db = this.getWritableDatabase();
         db.beginTransaction();
-        SQLiteStatement stmt = db.compileStatement("DELETE FROM " + TABLE_NAME + " WHERE " + COLUMN_DATE + " < ?");
-        stmt.bindString(1, date);
-        stmt.execute();
-        db.setTransactionSuccessful();
-        db.endTransaction();
+        try (SQLiteStatement stmt = db.compileStatement("DELETE FROM " + TABLE_NAME + " WHERE " + COLUMN_DATE + " < ?")) {
+            stmt.bindString(1, date);
+            stmt.execute();
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
         Log.e("delete", "done");
     }
 }

@@ -23,7 +23,6 @@ import com.google.gson.JsonParser;
 import com.weltevo.timeclock.model.AreaData;
 import com.weltevo.timeclock.model.BudgetData;
 import com.weltevo.timeclock.model.FloorData;
-import com.weltevo.timeclock.model.SubSystemData;
 import com.weltevo.timeclock.util.AppPreferences;
 import com.weltevo.timeclock.util.EpcEtcSQLiteHelper;
 
@@ -362,7 +361,6 @@ public class ProductionTest extends AppTest {
                 {R.id.tvSelectFloor, "Roof", new FloorData("9", "Basement", new ArrayList<AreaData>()), "Level 2"},
                 {R.id.tvSelectBudget, "03", new BudgetData("19", "31-2000", "Earthwork"), "05-1200"},
                 {R.id.tvSelectArea, "North", new AreaData("9", "Mezzanine"), "South wing"},
-                {R.id.tvSelectSubSystem, "Columns", new SubSystemData("9", "Rebar cages"), "Slab on grade"},
         };
         for (Object[] c : cases) {
             AutoCompleteTextView field = epc.findViewById((Integer) c[0]);

@@ -56,9 +56,7 @@ public abstract class LabelFilterAdapter<T> extends ArrayAdapter<T> {
     @Override
     public void addAll(Collection<? extends T> collection) {
         this.items.addAll(collection);
-        // Rebuilt from itself, not from items, which a search may have narrowed at this moment.
-        this.tempItems = new ArrayList<>(tempItems);
-        this.tempItems.addAll(collection);
+        this.tempItems = new ArrayList<>(items);
         this.suggestions = new ArrayList<>();
         this.notifyDataSetChanged();
     }

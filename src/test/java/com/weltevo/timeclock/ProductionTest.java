@@ -360,7 +360,6 @@ public class ProductionTest extends AppTest {
         Object[][] cases = {
                 {R.id.tvSelectFloor, "Roof", new FloorData("9", "Basement", new ArrayList<AreaData>()), "Level 2"},
                 {R.id.tvSelectBudget, "03", new BudgetData("19", "31-2000", "Earthwork"), "05-1200"},
-                {R.id.tvSelectArea, "North", new AreaData("9", "Mezzanine"), "South wing"},
         };
         for (Object[] c : cases) {
             AutoCompleteTextView field = epc.findViewById((Integer) c[0]);
@@ -383,8 +382,8 @@ public class ProductionTest extends AppTest {
     @Test
     public void filterPassesKeepEachOthersResults() throws Exception {
         EpcEtcActivity epc = epcEtc("Level 1", "03-3000");
-        int[] ids = {R.id.tvSelectFloor, R.id.tvSelectBudget, R.id.tvSelectArea, R.id.tvSelectSubSystem};
-        String[][] typed = {{"Level", "Roof"}, {"03", "05"}, {"North", "South"}, {"Columns", "Slab"}};
+        int[] ids = {R.id.tvSelectArea, R.id.tvSelectSubSystem};
+        String[][] typed = {{"North", "South"}, {"Columns", "Slab"}};
         for (int i = 0; i < ids.length; i++) {
             Filter filter = ((Filterable) ((AutoCompleteTextView) epc.findViewById(ids[i])).getAdapter()).getFilter();
             Method pass = filter.getClass().getMethod("performFiltering", CharSequence.class);

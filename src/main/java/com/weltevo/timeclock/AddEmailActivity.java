@@ -140,7 +140,7 @@ public class AddEmailActivity extends AppCompatActivity implements Constants, Re
             } else if (email.isEmpty()) {
                 etEnterEmail.setError(getString(R.string.error_field_required));
                 etEnterEmail.requestFocus();
-            } else if (!email.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+            } else if (!email.matches("[a-zA-Z0-9._-]+@([a-zA-Z0-9-]+\\.)+[a-zA-Z]+")) {
                 etEnterEmail.setError(getString(R.string.error_invalid_email));
                 etEnterEmail.requestFocus();
             } else {

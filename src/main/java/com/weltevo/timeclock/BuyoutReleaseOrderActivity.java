@@ -56,6 +56,10 @@ public class BuyoutReleaseOrderActivity extends AppCompatActivity implements Con
     private int pageno = 1;
     private int totalpage = 1;
     private boolean isLoading = false;
+    /**
+     * Counts the list requests sent; only the reply to the last one is shown.
+     */
+    private int listRequests = 0;
 
     public static BuyoutReleaseOrderActivity getInstance() {
         return reference;
@@ -328,6 +332,17 @@ public class BuyoutReleaseOrderActivity extends AppCompatActivity implements Con
             logData.remove("token");
             Log.d("Buyout Order Request", "" + logData.toString());
             VolleyJSONCaller volleyJSONCaller = new VolleyJSONCaller(BuyoutReleaseOrderActivity.this, "buyoutOrderList", "https://api.example/api/mobile-api", postData, 1);
+            final int request = ++listRequests;
+            volleyJSONCaller.replyTo(new ResponseResult() {
+                @Override
+                public void responseResult(Object response) {
+                    // A reply to a request sent before a newer one (a new sort or search) is
+                    // dropped, so it is not added to the list that was reset for the newer one.
+                    if (request == listRequests) {
+                        BuyoutReleaseOrderActivity.this.responseResult(response);
+                    }
+                }
+            });
             volleyJSONCaller.execute();
         } catch (Exception e) {
             e.printStackTrace();

@@ -369,6 +369,7 @@ public class BuyoutReleaseOrderEmailActivity extends AppCompatActivity implement
                 // from both to keep each name paired with its URI.
                 listFileNames.remove(position);
                 listFileUri.remove(position);
+                tvAttach.setText("Attach - " + listFileNames.size());
                 recyclerViewFiles.post(new Runnable() {
                     @Override
                     public void run() {
@@ -601,9 +602,9 @@ public class BuyoutReleaseOrderEmailActivity extends AppCompatActivity implement
             ArrayList<GetBuyoutOrderEmailsListData> list = selectedOrderitemInfo.getData().getEmailsList();
 
             if (list != null && list.size() > 0) {
-                // Only the first default-email entry is used. If it has addresses, its message
-                // fills the body and matching recipients start selected.
-                if (selectedOrderitemInfo.getData().getDefaultEmails().get(0).getEmail() != null && selectedOrderitemInfo.getData().getDefaultEmails().get(0).getEmail().size() > 0) {
+                // Only the first default-email entry, if any, is used. If it has addresses, its
+                // message fills the body and matching recipients start selected.
+                if (selectedOrderitemInfo.getData().getDefaultEmails().size() > 0 && selectedOrderitemInfo.getData().getDefaultEmails().get(0).getEmail() != null && selectedOrderitemInfo.getData().getDefaultEmails().get(0).getEmail().size() > 0) {
                     etEmailMessage.setText(selectedOrderitemInfo.getData().getDefaultEmails().get(0).getMessage());
 
                     ArrayList<GetBuyoutOrderEmailsListData> listTemp = new ArrayList<>();

@@ -68,6 +68,10 @@ public class OrderBuyoutActivity extends AppCompatActivity implements Constants,
      */
     private int pageno = 1, totalpage = 1;
     private boolean isLoading = false;
+    /**
+     * Counts the list requests sent; only the reply to the last one is shown.
+     */
+    private int listRequests = 0;
     private ArrayList<GetBuyoutOrderData> listBuyoutData;
 
     public static OrderBuyoutActivity getInstance() {
@@ -332,7 +336,17 @@ public class OrderBuyoutActivity extends AppCompatActivity implements Constants,
             logMap.remove("token");
             Log.d("Buyout Order Request", logMap.toString());
 
-            new VolleyJSONCaller(this, "buyoutOrderList", "https://api.example/api/mobile-api", map, 1).execute();
+            final int request = ++listRequests;
+            new VolleyJSONCaller(this, "buyoutOrderList", "https://api.example/api/mobile-api", map, 1).replyTo(new ResponseResult() {
+                @Override
+                public void responseResult(Object response) {
+                    // A reply to a request sent before a newer one (a return to this screen, a new
+                    // search) is dropped, so it is not added to the list reset for the newer one.
+                    if (request == listRequests) {
+                        OrderBuyoutActivity.this.responseResult(response);
+                    }
+                }
+            }).execute();
 
         } catch (Exception e) {
             e.printStackTrace();

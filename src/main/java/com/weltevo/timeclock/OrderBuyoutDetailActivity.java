@@ -97,6 +97,12 @@ public class OrderBuyoutDetailActivity extends AppCompatActivity implements Cons
     private ArrayList<GetOrderBuyoutQtyData> listOrderBuyoutQtyData;
     private ArrayList<GetOrderBuyoutQtyData> listDelOrderBuyoutQtyData;
     private GetOrderSubmitItem selectedOrderSubmitItem;
+    /**
+     * The part and UOM of the row being edited, as they were when its popup opened. The popup's
+     * dropdowns pick into the row itself, so cancel puts these back.
+     */
+    private GetOrderNewItemListData editedPart;
+    private GetOrderUOMListData editedUOM;
 
     /**
      * "1" selects a buyout order. Any other value selects a commodity order.
@@ -403,6 +409,10 @@ public class OrderBuyoutDetailActivity extends AppCompatActivity implements Cons
         tvCancelN.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (listOrderSubmit.contains(selectedOrderSubmitItem)) {
+                    selectedOrderSubmitItem.setSelGetOrderNewItemListData(editedPart);
+                    selectedOrderSubmitItem.setSelGetOrderUOMListData(editedUOM);
+                }
                 resetItem();
                 hidePopup();
             }
@@ -606,11 +616,11 @@ public class OrderBuyoutDetailActivity extends AppCompatActivity implements Cons
     //region Utility Methods
     public void showPopup(int action) {
         // Every panel is hidden first, so at most one is visible. Action 1 is the item panel, 2
-        // the notes panel and 3 the quantity panel. If the part list is still empty, action 1
-        // refetches it instead of opening the panel.
+        // the notes panel and 3 the quantity panel. If no part list has loaded yet, action 1
+        // refetches it instead of opening the panel; one that rows have used up still opens it.
         hidePopup();
         if(action == 1) {
-            if(listOrderItems != null && listOrderItems.size() > 0) {
+            if(listAllOrderItems != null && listAllOrderItems.size() > 0) {
                 llNewItem.setVisibility(View.VISIBLE);
             } else {
                 getAllList();
@@ -752,6 +762,8 @@ public class OrderBuyoutDetailActivity extends AppCompatActivity implements Cons
 
     public void editItem() {
         if (selectedOrderSubmitItem != null) {
+            editedPart = selectedOrderSubmitItem.getSelGetOrderNewItemListData();
+            editedUOM = selectedOrderSubmitItem.getSelGetOrderUOMListData();
             etItemNo.setText(String.format("%d", selectedOrderSubmitItem.getIndex()));
 
             etQty.setText((selectedOrderSubmitItem.getQuantity()));
@@ -760,7 +772,7 @@ public class OrderBuyoutDetailActivity extends AppCompatActivity implements Cons
                 etNotes.setText((selectedOrderSubmitItem.getNotes().get(0).getNote()));
             }
 
-            etPartDesc.setText((selectedOrderSubmitItem.getSelGetOrderNewItemListData().getLabel()));
+            etPartDesc.setText(selectedOrderSubmitItem.getSelGetOrderNewItemListData() != null ? selectedOrderSubmitItem.getSelGetOrderNewItemListData().getLabel() : "");
 
             // For a saved order, the part and quantity are locked. Only UOM and note can change
             // here, and quantity changes go through the breakdown popup.
@@ -769,7 +781,7 @@ public class OrderBuyoutDetailActivity extends AppCompatActivity implements Cons
                 etQty.setEnabled(false);
             }
 
-            etUOM.setText((selectedOrderSubmitItem.getSelGetOrderUOMListData().getUnitOfMeasure()));
+            etUOM.setText(selectedOrderSubmitItem.getSelGetOrderUOMListData() != null ? selectedOrderSubmitItem.getSelGetOrderUOMListData().getUnitOfMeasure() : "");
 
             showPopup(1);
         }
@@ -808,7 +820,7 @@ public class OrderBuyoutDetailActivity extends AppCompatActivity implements Cons
             // Rows are keyed by part id. Saving a part that is already on a row replaces that row
             // instead of adding one.
             for(GetOrderSubmitItem item : listOrderSubmit) {
-                if(item.getSelGetOrderNewItemListData().getId().equalsIgnoreCase(selectedOrderSubmitItem.getSelGetOrderNewItemListData().getId())) {
+                if(item.getSelGetOrderNewItemListData() != null && item.getSelGetOrderNewItemListData().getId().equalsIgnoreCase(selectedOrderSubmitItem.getSelGetOrderNewItemListData().getId())) {
                     listOrderSubmit.set(index, selectedOrderSubmitItem);
                     adapter.updateData(index, selectedOrderSubmitItem);
                     isNewEntry = false;
@@ -818,7 +830,7 @@ public class OrderBuyoutDetailActivity extends AppCompatActivity implements Cons
 
             if(isNewEntry) {
                 listOrderSubmit.add(selectedOrderSubmitItem);
-                adapter.notifyItemChanged(selectedOrderSubmitItem.getPosition());
+                adapter.notifyItemInserted(listOrderSubmit.size() - 1);
                 scrollToBottom(recyclerView);
             }
 
@@ -858,7 +870,7 @@ public class OrderBuyoutDetailActivity extends AppCompatActivity implements Cons
      */
     public void saveSingleQty(int position, GetOrderBuyoutQtyData model) {
         try {
-            TextViewDrawableSize textView = recyclerViewQ.getChildAt(position).findViewById(R.id.tvAction);
+            TextViewDrawableSize textView = recyclerViewQ.getLayoutManager().findViewByPosition(position).findViewById(R.id.tvAction);
 
             if (textView.getCompoundDrawables()[1].getConstantState() == getResources().getDrawable(R.drawable.cross_circle).getConstantState()) {
                 // A removed row is kept in listDelOrderBuyoutQtyData with isDeleted "1", so
@@ -869,8 +881,8 @@ public class OrderBuyoutDetailActivity extends AppCompatActivity implements Cons
                 listOrderBuyoutQtyData.remove(position);
                 orderBuyoutSubmitQtyAdapter.deleteItem(position);
             } else {
-                EditText etBOM = recyclerViewQ.getChildAt(position).findViewById(R.id.etBOM);
-                EditText etQTY = recyclerViewQ.getChildAt(position).findViewById(R.id.etQTY);
+                EditText etBOM = recyclerViewQ.getLayoutManager().findViewByPosition(position).findViewById(R.id.etBOM);
+                EditText etQTY = recyclerViewQ.getLayoutManager().findViewByPosition(position).findViewById(R.id.etQTY);
 
                 // A row is committed only with a non-empty BOM and a quantity that is non-empty
                 // and not "0" after trimming.
@@ -909,7 +921,7 @@ public class OrderBuyoutDetailActivity extends AppCompatActivity implements Cons
             }
 
             for(GetOrderSubmitItem item : listOrderSubmit) {
-                listTempOrderItems.removeIf(model -> model.getId().equalsIgnoreCase(item.getSelGetOrderNewItemListData().getId()));
+                listTempOrderItems.removeIf(model -> item.getSelGetOrderNewItemListData() != null && model.getId().equalsIgnoreCase(item.getSelGetOrderNewItemListData().getId()));
             }
 
             orderItemDataAdapter.clear1();
@@ -981,6 +993,8 @@ public class OrderBuyoutDetailActivity extends AppCompatActivity implements Cons
                 if(listTempOrderUOM != null && listTempOrderUOM.size() > 0) {
                     listOrderUOM = listTempOrderUOM;
 
+                    // Emptied first, so a repeated load does not list every unit again.
+                    orderItemUOMDataAdapter.clear1();
                     orderItemUOMDataAdapter.addAll(listOrderUOM);
 
                     // The item list is requested only after the UOMs arrive, because picking a
@@ -1068,10 +1082,12 @@ public class OrderBuyoutDetailActivity extends AppCompatActivity implements Cons
                     for(GetBuyoutOrderItemData model : listOrderItemData) {
                         GetOrderSubmitItem item = new GetOrderSubmitItem();
                         item.setId(model.getRow().getId());
+                        item.setItem_id(model.getRow().getMaterialItemId());
+                        item.setPtid(model.getRow().getPid());
 
                         // Each row's material id is matched to a part, and the part's unit name to
                         // a UOM. The first match wins. A row with no matching part keeps no part
-                        // or UOM selection.
+                        // or UOM selection, and is saved with the ids it was loaded with.
                         for(GetOrderNewItemListData itemModel : listOrderItems) {
                             if(model.getRow().getMaterialItemId().equalsIgnoreCase(itemModel.getId())) {
                                 item.setSelGetOrderNewItemListData(itemModel);
@@ -1122,7 +1138,7 @@ public class OrderBuyoutDetailActivity extends AppCompatActivity implements Cons
                     orderBuyoutSubmitQtyAdapter.addNewData(listOrderBuyoutQtyData);
 
                     TextView tvName = findViewById(R.id.tvProductName);
-                    tvName.setText(selectedOrderSubmitItem.getSelGetOrderNewItemListData().getLabel());
+                    tvName.setText(selectedOrderSubmitItem.getSelGetOrderNewItemListData() != null ? selectedOrderSubmitItem.getSelGetOrderNewItemListData().getLabel() : "");
                     showPopup(3);
                 } else {
                     CommonFunctions.displayDialog(this, "No Qty Found");
@@ -1222,10 +1238,13 @@ public class OrderBuyoutDetailActivity extends AppCompatActivity implements Cons
 
             for(GetOrderSubmitItem model : listOrderSubmit) {
                 // These fields are copied onto the rows themselves before serialising. uom_id
-                // receives the UOM label, not its unit name.
-                model.setItem_id(model.getSelGetOrderNewItemListData().getId());
-                model.setPtid(model.getSelGetOrderNewItemListData().getPid());
-                model.setUom_id(model.getSelGetOrderUOMListData().getLabel());
+                // receives the UOM label, not its unit name. A row with no part or UOM selection
+                // keeps the ids it was loaded with.
+                if(model.getSelGetOrderNewItemListData() != null) {
+                    model.setItem_id(model.getSelGetOrderNewItemListData().getId());
+                    model.setPtid(model.getSelGetOrderNewItemListData().getPid());
+                }
+                if(model.getSelGetOrderUOMListData() != null) model.setUom_id(model.getSelGetOrderUOMListData().getLabel());
 
                 if(!isDeleted) {
                     listOrderSaveForLater.add(model);
@@ -1304,27 +1323,29 @@ public class OrderBuyoutDetailActivity extends AppCompatActivity implements Cons
 
             ArrayList<GetOrderBuyoutQtyData> listOrderSaveBuyoutQtyData = new ArrayList<>();
 
-            // Child index i doubles as the list index. This holds only while the visible child
-            // views line up with list positions from 0. Each row falls into one of three cases. A
-            // blank BOM keeps a saved row unchanged. A BOM with a quantity that is non-empty and
-            // not "0" takes the edited values. Anything else keeps a saved row unchanged. Rows
-            // with id "0" are not on the server yet, so they are sent only when valid.
-            for(int i=0; i<recyclerViewQ.getChildCount(); i++) {
-                EditText etBOM = recyclerViewQ.getChildAt(i).findViewById(R.id.etBOM);
-                EditText etQTY = recyclerViewQ.getChildAt(i).findViewById(R.id.etQTY);
+            // Every row of the list is read: a row in view from its fields, a row out of view
+            // (whose views are gone, as the adapter keeps none) from its item, which is what it
+            // shows again. Each row falls into one of three cases. A blank BOM keeps a saved row
+            // unchanged. A BOM with a quantity that is non-empty and not "0" takes the edited
+            // values. Anything else keeps a saved row unchanged. Rows with id "0" are not on the
+            // server yet, so they are sent only when valid.
+            for(int i=0; i<listOrderBuyoutQtyData.size(); i++) {
+                View row = recyclerViewQ.getLayoutManager().findViewByPosition(i);
+                String bom = row != null ? ((EditText) row.findViewById(R.id.etBOM)).getText().toString() : listOrderBuyoutQtyData.get(i).getBOM();
+                String qty = row != null ? ((EditText) row.findViewById(R.id.etQTY)).getText().toString() : listOrderBuyoutQtyData.get(i).getQuantity();
 
-                if(etBOM.getText().toString().isEmpty()) {
+                if(bom.isEmpty()) {
                     GetOrderBuyoutQtyData model = listOrderBuyoutQtyData.get(i);
 
                     if(!model.getId().equalsIgnoreCase("0")) {
                         model.setIsDeleted("0");
                         listOrderSaveBuyoutQtyData.add(model);
                     }
-                } else if(!etQTY.getText().toString().isEmpty() && !etQTY.getText().toString().trim().equalsIgnoreCase("0")) {
+                } else if(!qty.isEmpty() && !qty.trim().equalsIgnoreCase("0")) {
                     GetOrderBuyoutQtyData model = listOrderBuyoutQtyData.get(i);
 
-                    model.setBOM(etBOM.getText().toString().trim());
-                    model.setQuantity(etQTY.getText().toString().trim());
+                    model.setBOM(bom.trim());
+                    model.setQuantity(qty.trim());
                     model.setIsDeleted("0");
 
                     listOrderSaveBuyoutQtyData.add(model);

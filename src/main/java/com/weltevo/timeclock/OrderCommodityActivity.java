@@ -64,6 +64,10 @@ public class OrderCommodityActivity extends AppCompatActivity implements Constan
      */
     private int pageno = 1, totalpage = 1, totaltemp = 0;
     private boolean isLoading = false;
+    /**
+     * Counts the list requests sent; only the reply to the last one is shown.
+     */
+    private int listRequests = 0;
     private ArrayList<GetOrderData> listBuyoutData;
 
     public static OrderCommodityActivity getInstance() {
@@ -321,7 +325,17 @@ public class OrderCommodityActivity extends AppCompatActivity implements Constan
             logMap.remove("token");
             Log.d("Buyout Order Request", logMap.toString());
 
-            new VolleyJSONCaller(this, "orderData", "https://api.example/api/mobile-api", map, 1).execute();
+            final int request = ++listRequests;
+            new VolleyJSONCaller(this, "orderData", "https://api.example/api/mobile-api", map, 1).replyTo(new ResponseResult() {
+                @Override
+                public void responseResult(Object response) {
+                    // A reply to a request sent before a newer one (a return to this screen, a new
+                    // search) is dropped, so it is not added to the list reset for the newer one.
+                    if (request == listRequests) {
+                        OrderCommodityActivity.this.responseResult(response);
+                    }
+                }
+            }).execute();
 
         } catch (Exception e) {
             e.printStackTrace();

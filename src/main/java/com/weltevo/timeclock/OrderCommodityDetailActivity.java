@@ -80,6 +80,12 @@ public class OrderCommodityDetailActivity extends AppCompatActivity implements C
     private ArrayList<GetOrderSubmitItem> listOrderSubmit;
     private OrderCommoditySubmitAdapter adapter;
     private GetOrderSubmitItem selectedOrderSubmitItem;
+    /**
+     * The part and UOM of the row being edited, as they were when its popup opened. The popup's
+     * dropdowns pick into the row itself, so cancel puts these back.
+     */
+    private GetOrderNewItemListData editedPart;
+    private GetOrderUOMListData editedUOM;
 
     private ArrayList<GetOrderSubmitNotesItem> listSelectedNotes;
     private OrderNotesAdapter orderNotesAdapter;
@@ -397,6 +403,10 @@ public class OrderCommodityDetailActivity extends AppCompatActivity implements C
         findViewById(R.id.tvCancelN).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (listOrderSubmit.contains(selectedOrderSubmitItem)) {
+                    selectedOrderSubmitItem.setSelGetOrderNewItemListData(editedPart);
+                    selectedOrderSubmitItem.setSelGetOrderUOMListData(editedUOM);
+                }
                 resetItem();
                 hidePopup();
             }
@@ -604,13 +614,14 @@ public class OrderCommodityDetailActivity extends AppCompatActivity implements C
 
     /**
      * Type 1 is the item panel and type 2 the notes panel. Both are hidden first, so only one
-     * shows at a time. Type 1 with no parts loaded starts a reload instead of showing the panel.
+     * shows at a time. Type 1 with no parts loaded starts a reload instead of showing the panel;
+     * parts that rows have used up still show it.
      */
     public void showPopup(int type) {
         hidePopup();
 
         if (type == 1) {
-            if (listOrderItems == null || listOrderItems.size() <= 0) {
+            if (listAllOrderItems == null || listAllOrderItems.size() <= 0) {
                 getAllList();
             } else {
                 llNewItem.setVisibility(View.VISIBLE);
@@ -731,6 +742,8 @@ public class OrderCommodityDetailActivity extends AppCompatActivity implements C
         // Rows can be edited only on a new order or a temp order.
         if (order_id.equalsIgnoreCase("0") || is_order_temp == 1) {
             if (selectedOrderSubmitItem != null) {
+                editedPart = selectedOrderSubmitItem.getSelGetOrderNewItemListData();
+                editedUOM = selectedOrderSubmitItem.getSelGetOrderUOMListData();
                 etItemNo.setText(String.format("%d", selectedOrderSubmitItem.getIndex()));
                 etQty.setText(selectedOrderSubmitItem.getQuantity());
 
@@ -739,14 +752,14 @@ public class OrderCommodityDetailActivity extends AppCompatActivity implements C
                     etNotes.setText(getOrderSubmitItemNotes.getNote());
                 }
 
-                etPartDesc.setText(selectedOrderSubmitItem.getSelGetOrderNewItemListData().getLabel());
+                etPartDesc.setText(selectedOrderSubmitItem.getSelGetOrderNewItemListData() != null ? selectedOrderSubmitItem.getSelGetOrderNewItemListData().getLabel() : "");
                 // For an existing temp order the part cannot be changed; only quantity, UOM and
                 // notes can.
                 if (!order_id.equalsIgnoreCase("0")) {
                     etPartDesc.setEnabled(false);
                 }
 
-                etUOM.setText(selectedOrderSubmitItem.getSelGetOrderUOMListData().getUnitOfMeasure());
+                etUOM.setText(selectedOrderSubmitItem.getSelGetOrderUOMListData() != null ? selectedOrderSubmitItem.getSelGetOrderUOMListData().getUnitOfMeasure() : "");
 
                 showPopup(1);
             }
@@ -790,7 +803,7 @@ public class OrderCommodityDetailActivity extends AppCompatActivity implements C
         // A row with the same part id is replaced in place, which is the edit case. With no match,
         // the item is appended as a new row.
         for (GetOrderSubmitItem item : listOrderSubmit) {
-            if (item.getSelGetOrderNewItemListData().getId().equalsIgnoreCase(selectedOrderSubmitItem.getSelGetOrderNewItemListData().getId())) {
+            if (item.getSelGetOrderNewItemListData() != null && item.getSelGetOrderNewItemListData().getId().equalsIgnoreCase(selectedOrderSubmitItem.getSelGetOrderNewItemListData().getId())) {
                 listOrderSubmit.set(index, selectedOrderSubmitItem);
                 adapter.updateData(index, selectedOrderSubmitItem);
                 isUpdate = true;
@@ -801,7 +814,7 @@ public class OrderCommodityDetailActivity extends AppCompatActivity implements C
 
         if (!isUpdate) {
             listOrderSubmit.add(selectedOrderSubmitItem);
-            adapter.notifyItemChanged(selectedOrderSubmitItem.getPosition());
+            adapter.notifyItemInserted(listOrderSubmit.size() - 1);
             scrollToBottom(recyclerView);
         }
 
@@ -848,7 +861,7 @@ public class OrderCommodityDetailActivity extends AppCompatActivity implements C
             }
 
             for (GetOrderSubmitItem submitItem : listOrderSubmit) {
-                list.removeIf(listItem -> listItem.getId().equalsIgnoreCase(submitItem.getSelGetOrderNewItemListData().getId()));
+                list.removeIf(listItem -> submitItem.getSelGetOrderNewItemListData() != null && listItem.getId().equalsIgnoreCase(submitItem.getSelGetOrderNewItemListData().getId()));
             }
 
             listOrderItems.clear();
@@ -909,6 +922,8 @@ public class OrderCommodityDetailActivity extends AppCompatActivity implements C
                 if (list != null && list.size() > 0) {
                     listOrderUOM = list;
 
+                    // Emptied first, so a repeated load does not list every unit again.
+                    orderItemUOMDataAdapter.clear1();
                     orderItemUOMDataAdapter.addAll(list);
 
                     // The part list is requested only after the UOMs arrive, which keeps the chain
@@ -990,10 +1005,13 @@ public class OrderCommodityDetailActivity extends AppCompatActivity implements C
                     for (GetBuyoutOrderItemData itemData : orderItems) {
                         GetOrderSubmitItem newItem = new GetOrderSubmitItem();
                         newItem.setId(itemData.getRow().getId());
+                        newItem.setItem_id(itemData.getRow().getMaterialItemId());
+                        newItem.setPtid(itemData.getRow().getPid());
 
                         // Maps the saved material item id to a loaded part. Its UOM is chosen by
                         // matching unit text, taking the first match. A row whose part is not in
-                        // the list keeps no part or UOM selection.
+                        // the list keeps no part or UOM selection, and is sent with the ids it
+                        // was loaded with.
                         for (GetOrderNewItemListData newItemList : listOrderItems) {
                             if (itemData.getRow().getMaterialItemId().equalsIgnoreCase(newItemList.getId())) {
                                 newItem.setSelGetOrderNewItemListData(newItemList);
@@ -1101,11 +1119,14 @@ public class OrderCommodityDetailActivity extends AppCompatActivity implements C
             ArrayList<GetOrderSubmitItem> listSubmitItem = new ArrayList<>();
 
             // Before serialising, the ids are copied from the selected part and UOM into the item
-            // fields. uom_id takes the UOM's label.
+            // fields. uom_id takes the UOM's label. A row with no part or UOM selection keeps the
+            // ids it was loaded with.
             for (GetOrderSubmitItem item : listOrderSubmit) {
-                item.setItem_id(item.getSelGetOrderNewItemListData().getId());
-                item.setPtid(item.getSelGetOrderNewItemListData().getPid());
-                item.setUom_id(item.getSelGetOrderUOMListData().getLabel());
+                if (item.getSelGetOrderNewItemListData() != null) {
+                    item.setItem_id(item.getSelGetOrderNewItemListData().getId());
+                    item.setPtid(item.getSelGetOrderNewItemListData().getPid());
+                }
+                if (item.getSelGetOrderUOMListData() != null) item.setUom_id(item.getSelGetOrderUOMListData().getLabel());
 
                 // When special is true (the delete flow), rows with id "0" are left out.
                 if (!special) {
@@ -1146,9 +1167,11 @@ public class OrderCommodityDetailActivity extends AppCompatActivity implements C
             ArrayList<GetOrderSubmitItem> listSubmitItem = new ArrayList<>();
 
             for (GetOrderSubmitItem item : listOrderSubmit) {
-                item.setItem_id(item.getSelGetOrderNewItemListData().getId());
-                item.setPtid(item.getSelGetOrderNewItemListData().getPid());
-                item.setUom_id(item.getSelGetOrderUOMListData().getLabel());
+                if (item.getSelGetOrderNewItemListData() != null) {
+                    item.setItem_id(item.getSelGetOrderNewItemListData().getId());
+                    item.setPtid(item.getSelGetOrderNewItemListData().getPid());
+                }
+                if (item.getSelGetOrderUOMListData() != null) item.setUom_id(item.getSelGetOrderUOMListData().getLabel());
 
                 listSubmitItem.add(item);
             }

@@ -387,6 +387,7 @@ public class OrderEmailActivity extends AppCompatActivity implements Constants,
                         // Removing from both lists at the same position keeps them aligned.
                         listFileNames.remove(position);
                         listFileUri.remove(position);
+                        tvAttach.setText("Attach - " + listFileNames.size());
                         recyclerViewFiles.post(new Runnable() {
                             @Override
                             public void run() {

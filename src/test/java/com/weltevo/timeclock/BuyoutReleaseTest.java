@@ -1,6 +1,7 @@
 package com.weltevo.timeclock;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.SearchView;
@@ -9,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 
@@ -62,5 +64,41 @@ public class BuyoutReleaseTest extends MaterialTest {
         assertEquals("lead@example.com", release.getAsJsonArray("send_to").get(2).getAsJsonObject().get("email").getAsString());
         assertEquals("Deliver to gate 2.", release.get("msg_body").getAsString());
         assertEquals("delivery-plan.pdf", release.getAsJsonArray("files").get(0).getAsJsonObject().get("name").getAsString());
+    }
+
+    /** A search submitted while the first page is still on its way shows only the orders found. */
+    @Test
+    public void searchWhileTheListLoadsShowsOnlyWhatIsFound() throws Exception {
+        loggedInOnJob501();
+        Activity orders = Robolectric.buildActivity(BuyoutReleaseOrderActivity.class).setup().get();
+        ((SearchView) orders.findViewById(R.id.orderSearchView)).setQuery("rebar package", true);
+        waitForReplies();
+        RecyclerView list = orders.findViewById(R.id.recyclerView);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertText("BO-2001", row(list, 0).findViewById(R.id.tvOrderNo));
+    }
+
+    /**
+     * An order with no default e-mails still lists its recipients, and an address whose domain has
+     * capitals, digits, hyphens and several labels is added.
+     */
+    @Test
+    public void recipientsWithoutDefaultsAndAnAddressOfAnyDomain() throws Exception {
+        loggedInOnJob501();
+        Activity email = Robolectric.buildActivity(BuyoutReleaseOrderEmailActivity.class, new Intent()
+                .putExtra("selectedBuyoutOrder", "{\"materialId\":\"9002\",\"orderNo\":\"BO-2002\",\"description\":\"Concrete pours\"}")
+                .putExtra("selectedBuyoutOrderItemInfo", "{\"status\":1,\"data\":{\"orderItems\":[],\"defaultEmails\":[],"
+                        + "\"emailsList\":[{\"id\":\"1\",\"name\":\"Pat Purchasing\",\"email\":\"pat.purchasing@example.com\"}]}}")
+                .putExtra("selectedBuyoutOrderUpdated", "{\"items\":[{\"id\":\"3\",\"qty\":10}]}")).setup().get();
+        RecyclerView to = email.findViewById(R.id.recyclerView);
+        assertEquals(1, to.getAdapter().getItemCount());
+
+        click(email.findViewById(R.id.tvNewEmail));
+        Activity add = next(email);
+        ((EditText) add.findViewById(R.id.etEnterName)).setText("Site Lead");
+        ((EditText) add.findViewById(R.id.etEnterEmail)).setText("Site.Lead@Mail-2.Harbor-View.Example.com");
+        click(add.findViewById(R.id.btnSave));
+        assertEquals(2, to.getAdapter().getItemCount());
+        assertText("Site.Lead@Mail-2.Harbor-View.Example.com", row(to, 1).findViewById(R.id.tvEmail));
     }
 }

@@ -1,6 +1,7 @@
 package com.weltevo.timeclock;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.SearchView;
@@ -9,10 +10,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 public class CommodityOrderTest extends MaterialTest {
 
@@ -88,5 +94,58 @@ public class CommodityOrderTest extends MaterialTest {
         JsonObject item = serverData().getAsJsonArray("orders").get(serverData().getAsJsonArray("orders").size() - 1)
                 .getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject();
         assertEquals(45, item.get("quantity").getAsInt());
+    }
+
+    /** A search submitted while the first page is still on its way shows only the orders found. */
+    @Test
+    public void searchWhileTheListLoadsShowsOnlyWhatIsFound() throws Exception {
+        loggedInOnJob501();
+        Activity orders = Robolectric.buildActivity(OrderCommodityActivity.class).setup().get();
+        ((SearchView) orders.findViewById(R.id.orderSearchView)).setQuery("consumables", true);
+        waitForReplies();
+        RecyclerView list = orders.findViewById(R.id.recyclerView);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertText("CO-1001", row(list, 0).findViewById(R.id.tvOrderNo));
+    }
+
+    /** Each line added is inserted at the end of the list; once every part is used a line still opens for editing. */
+    @Test
+    public void linesInsertedAndEditedAfterEveryPartIsUsed() throws Exception {
+        loggedInOnJob501();
+        Activity order = Robolectric.buildActivity(OrderCommodityDetailActivity.class, new Intent().putExtra("isBuyout", "0")).setup().get();
+        RecyclerView items = order.findViewById(R.id.recyclerView);
+        List<Integer> inserted = new ArrayList<>();
+        items.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(positionStart);
+            }
+        });
+        addItem(order, "#4 rebar, 20 ft", "10", "");
+        addItem(order, "Ready-mix concrete 4000 psi", "20", "");
+        addItem(order, "Plywood 3/4 in, 4x8", "30", "");
+        addItem(order, "Anchor bolt 3/4 x 12", "40", "");
+        addItem(order, "EMT conduit 3/4 in", "50", "");
+        assertEquals(Arrays.asList(0, 1, 2, 3, 4), inserted);
+        click(row(items, 1).findViewById(R.id.tvPartDescription));
+        assertTrue(order.findViewById(R.id.llNewItem).isShown());
+        assertEquals("20", ((EditText) order.findViewById(R.id.etQTY)).getText().toString());
+    }
+
+    /** A saved line whose part's unit is no longer among the units still opens for editing, and the order saves. */
+    @Test
+    public void lineWithAnUnknownUnitEditedAndSaved() throws Exception {
+        loggedInOnJob501();
+        // the anchor bolts on CO-1002 are now sold by a unit no UOM has
+        serverData().getAsJsonArray("parts").get(3).getAsJsonObject().addProperty("unitOfMeasure", "Crate");
+        Activity order = Robolectric.buildActivity(OrderCommodityDetailActivity.class, new Intent().putExtra("isBuyout", "0")
+                .putExtra("orderId", "9022").putExtra("orderNo", "CO-1002").putExtra("isOrderTemp", 1)).setup().get();
+        RecyclerView items = order.findViewById(R.id.recyclerView);
+        click(row(items, 0).findViewById(R.id.tvQty));
+        assertTrue(order.findViewById(R.id.llNewItem).isShown());
+        click(order.findViewById(R.id.tvCancelN));
+        click(order.findViewById(R.id.tvSaveLater));
+        yes();
+        assertEquals("Save successfully", waitForMessage());
     }
 }

@@ -3,6 +3,7 @@ package com.weltevo.timeclock;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -22,6 +23,7 @@ import com.weltevo.timeclock.util.AppPreferences;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.lang.reflect.Field;
@@ -128,6 +130,22 @@ public abstract class MaterialTest extends AppTest {
         ((EditText) order.findViewById(R.id.etQTY)).setText(qty);
         ((EditText) order.findViewById(R.id.etNote)).setText(note);
         click(order.findViewById(R.id.tvSaveN));
+    }
+
+    /** Waits until every request spinner shown so far is gone: each reply has been handled. */
+    protected void waitForReplies() {
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+    }
+
+    /** Picks a unit in the order screen's UOM dropdown, as a user typing its name and tapping it. */
+    protected void pickUom(Activity order, String unit) {
+        AutoCompleteTextView uoms = order.findViewById(R.id.etUOM);
+        uoms.setText(unit);
+        waitFor(() -> uoms.getAdapter().getCount() == 1);
+        uoms.requestFocus();
+        shadowIdle();
+        uoms.setListSelection(0);
+        uoms.performCompletion();
     }
 
     /** The stand-in server's data, live. */

@@ -57,7 +57,9 @@ public class OrderBuyoutSubmitAdapter extends RecyclerView.Adapter<OrderBuyoutSu
         }
         holder.tvItem.setText(String.format("%d", dashboardItem.getPosition() + 1));
         try {
-            holder.tvPartDesc.setText(dashboardItem.getSelGetOrderNewItemListData().getLabel());
+            // A row whose part or unit is not in the loaded lists shows it blank, so its text and
+            // taps still come from this item, not from the row this view was last bound to.
+            holder.tvPartDesc.setText(dashboardItem.getSelGetOrderNewItemListData() != null ? dashboardItem.getSelGetOrderNewItemListData().getLabel() : "");
             holder.tvPartDesc.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -67,7 +69,7 @@ public class OrderBuyoutSubmitAdapter extends RecyclerView.Adapter<OrderBuyoutSu
                     onBuyoutItemClickListener.onPartsDescItemClick(holder.getAdapterPosition(), dashboardItem);
                 }
             });
-            holder.tvUOM.setText(dashboardItem.getSelGetOrderUOMListData().getUnitOfMeasure());
+            holder.tvUOM.setText(dashboardItem.getSelGetOrderUOMListData() != null ? dashboardItem.getSelGetOrderUOMListData().getUnitOfMeasure() : "");
             holder.tvUOM.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -57,7 +57,9 @@ public class OrderCommoditySubmitAdapter extends RecyclerView.Adapter<OrderCommo
         // above.
         holder.tvItem.setText(String.format("%d", dashboardItem.getPosition() + 1));
         try {
-            holder.tvPartDesc.setText(dashboardItem.getSelGetOrderNewItemListData().getLabel());
+            // A row whose part or unit is not in the loaded lists shows it blank, so its text and
+            // taps still come from this item, not from the row this view was last bound to.
+            holder.tvPartDesc.setText(dashboardItem.getSelGetOrderNewItemListData() != null ? dashboardItem.getSelGetOrderNewItemListData().getLabel() : "");
             holder.tvPartDesc.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -68,7 +70,7 @@ public class OrderCommoditySubmitAdapter extends RecyclerView.Adapter<OrderCommo
             });
             // The unit of measure gets text only. Only description, quantity, notes and action
             // forward taps.
-            holder.tvUOM.setText(dashboardItem.getSelGetOrderUOMListData().getUnitOfMeasure());
+            holder.tvUOM.setText(dashboardItem.getSelGetOrderUOMListData() != null ? dashboardItem.getSelGetOrderUOMListData().getUnitOfMeasure() : "");
             holder.tvQty.setText(dashboardItem.getQuantity());
             holder.tvQty.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -126,8 +126,8 @@ public class VolleyJSONCaller implements Constants {
         this.context = context;
         this.apiName = apiName;
         // The context must implement ResponseResult, because every parsed reply is handed back
-        // through it; any other context makes this cast throw ClassCastException before the
-        // request is ever built.
+        // through it (unless replyTo names another receiver); any other context makes this cast
+        // throw ClassCastException before the request is ever built.
         this.resultGeoname = (ResponseResult) context;
         this.url = url;
         this.params = params;
@@ -171,6 +171,15 @@ public class VolleyJSONCaller implements Constants {
             loading = new ProgressDialog(context);
             loading.setCancelable(false);
         }
+    }
+
+    /**
+     * Hands this request's parsed reply to the given receiver instead of the context, so a screen
+     * can tell one request's reply from another's.
+     */
+    public VolleyJSONCaller replyTo(ResponseResult receiver) {
+        this.resultGeoname = receiver;
+        return this;
     }
 
     /**

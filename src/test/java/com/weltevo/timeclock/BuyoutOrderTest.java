@@ -72,8 +72,11 @@ public class BuyoutOrderTest extends MaterialTest {
     @Test
     public void sortWhileTheListLoadsShowsOnlyThatSort() throws Exception {
         loggedInOnJob501();
-        Activity orders = Robolectric.buildActivity(OrderBuyoutActivity.class).setup().get();
-        click(orders.findViewById(R.id.tvDescription));
+        Activity orders;
+        synchronized (serverState()) {
+            orders = Robolectric.buildActivity(OrderBuyoutActivity.class).setup().get();
+            click(orders.findViewById(R.id.tvDescription));
+        }
         waitForReplies();
         RecyclerView list = orders.findViewById(R.id.recyclerView);
         assertEquals(10, list.getAdapter().getItemCount());

@@ -70,8 +70,11 @@ public class BuyoutReleaseTest extends MaterialTest {
     @Test
     public void searchWhileTheListLoadsShowsOnlyWhatIsFound() throws Exception {
         loggedInOnJob501();
-        Activity orders = Robolectric.buildActivity(BuyoutReleaseOrderActivity.class).setup().get();
-        ((SearchView) orders.findViewById(R.id.orderSearchView)).setQuery("rebar package", true);
+        Activity orders;
+        synchronized (serverState()) {
+            orders = Robolectric.buildActivity(BuyoutReleaseOrderActivity.class).setup().get();
+            ((SearchView) orders.findViewById(R.id.orderSearchView)).setQuery("rebar package", true);
+        }
         waitForReplies();
         RecyclerView list = orders.findViewById(R.id.recyclerView);
         assertEquals(1, list.getAdapter().getItemCount());

@@ -100,8 +100,11 @@ public class CommodityOrderTest extends MaterialTest {
     @Test
     public void searchWhileTheListLoadsShowsOnlyWhatIsFound() throws Exception {
         loggedInOnJob501();
-        Activity orders = Robolectric.buildActivity(OrderCommodityActivity.class).setup().get();
-        ((SearchView) orders.findViewById(R.id.orderSearchView)).setQuery("consumables", true);
+        Activity orders;
+        synchronized (serverState()) {
+            orders = Robolectric.buildActivity(OrderCommodityActivity.class).setup().get();
+            ((SearchView) orders.findViewById(R.id.orderSearchView)).setQuery("consumables", true);
+        }
         waitForReplies();
         RecyclerView list = orders.findViewById(R.id.recyclerView);
         assertEquals(1, list.getAdapter().getItemCount());

@@ -148,6 +148,16 @@ public abstract class MaterialTest extends AppTest {
         uoms.performCompletion();
     }
 
+    /**
+     * The stand-in server's state, which it locks while it answers a request: a test holding it
+     * keeps the app's requests waiting, as on a slow network.
+     */
+    protected Object serverState() throws Exception {
+        Field state = server.getClass().getDeclaredField("state");
+        state.setAccessible(true);
+        return state.get(server);
+    }
+
     /** The stand-in server's data, live. */
     protected JsonObject serverData() throws Exception {
         Field state = server.getClass().getDeclaredField("state");

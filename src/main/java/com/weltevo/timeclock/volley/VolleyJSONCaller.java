@@ -84,7 +84,8 @@ import static com.weltevo.timeclock.commons.CommonFunctions.getCurrentDateINForm
 
 /**
  * Each instance holds the settings for one request: the api name, the URL, the params and the
- * method. It sends them through Volley and passes the parsed reply back to the calling context.
+ * method. It sends them through Volley and passes the parsed reply back to the calling context
+ * (or to the receiver given to replyTo).
  * The apiName string chooses the model type used to parse the reply.
  */
 public class VolleyJSONCaller implements Constants {

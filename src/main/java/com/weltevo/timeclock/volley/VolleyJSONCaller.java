@@ -82,7 +82,8 @@ import static com.weltevo.timeclock.commons.CommonFunctions.getCurrentDateINForm
 
 /**
  * Each instance holds the settings for one request: the api name, the URL, the params and the
- * method. It sends them through Volley and passes the parsed reply back to the calling context.
+ * method. It sends them through Volley and passes the parsed reply back to the calling context
+ * (or to the receiver given to replyTo).
  * The apiName string chooses the model type used to parse the reply.
  */
 public class VolleyJSONCaller implements Constants {
@@ -124,8 +125,8 @@ public class VolleyJSONCaller implements Constants {
         this.context = context;
         this.apiName = apiName;
         // The context must implement ResponseResult, because every parsed reply is handed back
-        // through it; any other context makes this cast throw ClassCastException before the
-        // request is ever built.
+        // through it (unless replyTo names another receiver); any other context makes this cast
+        // throw ClassCastException before the request is ever built.
         this.resultGeoname = (ResponseResult) context;
         this.url = url;
         this.params = params;
@@ -169,6 +170,15 @@ public class VolleyJSONCaller implements Constants {
             loading = new ProgressDialog(context);
             loading.setCancelable(false);
         }
+    }
+
+    /**
+     * Hands this request's parsed reply to the given receiver instead of the context, so a screen
+     * can tell one request's reply from another's.
+     */
+    public VolleyJSONCaller replyTo(ResponseResult receiver) {
+        this.resultGeoname = receiver;
+        return this;
     }
 
     /**

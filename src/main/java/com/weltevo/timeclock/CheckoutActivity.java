@@ -700,9 +700,10 @@ public class CheckoutActivity extends AppCompatActivity implements Constants, Re
                         for (GetToolAllToolDataItem getToolAllToolDataItem : listToolsAllToolData) {
                             // Page 1 writes every added or updated tool as unassigned, returned
                             // and with employee "0", so it starts each full sync from a clean
-                            // state. Later pages must not do this or they would undo the
-                            // assignments page 1 set.
-                            if (pageno == 1) {
+                            // state. Later pages must not do this to tools already stored, or they
+                            // would undo the assignments page 1 set; a tool not stored yet is
+                            // written the same way as on page 1.
+                            if (pageno == 1 || toolSQLiteHelper.getToolDetailById(getToolAllToolDataItem.getToolId(), "", "") == null) {
                                 getToolAllToolDataItem.setLastSyncDate(last_sync_date);
                                 getToolAllToolDataItem.setJobId(jobData.getJobId());
                                 getToolAllToolDataItem.setUserId(appPreferences.getUserId());
@@ -797,7 +798,9 @@ public class CheckoutActivity extends AppCompatActivity implements Constants, Re
                 }
 
                 // The last sync time is kept per job in preferences. The next getToolList for this
-                // job sends it as last_sync_date, so only changes since then come back.
+                // job sends it as last_sync_date, so only changes since then come back. It is
+                // stored once the last page is in, so later pages are asked with the same date as
+                // page 1.
                 ArrayList<GetToolJobSyncData> listToolJobSyncData = appPreferences.getToolListDataSync();
                 if (listToolJobSyncData != null && listToolJobSyncData.size() > 0) {
                     boolean isJobIdFound = false;
@@ -815,7 +818,9 @@ public class CheckoutActivity extends AppCompatActivity implements Constants, Re
                     listToolJobSyncData = new ArrayList<>();
                     listToolJobSyncData.add(new GetToolJobSyncData(jobData.getJobId(), dateTimeFormat.format(new Date())));
                 }
-                appPreferences.putToolListDataSync(new Gson().toJson(listToolJobSyncData));
+                if (pageno >= totalpage) {
+                    appPreferences.putToolListDataSync(new Gson().toJson(listToolJobSyncData));
+                }
                 getToolListOffline(toshow);
             } else {
                 getToolListOffline(toshow);

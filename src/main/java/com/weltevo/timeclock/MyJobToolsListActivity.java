@@ -470,8 +470,8 @@ public class MyJobToolsListActivity extends AppCompatActivity implements Constan
                             // Page 1 items are stored with a fresh baseline: unassigned, returned,
                             // no rescan. Later pages only refresh the sync date and company on
                             // rows already held for this user and job. Items with no local row are
-                            // dropped.
-                            if(pageno == 1) {
+                            // stored with the page 1 baseline.
+                            if(pageno == 1 || toolSQLiteHelper.getToolDetailById(item.getToolId(), "", "") == null) {
                                 item.setLastSyncDate(syncDate);
                                 item.setUserId(appPreferences.getUserId());
                                 item.setAssigned(false);
@@ -523,8 +523,8 @@ public class MyJobToolsListActivity extends AppCompatActivity implements Constan
                 }
 
                 // The last sync time for each job is kept in preferences and sent back as
-                // last_sync_date. It is written after every successful page, so the page 2 request
-                // already carries the time written after page 1.
+                // last_sync_date. It is written once the last page is in, so every page of one
+                // list is asked with the same date as page 1.
                 ArrayList<GetToolJobSyncData> listSyncData = appPreferences.getToolListDataSync();
                 boolean isJobExist = false;
                 if(listSyncData != null && listSyncData.size() > 0) {
@@ -541,7 +541,9 @@ public class MyJobToolsListActivity extends AppCompatActivity implements Constan
                 if(!isJobExist){
                     listSyncData.add(new GetToolJobSyncData(jobData.getJobId(), dateTimeFormat.format(new Date())));
                 }
-                appPreferences.putToolListDataSync(new Gson().toJson(listSyncData));
+                if(pageno >= totalpage) {
+                    appPreferences.putToolListDataSync(new Gson().toJson(listSyncData));
+                }
             }else{
                 // Any status other than 1 falls back to the tools stored locally.
                 getToolListOffline();

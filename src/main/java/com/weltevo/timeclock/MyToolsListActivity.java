@@ -343,8 +343,9 @@ public class MyToolsListActivity extends AppCompatActivity implements Constants,
         findViewById(R.id.tvDone).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Works only online, and sends nothing when no tool needs a rescan.
-                if (CommonFunctions.isConnectedToInternet(MyToolsListActivity.this)) {
+                // Works only online with a selected job, and sends nothing when no tool needs a
+                // rescan.
+                if (jobData != null && CommonFunctions.isConnectedToInternet(MyToolsListActivity.this)) {
                     ArrayList<GetToolAllToolDataItem> itemsToReScan = toolSQLiteHelper.getToolReScanListByJob(appPreferences.getUserId(),
                             jobData.getJobId(), true);
                     if (itemsToReScan != null && itemsToReScan.size() > 0) {
@@ -555,6 +556,10 @@ public class MyToolsListActivity extends AppCompatActivity implements Constants,
     }
 
     public void scanQRCode(String codeNo) {
+        // Without a selected job ("job not found") a code has no job to be scanned to.
+        if (jobData == null) {
+            return;
+        }
         // Tool codes are looked up case by case within the current company, after trimming.
         GetToolAllToolDataItem toolDataItem = toolSQLiteHelper.getToolDetailByCode(codeNo.trim(), appPreferences.getCompanyId());
         if (toolDataItem != null) {
@@ -680,8 +685,9 @@ public class MyToolsListActivity extends AppCompatActivity implements Constants,
                             // tool is rewritten with default flags: not assigned, returned, no
                             // rescan, employee "0". Later pages do not reset anything. They only
                             // refresh the sync date and company id of rows already stored for this
-                            // user and job, and they skip tools that have no such row.
-                            if (pageno == 1) {
+                            // user and job; a tool with no local row at all is stored as page 1
+                            // stores it.
+                            if (pageno == 1 || toolSQLiteHelper.getToolDetailById(item.getToolId(), "", "") == null) {
                                 item.setLastSyncDate(newSyncDate);
                                 item.setJobId(jobData.getJobId());
                                 item.setUserId(appPreferences.getUserId());
@@ -774,7 +780,8 @@ public class MyToolsListActivity extends AppCompatActivity implements Constants,
                 }
                 // Stores the time of this sync for the current job, replacing the job's existing
                 // entry or adding a new one. getToolList sends it back as last_sync_date, which
-                // lets the server answer with changes only.
+                // lets the server answer with changes only. It is stored once the last page is in,
+                // so later pages are asked with the same date as page 1.
                 ArrayList<GetToolJobSyncData> listSyncData = appPreferences.getToolListDataSync();
                 if (listSyncData != null && listSyncData.size() > 0) {
                     boolean newJob = true;
@@ -792,7 +799,9 @@ public class MyToolsListActivity extends AppCompatActivity implements Constants,
                     listSyncData = new ArrayList<>();
                     listSyncData.add(new GetToolJobSyncData(jobData.getJobId(), dateTimeFormat.format(new Date())));
                 }
-                appPreferences.putToolListDataSync(new Gson().toJson(listSyncData));
+                if (pageno >= totalpage) {
+                    appPreferences.putToolListDataSync(new Gson().toJson(listSyncData));
+                }
             } else {
                 // Any status other than 1 falls back to the tools stored on the device.
                 getToolListOffline();
@@ -803,10 +812,11 @@ public class MyToolsListActivity extends AppCompatActivity implements Constants,
             if (toolResponse.getStatus() == 1) {
                 hidePopup();
                 // isNewTool is set when addTool succeeds. The scanTool that follows assigns the
-                // new tool, and then the condition screen opens with the tool data returned by
-                // addTool instead of the normal scan path.
+                // new tool, its queue is stored and cleared, and then the condition screen opens
+                // with the tool data returned by addTool instead of the normal scan path.
                 if (isNewTool) {
                     isNewTool = false;
+                    updateScanToolStatus(false);
                     if (submitNewToolResponse != null && submitNewToolResponse.getData() != null) {
                         Intent intent = new Intent(MyToolsListActivity.this,
                                 ToolConditionActivity.class);
@@ -821,7 +831,8 @@ public class MyToolsListActivity extends AppCompatActivity implements Constants,
                 }
             } else {
                 // On failure the queue is not cleared, so these scans go out again with the next
-                // scan report.
+                // scan report, which is then handled as a normal scan.
+                isNewTool = false;
                 CommonFunctions.displayDialog(this, toolResponse.getMessage());
             }
         } else if (object instanceof SubmitPerformInventoryResponse) {

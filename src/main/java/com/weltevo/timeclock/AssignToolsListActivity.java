@@ -460,9 +460,11 @@ public class AssignToolsListActivity extends AppCompatActivity implements Consta
             @Override
             public void onRemoveItemClick(int index, GetToolAllToolDataItem myTool) {
                 // The code is added to the removed list so later rebuilds in getToolListOffline
-                // filter it out. It is also taken off the scanned list so it is not matched again.
+                // filter it out. It is also taken off the scanned list so it is not matched again,
+                // and its pending scans are dropped so Assign does not send them.
                 listDeletedTools.add(myTool.getToolCode());
                 listScannedTools.remove(myTool.getToolCode());
+                listNewScanTools.removeIf(scan -> myTool.getToolId().equalsIgnoreCase(scan.get("toolId")));
                 listAssignTools.remove(index);
 
                 recyclerView.post(new Runnable() {
@@ -764,8 +766,9 @@ public class AssignToolsListActivity extends AppCompatActivity implements Consta
                         for (GetToolAllToolDataItem tool : listAllToolData) {
                             // Page 1 replaces each row with fresh local flags: not assigned, not
                             // offline, returned. Later pages only touch rows that already exist
-                            // for this user and job.
-                            if (pageno == 1) {
+                            // for this user and job, and store a tool with no local row as page 1
+                            // does.
+                            if (pageno == 1 || toolSQLiteHelper.getToolDetailById(tool.getToolId(), "", "") == null) {
                                 tool.setLastSyncDate(lastSyncDate);
                                 tool.setJobId(jobData.getJobId());
                                 tool.setUserId(appPreferences.getUserId());
@@ -778,7 +781,7 @@ public class AssignToolsListActivity extends AppCompatActivity implements Consta
                                 toolSQLiteHelper.insertIntoDB(tool);
                             } else {
                                 // Later pages only refresh the sync date and company id on an
-                                // existing row. A tool with no local row for this user and job is
+                                // existing row. A tool stored under another user or job is
                                 // skipped.
                                 GetToolAllToolDataItem toolItem = toolSQLiteHelper.getToolDetailById(tool.getToolId(), appPreferences.getUserId(), jobData.getJobId());
                                 if (toolItem != null) {
@@ -859,8 +862,9 @@ public class AssignToolsListActivity extends AppCompatActivity implements Consta
                     }
                 }
 
-                // Stores one last sync date per job. getToolList sends this as last_sync_date, so
-                // the next request for the same job asks only for changes since now.
+                // Stores one last sync date per job once the last page is in. getToolList sends
+                // this as last_sync_date, so the next list for the same job asks only for changes
+                // since now, and its later pages are asked with the same date as page 1.
                 ArrayList<GetToolJobSyncData> listJobSyncData = appPreferences.getToolListDataSync();
                 if (listJobSyncData != null && listJobSyncData.size() > 0) {
                     boolean isJobFound = false;
@@ -878,8 +882,14 @@ public class AssignToolsListActivity extends AppCompatActivity implements Consta
                     listJobSyncData = new ArrayList<>();
                     listJobSyncData.add(new GetToolJobSyncData(jobData.getJobId(), dateTimeFormat.format(new Date())));
                 }
-                appPreferences.putToolListDataSync(new Gson().toJson(listJobSyncData));
+                if (pageno >= totalpage) {
+                    appPreferences.putToolListDataSync(new Gson().toJson(listJobSyncData));
+                }
                 getToolListOffline();
+                // Every page is synced: the next one is asked for as soon as this one is stored.
+                if (pageno < totalpage) {
+                    loadMoreToolList();
+                }
             } else {
                 getToolListOffline();
             }
@@ -891,10 +901,11 @@ public class AssignToolsListActivity extends AppCompatActivity implements Consta
             if (objResponse.getStatus() == 1) {
                 hidePopup();
                 // isNewTool marks this scan report as the one sent right after a server-side new
-                // tool. That case opens the condition screen for the new tool instead of the
-                // assign screen.
+                // tool. That case stores and clears the pending scans it carried and opens the
+                // condition screen for the new tool instead of the assign screen.
                 if (isNewTool) {
                     isNewTool = false;
+                    updateScanToolStatus(false);
                     if (submitNewToolResponse != null && submitNewToolResponse.getData() != null) {
                         Intent intent = new Intent(AssignToolsListActivity.this, ToolConditionActivity.class);
                         intent.putExtra("selectedTool", new Gson().toJson(submitNewToolResponse.getData()));
@@ -911,6 +922,8 @@ public class AssignToolsListActivity extends AppCompatActivity implements Consta
                     }
                 }
             } else {
+                // A failed report is no longer the one right after a new tool.
+                isNewTool = false;
                 CommonFunctions.displayDialog(AssignToolsListActivity.this, objResponse.getMessage());
             }
         } else if (body instanceof SubmitNewToolResponse) {

@@ -209,17 +209,18 @@ public class ToolConditionActivity extends AppCompatActivity implements Constant
                     CommonFunctions.displayDialog(ToolConditionActivity.this, "You cannot select more than 4 tool images");
                     return;
                 }
-                // The permission request is only made when none of the three permissions is
-                // granted. If any one of them is granted, the picker opens directly.
-                if (ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED &&
-                        ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED &&
-                        ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                    // When the rationale flag is true for all three permissions, the picker opens
-                    // without asking for them.
+                // The picker's Camera choice needs the camera permission (its Gallery choice
+                // needs none), so the permissions are asked for while the camera one is not
+                // granted, and the picker opens directly once it is.
+                if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                    // When the rationale flag is true for all three permissions, they are asked
+                    // for again all the same.
                     if (ActivityCompat.shouldShowRequestPermissionRationale(ToolConditionActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
                             ActivityCompat.shouldShowRequestPermissionRationale(ToolConditionActivity.this, android.Manifest.permission.READ_EXTERNAL_STORAGE) &&
                             ActivityCompat.shouldShowRequestPermissionRationale(ToolConditionActivity.this, android.Manifest.permission.CAMERA)) {
-                        chooseImage(ToolConditionActivity.this);
+                        ActivityCompat.requestPermissions(ToolConditionActivity.this,
+                                new String[]{
+                                        android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, REQUEST_PERMISSIONS);
 
                     } else {
                         ActivityCompat.requestPermissions(ToolConditionActivity.this,
@@ -469,8 +470,8 @@ public class ToolConditionActivity extends AppCompatActivity implements Constant
                                            @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_PERMISSIONS) {
-            // Only the first result, WRITE_EXTERNAL_STORAGE, decides whether the picker opens.
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // Only the third result, CAMERA, decides whether the picker opens.
+            if (grantResults.length > 2 && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                 chooseImage(ToolConditionActivity.this);
             } else {
                 Toast.makeText(ToolConditionActivity.this, "Permission Denied", Toast.LENGTH_SHORT).show();

@@ -132,10 +132,11 @@ public class ToolSQLiteHelper extends SQLiteOpenHelper implements Constants {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         if (newVersion > oldVersion) {
 
-            // Each branch adds the columns introduced at that schema version. The added text
-            // columns default to an empty string, so rows that existed before the upgrade read
-            // back as "" rather than null.
-            if (newVersion == 2) {
+            // Each branch adds the columns introduced at that schema version, and every version
+            // the database is older than runs in turn, so version 1 goes through both. The added
+            // text columns default to an empty string, so rows that existed before the upgrade
+            // read back as "" rather than null.
+            if (oldVersion < 2) {
                 db.execSQL("ALTER TABLE " + TABLE_NAME + " ADD COLUMN " + COLUMN_SCAN_TYPE + " TEXT DEFAULT ''");
                 db.execSQL("ALTER TABLE " + TABLE_NAME + " ADD COLUMN " + COLUMN_DESCRIPTION + " TEXT DEFAULT ''");
                 db.execSQL("ALTER TABLE " + TABLE_NAME + " ADD COLUMN " + COLUMN_SRNO + " TEXT DEFAULT ''");
@@ -143,7 +144,8 @@ public class ToolSQLiteHelper extends SQLiteOpenHelper implements Constants {
                 db.execSQL("ALTER TABLE " + TABLE_NAME + " ADD COLUMN " + COLUMN_EQNO + " TEXT DEFAULT ''");
                 db.execSQL("ALTER TABLE " + TABLE_NAME + " ADD COLUMN " + COLUMN_PO + " TEXT DEFAULT ''");
                 db.execSQL("ALTER TABLE " + TABLE_NAME + " ADD COLUMN " + COLUMN_PO_DATE + " TEXT DEFAULT ''");
-            } else if (newVersion == 3) {
+            }
+            if (oldVersion < 3) {
                 db.execSQL("ALTER TABLE " + TABLE_NAME + " ADD COLUMN " + COLUMN_CATEGORY_ID + " TEXT DEFAULT ''");
             }
         }

@@ -56,9 +56,11 @@ public class AssignJobDataAdapter extends ArrayAdapter<AssignJobData> {
     @Override
     public void addAll(Collection<? extends AssignJobData> collection) {
         this.items.addAll(collection);
-        // tempItems is rebuilt from items, so it holds whatever items held at this moment plus the
-        // new entries.
-        this.tempItems = new ArrayList<AssignJobData>(items);
+        // tempItems is rebuilt from its own entries plus the new ones, not from items, which a
+        // search may have narrowed.
+        List<AssignJobData> all = new ArrayList<AssignJobData>(tempItems);
+        all.addAll(collection);
+        this.tempItems = all;
         this.suggestions = new ArrayList<AssignJobData>();
         this.notifyDataSetChanged();
     }
@@ -104,9 +106,9 @@ public class AssignJobDataAdapter extends ArrayAdapter<AssignJobData> {
             // A null or empty constraint returns the whole unfiltered list. The emptiness test
             // uses the untrimmed text, so " " trims to "" and matches every job.
             if (constraint != null && constraint.toString().length() != 0) {
-                // suggestions is reused across calls and is also the object handed to
-                // publishResults.
-                suggestions.clear();
+                // Each pass fills a new suggestions list, which is also the object handed to
+                // publishResults, so a later pass cannot change a list still being published.
+                suggestions = new ArrayList<AssignJobData>();
                 for (AssignJobData people : tempItems) {
                     if (people.getJob_number_name().toLowerCase().contains(constraint.toString().trim().toLowerCase())) {
                         suggestions.add(people);

@@ -27,7 +27,7 @@ public class AssignUserDataAdapter extends ArrayAdapter<AssignUserData> {
     /**
      * items is the same list passed to the superclass, so changing it changes what the dropdown
      * shows. tempItems is a separate copy holding every entry the filter searches. suggestions is
-     * reused by each filter pass.
+     * the matches of the last filter pass.
      */
     List<AssignUserData> items, tempItems, suggestions;
 
@@ -58,20 +58,22 @@ public class AssignUserDataAdapter extends ArrayAdapter<AssignUserData> {
     }
 
     /**
-     * Appends to the shown list, then rebuilds the search copy from it, so the new entries become
-     * searchable.
+     * Appends to the shown list and to a new search copy, so the new entries become searchable
+     * and entries a search has narrowed out of the shown list stay searchable.
      */
     @Override
     public void addAll(@NonNull Collection<? extends AssignUserData> collection) {
         this.items.addAll(collection);
-        this.tempItems = new ArrayList<AssignUserData>(items);
+        List<AssignUserData> all = new ArrayList<AssignUserData>(tempItems);
+        all.addAll(collection);
+        this.tempItems = all;
         this.suggestions = new ArrayList<AssignUserData>();
         notifyDataSetChanged();
     }
 
     /**
      * Unlike addAll, this and remove change only the shown list. The search copy keeps its old
-     * contents until the next addAll.
+     * contents.
      */
     @Override
     public void insert(@Nullable AssignUserData object, int index) {
@@ -105,7 +107,8 @@ public class AssignUserDataAdapter extends ArrayAdapter<AssignUserData> {
             // Emptiness is tested before trimming. A constraint of only spaces trims to an empty
             // string, which every name contains, so all entries match.
             if (constraint != null && constraint.toString().length() != 0) {
-                suggestions.clear();
+                // A new list each pass, so a later pass cannot change one still being published.
+                suggestions = new ArrayList<AssignUserData>();
                 for (AssignUserData people : tempItems) {
                     if (people.getName().toLowerCase().contains(constraint.toString().trim().toLowerCase())) {
                         suggestions.add(people);

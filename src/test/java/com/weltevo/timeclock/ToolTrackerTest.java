@@ -6,6 +6,8 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
@@ -28,10 +30,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 import com.weltevo.timeclock.dlazaro66.qrcodereaderview.QRCodeReaderView;
 import com.weltevo.timeclock.model.GetToolAllToolDataItem;
 import com.weltevo.timeclock.services.SyncServiceUsingWorker;
 import com.weltevo.timeclock.commons.CommonFunctions;
+import com.weltevo.timeclock.util.AppPreferences;
 import com.weltevo.timeclock.util.EmployeeSQLiteHelper;
 import com.weltevo.timeclock.util.ToolCategorySQLiteHelper;
 import com.weltevo.timeclock.util.ToolSQLiteHelper;
@@ -40,16 +47,20 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -365,6 +376,187 @@ public class ToolTrackerTest extends AppTest {
         waitForMessage("Internet connection is not available or request timed out.");
     }
 
+    @Test
+    public void checkoutStoresToolsFromLaterPages() throws Exception {
+        moreServerTools();
+        CheckoutActivity checkout = open(toolTrackerFromStart(), R.string.title_checkout);
+        waitFor(() -> EmployeeSQLiteHelper.getInstance(app).getEmpDetailByNumber("1001", "1") != null);
+        QRCodeReaderView reader = checkout.findViewById(R.id.qrdecoderview);
+        surfaceShown(reader);
+        scanQr(reader, "1001;Maria Lopez");
+        clickButton(waitForMessage("Do you want to scan tools now?"), Dialog.BUTTON_POSITIVE);
+        // the list's end shows, which asks for page 2
+        waitFor(() -> rowWith(checkout, "T-1002") != null && storedLocally("T-1025"));
+        idle(100);
+        scanQr(reader, "T-1025");
+        waitFor(() -> "1".equals(tool("25").getEmployeeId()));
+    }
+
+    @Test
+    public void myToolsStoresToolsFromLaterPages() throws Exception {
+        moreServerTools();
+        MyToolsListActivity myTools = open(toolTrackerFromStart(), R.string.title_tool_list);
+        waitFor(() -> rowWith(myTools, "T-1001") != null && storedLocally("T-1025"));
+    }
+
+    @Test
+    public void jobToolsStoresToolsFromLaterPages() throws Exception {
+        moreServerTools();
+        MyJobToolsListActivity jobTools = open(toolTrackerFromStart(), R.string.title_tool_job_list);
+        waitFor(() -> rowWith(jobTools, "T-1002") != null && storedLocally("T-1025"));
+    }
+
+    @Test
+    public void assignSyncsEveryPageOfTheToolList() throws Exception {
+        moreServerTools();
+        open(toolTrackerFromStart(), R.string.title_assign_list);
+        waitFor(() -> storedLocally("T-1025"));
+    }
+
+    @Test
+    public void assignLeavesOutARemovedTool() throws Exception {
+        AssignToolsListActivity list = open(toolTrackerFromStart(), R.string.title_assign_list);
+        waitFor(() -> storedLocally("T-1006"));
+        waitForReplies();
+        QRCodeReaderView reader = list.findViewById(R.id.qrdecoderview);
+        surfaceShown(reader);
+        scanQr(reader, "T-1005");
+        rowWith(list, "T-1005").findViewById(R.id.tvCheck).performClick();
+        idle(100);
+        assertNull(rowWith(list, "T-1005"));
+        scanQr(reader, "T-1006");
+        assertNotNull(rowWith(list, "T-1006"));
+        list.findViewById(R.id.tvAssign).performClick();
+        waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+        assertEquals("101", heldBy("T-1006"));
+        assertEquals("", heldBy("T-1005"));
+        assertTrue(tool("5").isReturned());
+    }
+
+    @Test
+    public void assignStoresScansSentWithANewTool() throws Exception {
+        AssignToolsListActivity list = open(toolTrackerFromStart(), R.string.title_assign_list);
+        waitFor(() -> storedLocally("T-1005"));
+        waitForReplies();
+        QRCodeReaderView reader = list.findViewById(R.id.qrdecoderview);
+        surfaceShown(reader);
+        scanQr(reader, "T-1005");
+        idle(100);
+        scanQr(reader, "T-2002");
+        list.findViewById(R.id.tvNewTool).performClick();
+        choose(list.findViewById(R.id.etCategory), "Hand", "Hand tools");
+        ((EditText) list.findViewById(R.id.etDesc)).setText("Klein wire stripper");
+        list.findViewById(R.id.tvSaveN).performClick();
+        waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+        assertEquals(ToolConditionActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("101", heldBy("T-1005"));
+        // the scan sent is stored as such, not kept to be sent again by Assign
+        assertTrue(!tool("5").isReturned() && "501".equals(tool("5").getJobId()));
+    }
+
+    @Test
+    public void myToolsSendsANewToolsScanOnce() throws Exception {
+        MyToolsListActivity myTools = open(toolTrackerFromStart(), R.string.title_tool_list);
+        waitFor(() -> rowWith(myTools, "T-1001") != null);
+        waitForReplies();
+        QRCodeReaderView reader = myTools.findViewById(R.id.qrdecoderview);
+        surfaceShown(reader);
+        scanQr(reader, "T-2001");
+        myTools.findViewById(R.id.tvNewTool).performClick();
+        choose(myTools.findViewById(R.id.etCategory), "Hand", "Hand tools");
+        ((EditText) myTools.findViewById(R.id.etDesc)).setText("Ridgid pipe threader");
+        myTools.findViewById(R.id.tvSaveN).performClick();
+        waitFor(() -> shadowOf(myTools).peekNextStartedActivity() != null);
+        assertEquals("101", heldBy("T-2001"));
+
+        // meanwhile the new tool is handed back elsewhere; the next scan here must not take it again
+        serverTool("T-2001").add("holder", JsonNull.INSTANCE);
+        myTools.findViewById(R.id.tvScan).performClick();
+        idle(100);
+        scanQr(reader, "T-1006");
+        waitFor(() -> "101".equals(heldBy("T-1006")) && tool("6").isAssigned());
+        assertEquals("", heldBy("T-2001"));
+    }
+
+    @Test
+    public void myToolsWithoutAJobDoesNotCrash() throws Exception {
+        Activity tools = toolTrackerFromStart();
+        MyToolsListActivity first = open(tools, R.string.title_tool_list);
+        waitFor(() -> rowWith(first, "T-1001") != null);
+        first.finish();
+        new AppPreferences(app).removeSelectedJob();
+
+        MyToolsListActivity myTools = open(tools, R.string.title_tool_list);
+        waitForReplies();
+        assertEquals(app.getString(R.string.job_not_found), text(myTools, R.id.jobNumberTextView));
+        myTools.findViewById(R.id.tvDone).performClick();
+        QRCodeReaderView reader = myTools.findViewById(R.id.qrdecoderview);
+        surfaceShown(reader);
+        scanQr(reader, "T-1001");
+        idle(100);
+        assertFalse(myTools.isFinishing());
+    }
+
+    @Test
+    public void conditionAsksForTheCameraBeforeThePicker() throws Exception {
+        ToolConditionActivity condition = conditionOf(open(toolTrackerFromStart(), R.string.title_tool_list), "T-1001");
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        condition.findViewById(R.id.ivAddImage).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(listShown());
+        ShadowActivity.PermissionsRequest request = shadowOf(condition).getLastRequestedPermission();
+        assertNotNull(request);
+        assertTrue(Arrays.asList(request.requestedPermissions).contains(Manifest.permission.CAMERA));
+    }
+
+    @Test
+    public void conditionPickerWaitsForTheCameraGrant() throws Exception {
+        ToolConditionActivity condition = conditionOf(open(toolTrackerFromStart(), R.string.title_tool_list), "T-1001");
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        condition.findViewById(R.id.ivAddImage).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(condition).getLastRequestedPermission();
+        assertNotNull(request);
+        int[] answer = new int[request.requestedPermissions.length];
+        for (int i = 0; i < answer.length; i++) {
+            // storage allowed, camera refused
+            answer[i] = request.requestedPermissions[i].equals(Manifest.permission.CAMERA)
+                    ? PackageManager.PERMISSION_DENIED : PackageManager.PERMISSION_GRANTED;
+        }
+        condition.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, answer);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(listShown());
+
+        Arrays.fill(answer, PackageManager.PERMISSION_GRANTED);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        condition.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, answer);
+        pickItem(waitForList(), 0);
+        assertNotNull(shadowOf(condition).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void toolStoreUpgradesFromItsFirstVersion() {
+        File file = app.getDatabasePath("toollist.db");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase first = SQLiteDatabase.openOrCreateDatabase(file, null);
+        first.execSQL("create table tblToolList(toolId integer primary key autoincrement, companyID text, userID text, jobID text,"
+                + " toolCode text, toolCondition text, toolConditionStatus text, toolDescription text, toolImage text,"
+                + " lastSyncDate text, isAssigned INTEGER DEFAULT 0, isOffline INTEGER DEFAULT 0, reScanRequired INTEGER DEFAULT 0,"
+                + " isReturned INTEGER DEFAULT 0, empID text, userName text, empName text, date text)");
+        first.execSQL("insert into tblToolList(toolId, companyID, toolCode, toolDescription, empID) values (5, '1', 'T-1005', 'Bosch rotary laser level', '0')");
+        first.setVersion(1);
+        first.close();
+
+        GetToolAllToolDataItem kept = ToolSQLiteHelper.getInstance(app).getToolDetailByCode("T-1005", "1");
+        assertNotNull(kept);
+        assertEquals("Bosch rotary laser level", kept.getToolDescription());
+        kept.setScanType("removeTool");
+        kept.setCategoryId("4");
+        ToolSQLiteHelper.getInstance(app).insertIntoDB(kept);
+        assertEquals("removeTool", tool("5").getScanType());
+        assertEquals("4", tool("5").getCategoryId());
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** Logs in as Alex Foreman, picks job 501 and opens the dashboard's tool tracker. */
@@ -558,5 +750,63 @@ public class ToolTrackerTest extends AppTest {
         Bitmap b = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         b.eraseColor(0xff336699);
         return b;
+    }
+
+    /** The stand-in server's data as it stands (its tools, jobs, users...). */
+    private JsonObject serverData() {
+        Object state = ReflectionHelpers.getField(server, "state");
+        return ReflectionHelpers.getField(state, "root");
+    }
+
+    /** The server's record of the tool with this code. */
+    private JsonObject serverTool(String code) {
+        for (JsonElement t : serverData().getAsJsonArray("tools")) {
+            if (t.getAsJsonObject().get("toolCode").getAsString().equals(code)) {
+                return t.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no tool " + code + " on the server");
+    }
+
+    /** The user who holds the tool on the server, or "" when nobody does. */
+    private String heldBy(String code) {
+        JsonElement holder = serverTool(code).get("holder");
+        return holder != null && holder.isJsonObject() ? holder.getAsJsonObject().get("userId").getAsString() : "";
+    }
+
+    /**
+     * Adds tools T-1013 to T-1025 on the server, so the tool list comes in two pages of 20 (T-1021
+     * to T-1025 on page 2), and dates every tool's last change before any sync.
+     */
+    private void moreServerTools() {
+        JsonArray tools = serverData().getAsJsonArray("tools");
+        for (int i = 13; i <= 25; i++) {
+            JsonObject t = new JsonObject();
+            t.addProperty("toolId", String.valueOf(i));
+            t.addProperty("toolCode", "T-10" + i);
+            t.addProperty("toolDescription", "Spare tool " + i);
+            t.addProperty("categoryId", "1");
+            t.add("images", new JsonArray());
+            t.addProperty("reScanRequired", "no");
+            tools.add(t);
+        }
+        for (JsonElement t : tools) {
+            t.getAsJsonObject().addProperty("modifiedOn", "2020-01-01 00:00:00");
+        }
+    }
+
+    private boolean storedLocally(String code) {
+        return ToolSQLiteHelper.getInstance(app).getToolDetailByCode(code, "1") != null;
+    }
+
+    /** Whether a list dialog (the photo picker) shows. */
+    private boolean listShown() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d instanceof androidx.appcompat.app.AlertDialog
+                    && ((androidx.appcompat.app.AlertDialog) d).getListView() != null) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -35,6 +35,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.weltevo.timeclock.dlazaro66.qrcodereaderview.QRCodeReaderView;
+import com.weltevo.timeclock.adapters.AssignUserDataAdapter;
+import com.weltevo.timeclock.model.AssignUserData;
 import com.weltevo.timeclock.model.GetToolAllToolDataItem;
 import com.weltevo.timeclock.services.SyncServiceUsingWorker;
 import com.weltevo.timeclock.commons.CommonFunctions;
@@ -555,6 +557,17 @@ public class ToolTrackerTest extends AppTest {
         ToolSQLiteHelper.getInstance(app).insertIntoDB(kept);
         assertEquals("removeTool", tool("5").getScanType());
         assertEquals("4", tool("5").getCategoryId());
+    }
+
+    @Test
+    public void userDropdownSearchesUsersAddedAfterASearch() {
+        AssignUserDataAdapter users = new AssignUserDataAdapter(app, R.layout.dropdown_list_item, R.id.name, new ArrayList<>());
+        users.addAll(Arrays.asList(new AssignUserData("101", "Alex Foreman"), new AssignUserData("103", "Sam Selector")));
+        users.getFilter().filter("Sam");
+        waitFor(() -> users.getCount() == 1);
+        users.addAll(Arrays.asList(new AssignUserData("104", "Dana Department")));
+        users.getFilter().filter("Alex");
+        waitFor(() -> users.getCount() == 1 && "Alex Foreman".equals(users.getItem(0).getName()));
     }
 
     // ------------------------------------------------------------------ helpers

@@ -636,6 +636,10 @@ public class AssignToolsListActivity extends AppCompatActivity implements Consta
     }
 
     public void scanQRCode(String QRCode) {
+        // Without a selected job ("job not found") a code has no job to be assigned to.
+        if (jobData == null) {
+            return;
+        }
         GetToolAllToolDataItem tool = toolSQLiteHelper.getToolDetailByCode(QRCode.trim(), appPreferences.getCompanyId());
         if (tool != null) {
             tool.setAssigned(true);

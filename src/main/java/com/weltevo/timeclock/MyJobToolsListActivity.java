@@ -95,7 +95,8 @@ public class MyJobToolsListActivity extends AppCompatActivity implements Constan
         Bundle bundle = getIntent().getExtras();
         appPreferences = new AppPreferences(this);
         // jobData stays null when no job is stored, and the header then shows job_not_found. The
-        // request and scan paths read jobData.getJobId(), so they rely on a selected job.
+        // request paths read jobData.getJobId(), so they rely on a selected job; scans are ignored
+        // without one.
         if(appPreferences.getSelectedJob() != null && !appPreferences.getSelectedJob().isEmpty()){
             Type type = new TypeToken<JobData>() {}.getType();
             jobData = new Gson().fromJson(appPreferences.getSelectedJob(), type);
@@ -341,6 +342,10 @@ public class MyJobToolsListActivity extends AppCompatActivity implements Constan
     }
 
     public void scanQRCode(String qrCode){
+        // Without a selected job ("job not found") a code has no job to be scanned to.
+        if(jobData == null){
+            return;
+        }
         // A scan is resolved only against tools already in the local database for this company.
         // The code is trimmed first, so surrounding whitespace does not block a match.
         GetToolAllToolDataItem localToolItem = toolSQLiteHelper.getToolDetailByCode(qrCode.trim(), appPreferences.getCompanyId());

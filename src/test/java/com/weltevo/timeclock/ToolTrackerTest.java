@@ -500,6 +500,30 @@ public class ToolTrackerTest extends AppTest {
     }
 
     @Test
+    public void jobToolsAndAssignWithoutAJobDoNotCrash() throws Exception {
+        Activity tools = toolTrackerFromStart();
+        MyToolsListActivity first = open(tools, R.string.title_tool_list);
+        waitFor(() -> rowWith(first, "T-1001") != null && storedLocally("T-1005"));
+        first.finish();
+        new AppPreferences(app).removeSelectedJob();
+
+        MyJobToolsListActivity jobTools = open(tools, R.string.title_tool_job_list);
+        waitForReplies();
+        surfaceShown(jobTools.findViewById(R.id.qrdecoderview));
+        scanQr(jobTools.findViewById(R.id.qrdecoderview), "T-1001");
+        idle(100);
+        assertFalse(jobTools.isFinishing());
+        jobTools.finish();
+
+        AssignToolsListActivity assign = open(tools, R.string.title_assign_list);
+        waitForReplies();
+        surfaceShown(assign.findViewById(R.id.qrdecoderview));
+        scanQr(assign.findViewById(R.id.qrdecoderview), "T-1005");
+        idle(100);
+        assertNull(rowWith(assign, "T-1005"));
+    }
+
+    @Test
     public void conditionAsksForTheCameraBeforeThePicker() throws Exception {
         ToolConditionActivity condition = conditionOf(open(toolTrackerFromStart(), R.string.title_tool_list), "T-1001");
         shadowOf(app).denyPermissions(Manifest.permission.CAMERA);

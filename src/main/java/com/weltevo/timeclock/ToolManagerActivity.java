@@ -97,6 +97,10 @@ public class ToolManagerActivity extends AppCompatActivity implements Constants,
     private TextView jobNumberTextView;
 
     private boolean isLoading = false;
+    /**
+     * Counts the list requests sent; only the reply to the last one is shown.
+     */
+    private int listRequests = 0;
 
     /**
      * Returns null before onCreate and after onDestroy.
@@ -937,8 +941,18 @@ public class ToolManagerActivity extends AppCompatActivity implements Constants,
             Map<String, String> logRequest = new HashMap<>(request);
             logRequest.remove("token");
             Log.d("Tool Manager List Request", logRequest.toString());
+            final int listRequest = ++listRequests;
             new VolleyJSONCaller(this, "getToolListing",
-                    "https://www.service.example/sr_toolTracker.php", request, 1).execute();
+                    "https://www.service.example/sr_toolTracker.php", request, 1).replyTo(new ResponseResult() {
+                @Override
+                public void responseResult(Object response) {
+                    // A reply to a request sent before a newer one (a new sort or search) is
+                    // dropped, so it is not added to the list reset for the newer one.
+                    if (listRequest == listRequests) {
+                        ToolManagerActivity.this.responseResult(response);
+                    }
+                }
+            }).execute();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -282,6 +282,20 @@ public class ToolTrackerTest extends AppTest {
         waitForMessage("Ladders and lifts assigned to 2 tool(s).");
     }
 
+    /** A search submitted while the first page is on its way shows only what is found. */
+    @Test
+    public void toolManagerSearchWhileTheListLoads() throws Exception {
+        Activity tools = toolTrackerFromStart();
+        ToolManagerActivity manager;
+        synchronized (ReflectionHelpers.getField(server, "state")) {
+            manager = open(tools, R.string.title_tool_manager);
+            ((SearchView) manager.findViewById(R.id.orderSearchView)).setQuery("saw", true);
+        }
+        waitForReplies();
+        RecyclerView list = manager.findViewById(R.id.recyclerView);
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
     @Test
     public void offlineWorkIsKeptAndUploaded() throws Exception {
         Activity tools = toolTrackerFromStart();

@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.weltevo.timeclock.model.GetBuyoutOrderEmailsListData;
 import com.weltevo.timeclock.model.GetOrderEmailListData;
 import com.weltevo.timeclock.model.JobData;
+import com.weltevo.timeclock.commons.CommonFunctions;
 import com.weltevo.timeclock.util.AppPreferences;
 import com.weltevo.timeclock.util.Constants;
 import com.weltevo.timeclock.util.ResponseResult;
@@ -147,7 +148,8 @@ public class AddEmailActivity extends AppCompatActivity implements Constants, Re
                 // This runs while this window still holds focus, before finish.
                 hideKeyboard();
                 // If neither e-mail screen is open, getInstance returns null. The exception is
-                // caught below and this screen stays open without adding anything.
+                // caught below, an error is shown and this screen stays open without adding
+                // anything.
                 if (OrderEmailActivity.getInstance() != null) {
                     OrderEmailActivity.getInstance().addEmailNotification(new GetOrderEmailListData("0", name, email, true));
                 } else {
@@ -157,6 +159,7 @@ public class AddEmailActivity extends AppCompatActivity implements Constants, Re
             }
         } catch (Exception e) {
             e.printStackTrace();
+            CommonFunctions.displayDialog(this, getString(R.string.error_unknown));
         }
     }
 

@@ -215,7 +215,8 @@ public class BuyoutReleaseOrderDetailActivity extends AppCompatActivity implemen
             @Override
             public void onClick(View v) {
                 // The field holds the comma-grouped text from the watcher, so the commas must go
-                // before Integer.parseInt.
+                // before parsing. A number past the int range, which the long-based watcher
+                // accepts, is kept as the largest int, still more than any order holds.
                 String releaseQty = etRelQty.getText().toString().trim();
                 if (releaseQty.contains(",")) {
                     releaseQty = releaseQty.replaceAll(",", "");
@@ -224,7 +225,7 @@ public class BuyoutReleaseOrderDetailActivity extends AppCompatActivity implemen
                     // The tag is the row stored when the popup was opened from onBuyoutItemClick.
                     final GetBuyoutOrderItemData item = (GetBuyoutOrderItemData) relQtyFl.getTag();
                     item.getRow().setSelected(true);
-                    item.getRow().setNewReleaseQty(Integer.parseInt(releaseQty));
+                    item.getRow().setNewReleaseQty((int) Math.min(Long.parseLong(releaseQty), Integer.MAX_VALUE));
 
                     // The list and adapter update is posted to the RecyclerView so it runs after
                     // the current callback has returned.

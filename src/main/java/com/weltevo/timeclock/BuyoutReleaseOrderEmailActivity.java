@@ -445,6 +445,12 @@ public class BuyoutReleaseOrderEmailActivity extends AppCompatActivity implement
                         }
                     } else if (selectedImage.toString().startsWith("file://")) {
                         displayName = myFile.getName();
+                        if (!listFileUri.contains(selectedImage)) {
+                            listFileNames.add(displayName);
+                            listFileUri.add(selectedImage);
+                            tvAttach.setText("Attach - " + listFileNames.size());
+                            adapterFiles.notifyDataSetChanged();
+                        }
                     }
                 }
             } else {
@@ -473,6 +479,12 @@ public class BuyoutReleaseOrderEmailActivity extends AppCompatActivity implement
                     }
                 } else if (selectedImage.toString().startsWith("file://")) {
                     displayName = myFile.getName();
+                    if (!listFileUri.contains(selectedImage)) {
+                        listFileNames.add(displayName);
+                        listFileUri.add(selectedImage);
+                        tvAttach.setText("Attach - " + listFileNames.size());
+                        adapterFiles.notifyDataSetChanged();
+                    }
                 }
             }
 

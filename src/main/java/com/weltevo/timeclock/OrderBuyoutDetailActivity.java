@@ -900,7 +900,8 @@ public class OrderBuyoutDetailActivity extends AppCompatActivity implements Cons
                 }
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
+            CommonFunctions.displayDialog(this, getString(R.string.error_unknown));
         }
     }
 

@@ -472,6 +472,12 @@ public class OrderEmailActivity extends AppCompatActivity implements Constants,
 
                         } else if (filePath.startsWith("file://")) {
                             String name = my_file.getName();
+                            if (!listFileUri.contains(fileUri)) {
+                                listFileNames.add(name);
+                                listFileUri.add(fileUri);
+                                tvAttach.setText("Attach - " + listFileNames.size());
+                                adapterFiles.notifyDataSetChanged();
+                            }
                         }
 
                     }
@@ -509,6 +515,12 @@ public class OrderEmailActivity extends AppCompatActivity implements Constants,
 
                     } else if (filePath.startsWith("file://")) {
                         String name = my_file.getName();
+                        if (!listFileUri.contains(fileUri)) {
+                            listFileNames.add(name);
+                            listFileUri.add(fileUri);
+                            tvAttach.setText("Attach - " + listFileNames.size());
+                            adapterFiles.notifyDataSetChanged();
+                        }
                     }
                 }
 
@@ -705,6 +717,8 @@ public class OrderEmailActivity extends AppCompatActivity implements Constants,
             getJobDataCaller.execute();
         } catch (Exception e) {
             e.printStackTrace();
+            isLoading = false;
+            CommonFunctions.displayDialog(this, getString(R.string.error_unknown));
         }
     }
 

@@ -55,10 +55,11 @@ public class AddCostCountSubmitAdapter extends RecyclerView.Adapter<AddCostCount
             holder.relativeLayout.setBackgroundColor(Color.parseColor("#F1F2F4"));
         }
 
-        // Any exception while binding is swallowed. A row whose budget data is missing then keeps
-        // the text and listener from the view's previous binding.
+        // Any exception while binding is swallowed. A row whose budget data is missing shows its
+        // cost code blank, so its text and listener still come from this entry, not from the
+        // view's previous binding.
         try {
-            holder.tvItem.setText(String.format("%s %s", dashboardItem.getSelectBudgetData().getBudgetId(), dashboardItem.getSelectBudgetData().getBudgetDesc()));
+            holder.tvItem.setText(dashboardItem.getSelectBudgetData() != null ? String.format("%s %s", dashboardItem.getSelectBudgetData().getBudgetId(), dashboardItem.getSelectBudgetData().getBudgetDesc()) : "");
             holder.tvQty.setText(dashboardItem.getQuantity());
             holder.tvAction.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -1,5 +1,6 @@
 package com.weltevo.timeclock.adapters;
 
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,11 +50,11 @@ public class OrderBuyoutSubmitQtyAdapter extends RecyclerView.Adapter<OrderBuyou
             // This check runs first, so a row whose BOM is "original" in any letter case never
             // gets the add or remove icon. Its BOM is locked, its quantity stays editable, and the
             // action is hidden but still takes up its space.
-            if(dashboardItem.getBOM().equalsIgnoreCase("original")){
+            if("original".equalsIgnoreCase(dashboardItem.getBOM())){
                 holder.etBOM.setEnabled(false);
                 holder.etQty.setEnabled(true);
                 holder.tvAction.setVisibility(View.INVISIBLE);
-            }else if(dashboardItem.getBOM().isEmpty() && dashboardItem.getQuantity().isEmpty()) {
+            }else if(TextUtils.isEmpty(dashboardItem.getBOM()) && TextUtils.isEmpty(dashboardItem.getQuantity())) {
                 holder.etBOM.setEnabled(true);
                 holder.etQty.setEnabled(true);
                 holder.tvAction.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_add_plus, 0, 0);

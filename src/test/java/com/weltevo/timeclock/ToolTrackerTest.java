@@ -301,9 +301,14 @@ public class ToolTrackerTest extends AppTest {
         Activity tools = toolTrackerFromStart();
         Activity first = open(tools, R.string.title_tool_list);
         waitFor(() -> !ToolCategorySQLiteHelper.getInstance(app).getToolCatList("1").isEmpty());
+        // Its tool list reply too: handled later, it would store every tool afresh (T-1005 returned).
+        waitForReplies();
         first.finish();
         CheckoutActivity checkout = open(tools, R.string.title_checkout);
         waitFor(() -> EmployeeSQLiteHelper.getInstance(app).getEmpDetailByNumber("1001", "1") != null);
+        // The employee came with the first screen's list; Checkout's own list reply, handled after
+        // the badge, would store the user's tools (T-1001) as returned.
+        waitForReplies();
         QRCodeReaderView reader = checkout.findViewById(R.id.qrdecoderview);
         surfaceShown(reader);
         scanQr(reader, "1001;Maria Lopez");
@@ -336,6 +341,7 @@ public class ToolTrackerTest extends AppTest {
         online(true);
         CheckoutActivity back = open(tools, R.string.title_checkout);
         waitFor(() -> ToolSQLiteHelper.getInstance(app).getUnsyncedToolRecords().isEmpty());
+        waitForReplies();
         surfaceShown(back.findViewById(R.id.qrdecoderview));
         scanQr(back.findViewById(R.id.qrdecoderview), "1001;Maria Lopez");
         waitForMessage("Do you want to scan tools now?");

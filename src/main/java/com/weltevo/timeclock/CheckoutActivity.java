@@ -103,6 +103,10 @@ public class CheckoutActivity extends AppCompatActivity implements Constants, Re
     private RelativeLayout rlEmployee;
     private boolean toshow = false;
     /**
+     * Counts the tool list requests sent; only the reply to the last one is handled.
+     */
+    private int listRequests = 0;
+    /**
      * Posted with CAMERA_DELAY from every place that restarts scanning. Permission is checked on
      * each run, and a missing camera permission goes to request code 101, whose result starts the
      * camera.
@@ -943,7 +947,17 @@ public class CheckoutActivity extends AppCompatActivity implements Constants, Re
                 Log.d("Tool List Request", param.toString());
                 // The token is added after the request is logged so it stays out of the log.
                 param.put("token", CommonFunctions.getSessionToken(this));
-                new VolleyJSONCaller(this, "toolData", "https://www.fieldservice.example/sr_toolTracker.php", param, 1).execute();
+                final int listRequest = ++listRequests;
+                new VolleyJSONCaller(this, "toolData", "https://www.fieldservice.example/sr_toolTracker.php", param, 1).replyTo(new ResponseResult() {
+                    @Override
+                    public void responseResult(Object response) {
+                        // A reply to a request sent before a newer one (the list asked again for
+                        // a scanned employee) is dropped, so it is not stored as that employee's.
+                        if (listRequest == listRequests) {
+                            CheckoutActivity.this.responseResult(response);
+                        }
+                    }
+                }).execute();
             }
         } catch (Exception e) {
             e.printStackTrace();

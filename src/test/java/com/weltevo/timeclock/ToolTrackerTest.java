@@ -296,6 +296,22 @@ public class ToolTrackerTest extends AppTest {
         assertEquals(2, list.getAdapter().getItemCount());
     }
 
+    /** A badge scanned while Checkout's first list is on its way leaves the user's own tools with the user. */
+    @Test
+    public void checkoutBadgeScannedWhileTheListLoads() throws Exception {
+        Activity tools = toolTrackerFromStart();
+        open(tools, R.string.title_tool_list).finish();
+        waitForReplies();
+        synchronized (ReflectionHelpers.getField(server, "state")) {
+            CheckoutActivity checkout = open(tools, R.string.title_checkout);
+            QRCodeReaderView reader = checkout.findViewById(R.id.qrdecoderview);
+            surfaceShown(reader);
+            scanQr(reader, "1001;Maria Lopez");
+        }
+        waitForReplies();
+        assertFalse(tool("1").isReturned());
+    }
+
     @Test
     public void offlineWorkIsKeptAndUploaded() throws Exception {
         Activity tools = toolTrackerFromStart();

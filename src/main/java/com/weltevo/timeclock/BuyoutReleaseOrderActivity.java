@@ -26,6 +26,7 @@ import com.weltevo.timeclock.util.AppPreferences;
 import com.weltevo.timeclock.util.Constants;
 import com.weltevo.timeclock.util.ResponseResult;
 import com.weltevo.timeclock.util.TextViewDrawableSize;
+import com.weltevo.timeclock.volley.LatestReplies;
 import com.weltevo.timeclock.volley.VolleyJSONCaller;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -57,9 +58,11 @@ public class BuyoutReleaseOrderActivity extends AppCompatActivity implements Con
     private int totalpage = 1;
     private boolean isLoading = false;
     /**
-     * Counts the list requests sent; only the reply to the last one is shown.
+     * Only the reply to the last list request is handled: a reply to a request sent before a newer
+     * one (a new sort or search) is dropped, so it is not added to the list reset for the newer
+     * one.
      */
-    private int listRequests = 0;
+    private final LatestReplies listReplies = new LatestReplies();
 
     public static BuyoutReleaseOrderActivity getInstance() {
         return reference;
@@ -332,17 +335,7 @@ public class BuyoutReleaseOrderActivity extends AppCompatActivity implements Con
             logData.remove("token");
             Log.d("Buyout Order Request", "" + logData.toString());
             VolleyJSONCaller volleyJSONCaller = new VolleyJSONCaller(BuyoutReleaseOrderActivity.this, "buyoutOrderList", "https://api.example/api/mobile-api", postData, 1);
-            final int request = ++listRequests;
-            volleyJSONCaller.replyTo(new ResponseResult() {
-                @Override
-                public void responseResult(Object response) {
-                    // A reply to a request sent before a newer one (a new sort or search) is
-                    // dropped, so it is not added to the list that was reset for the newer one.
-                    if (request == listRequests) {
-                        BuyoutReleaseOrderActivity.this.responseResult(response);
-                    }
-                }
-            });
+            volleyJSONCaller.replyTo(listReplies.forNext(this));
             volleyJSONCaller.execute();
         } catch (Exception e) {
             e.printStackTrace();

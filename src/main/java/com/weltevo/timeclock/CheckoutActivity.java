@@ -53,6 +53,7 @@ import com.weltevo.timeclock.util.Constants;
 import com.weltevo.timeclock.util.EmployeeSQLiteHelper;
 import com.weltevo.timeclock.util.ResponseResult;
 import com.weltevo.timeclock.util.ToolSQLiteHelper;
+import com.weltevo.timeclock.volley.LatestReplies;
 import com.weltevo.timeclock.volley.VolleyJSONCaller;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -103,9 +104,11 @@ public class CheckoutActivity extends AppCompatActivity implements Constants, Re
     private RelativeLayout rlEmployee;
     private boolean toshow = false;
     /**
-     * Counts the tool list requests sent; only the reply to the last one is handled.
+     * Only the reply to the last list request is handled: a reply to a request sent before a newer
+     * one (the list asked again for a scanned employee) is dropped, so it is not stored as that
+     * employee's.
      */
-    private int listRequests = 0;
+    private final LatestReplies listReplies = new LatestReplies();
     /**
      * Posted with CAMERA_DELAY from every place that restarts scanning. Permission is checked on
      * each run, and a missing camera permission goes to request code 101, whose result starts the
@@ -947,17 +950,7 @@ public class CheckoutActivity extends AppCompatActivity implements Constants, Re
                 Log.d("Tool List Request", param.toString());
                 // The token is added after the request is logged so it stays out of the log.
                 param.put("token", CommonFunctions.getSessionToken(this));
-                final int listRequest = ++listRequests;
-                new VolleyJSONCaller(this, "toolData", "https://www.fieldservice.example/sr_toolTracker.php", param, 1).replyTo(new ResponseResult() {
-                    @Override
-                    public void responseResult(Object response) {
-                        // A reply to a request sent before a newer one (the list asked again for
-                        // a scanned employee) is dropped, so it is not stored as that employee's.
-                        if (listRequest == listRequests) {
-                            CheckoutActivity.this.responseResult(response);
-                        }
-                    }
-                }).execute();
+                new VolleyJSONCaller(this, "toolData", "https://www.fieldservice.example/sr_toolTracker.php", param, 1).replyTo(listReplies.forNext(this)).execute();
             }
         } catch (Exception e) {
             e.printStackTrace();

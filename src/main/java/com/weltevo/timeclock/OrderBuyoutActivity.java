@@ -27,6 +27,7 @@ import com.weltevo.timeclock.util.AppPreferences;
 import com.weltevo.timeclock.util.Constants;
 import com.weltevo.timeclock.util.ResponseResult;
 import com.weltevo.timeclock.util.TextViewDrawableSize;
+import com.weltevo.timeclock.volley.LatestReplies;
 import com.weltevo.timeclock.volley.VolleyJSONCaller;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -69,9 +70,11 @@ public class OrderBuyoutActivity extends AppCompatActivity implements Constants,
     private int pageno = 1, totalpage = 1;
     private boolean isLoading = false;
     /**
-     * Counts the list requests sent; only the reply to the last one is shown.
+     * Only the reply to the last list request is handled: a reply to a request sent before a newer
+     * one (a return to this screen, a new search) is dropped, so it is not added to the list reset
+     * for the newer one.
      */
-    private int listRequests = 0;
+    private final LatestReplies listReplies = new LatestReplies();
     private ArrayList<GetBuyoutOrderData> listBuyoutData;
 
     public static OrderBuyoutActivity getInstance() {
@@ -336,17 +339,7 @@ public class OrderBuyoutActivity extends AppCompatActivity implements Constants,
             logMap.remove("token");
             Log.d("Buyout Order Request", logMap.toString());
 
-            final int request = ++listRequests;
-            new VolleyJSONCaller(this, "buyoutOrderList", "https://api.example/api/mobile-api", map, 1).replyTo(new ResponseResult() {
-                @Override
-                public void responseResult(Object response) {
-                    // A reply to a request sent before a newer one (a return to this screen, a new
-                    // search) is dropped, so it is not added to the list reset for the newer one.
-                    if (request == listRequests) {
-                        OrderBuyoutActivity.this.responseResult(response);
-                    }
-                }
-            }).execute();
+            new VolleyJSONCaller(this, "buyoutOrderList", "https://api.example/api/mobile-api", map, 1).replyTo(listReplies.forNext(this)).execute();
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -47,6 +47,7 @@ import com.weltevo.timeclock.util.Constants;
 import com.weltevo.timeclock.util.ResponseResult;
 import com.weltevo.timeclock.util.TextViewDrawableSize;
 import com.weltevo.timeclock.util.ToolCategorySQLiteHelper;
+import com.weltevo.timeclock.volley.LatestReplies;
 import com.weltevo.timeclock.volley.VolleyJSONCaller;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -98,9 +99,11 @@ public class ToolManagerActivity extends AppCompatActivity implements Constants,
 
     private boolean isLoading = false;
     /**
-     * Counts the list requests sent; only the reply to the last one is shown.
+     * Only the reply to the last list request is handled: a reply to a request sent before a newer
+     * one (a new sort or search) is dropped, so it is not added to the list reset for the newer
+     * one.
      */
-    private int listRequests = 0;
+    private final LatestReplies listReplies = new LatestReplies();
 
     /**
      * Returns null before onCreate and after onDestroy.
@@ -941,18 +944,8 @@ public class ToolManagerActivity extends AppCompatActivity implements Constants,
             Map<String, String> logRequest = new HashMap<>(request);
             logRequest.remove("token");
             Log.d("Tool Manager List Request", logRequest.toString());
-            final int listRequest = ++listRequests;
             new VolleyJSONCaller(this, "getToolListing",
-                    "https://www.service.example/sr_toolTracker.php", request, 1).replyTo(new ResponseResult() {
-                @Override
-                public void responseResult(Object response) {
-                    // A reply to a request sent before a newer one (a new sort or search) is
-                    // dropped, so it is not added to the list reset for the newer one.
-                    if (listRequest == listRequests) {
-                        ToolManagerActivity.this.responseResult(response);
-                    }
-                }
-            }).execute();
+                    "https://www.service.example/sr_toolTracker.php", request, 1).replyTo(listReplies.forNext(this)).execute();
         } catch (Exception e) {
             e.printStackTrace();
         }

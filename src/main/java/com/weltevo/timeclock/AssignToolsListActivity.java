@@ -588,7 +588,7 @@ public class AssignToolsListActivity extends AppCompatActivity implements Consta
         } else if (type == 2) {
             etCategory.getText().clear();
             selectCategoryItem = null;
-            toolCategoryDataAdapter.clear1();
+            toolCategoryDataAdapter.clearAll();
 
             // Categories are reloaded from the local table for the current company each time the
             // form opens, after the adapter is cleared.

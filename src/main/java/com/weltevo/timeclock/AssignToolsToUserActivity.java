@@ -275,12 +275,12 @@ public class AssignToolsToUserActivity extends AppCompatActivity implements Cons
 
                     assignUserData = null;
                     listAssignUser.clear();
-                    assignUserDataAdapter.clear1();
+                    assignUserDataAdapter.clearAll();
                     tvSelectUser.getText().clear();
 
                     assignJobData = null;
                     listAssignJob.clear();
-                    assignJobDataAdapter.clear1();
+                    assignJobDataAdapter.clearAll();
                     tvSelectJob.getText().clear();
                     getJobByUser("0");
                 }
@@ -308,12 +308,12 @@ public class AssignToolsToUserActivity extends AppCompatActivity implements Cons
 
                     assignJobData = null;
                     listAssignJob.clear();
-                    assignJobDataAdapter.clear1();
+                    assignJobDataAdapter.clearAll();
                     tvSelectJob.getText().clear();
 
                     assignUserData = null;
                     listAssignUser.clear();
-                    assignUserDataAdapter.clear1();
+                    assignUserDataAdapter.clearAll();
                     tvSelectUser.getText().clear();
                     getUserByJob("0");
                 }
@@ -345,7 +345,7 @@ public class AssignToolsToUserActivity extends AppCompatActivity implements Cons
         if (assignJobData != null && isJobSelected) {
             assignUserData = null;
             listAssignUser.clear();
-            assignUserDataAdapter.clear1();
+            assignUserDataAdapter.clearAll();
             tvSelectUser.getText().clear();
             getUserByJob(assignJobData.getJobId());
         }
@@ -357,7 +357,7 @@ public class AssignToolsToUserActivity extends AppCompatActivity implements Cons
         if (assignUserData != null && !isJobSelected) {
             assignJobData = null;
             listAssignJob.clear();
-            assignJobDataAdapter.clear1();
+            assignJobDataAdapter.clearAll();
             tvSelectJob.getText().clear();
             getJobByUser(assignUserData.getUserId());
         }

@@ -1234,7 +1234,7 @@ public class EpcEtcActivity extends AppCompatActivity implements Constants, Resp
             // Reset selected floor
             selectedFloor = null;
             listFloorData.clear();
-            floorDataAdapter.clear1();
+            floorDataAdapter.clearAll();
             // Clear dropdown floor
             tvFloor.getText().clear();
         } catch (Exception e) {
@@ -1248,7 +1248,7 @@ public class EpcEtcActivity extends AppCompatActivity implements Constants, Resp
             // Reset selected budget
             selectedBudget = null;
             listBudgetData.clear();
-            budgetDataAdapter.clear1();
+            budgetDataAdapter.clearAll();
             // Clear dropdown budget
             tvBudget.getText().clear();
         } catch (Exception e) {
@@ -1263,7 +1263,7 @@ public class EpcEtcActivity extends AppCompatActivity implements Constants, Resp
             selectedArea = null;
             // Only the adapter and text are cleared here; listAreaData stays as it is until
             // selectFloor or the floor/area response replaces it.
-            areaDataAdapter.clear1();
+            areaDataAdapter.clearAll();
             // Clear dropdown area
             tvArea.getText().clear();
         } catch (Exception e) {
@@ -1277,7 +1277,7 @@ public class EpcEtcActivity extends AppCompatActivity implements Constants, Resp
             // Reset selected sub system
             selectedSubSystem = null;
             listSubSystemData.clear();
-            subSystemDataAdapter.clear1();
+            subSystemDataAdapter.clearAll();
             // Clear dropdown sub system
             tvSubSystem.getText().clear();
         } catch (Exception e) {
@@ -1296,7 +1296,7 @@ public class EpcEtcActivity extends AppCompatActivity implements Constants, Resp
                 // Add area data to the list
                 listAreaData.add(selectedArea);
                 // Add data to the adapter
-                areaDataAdapter.add1(selectedArea);
+                areaDataAdapter.addSearchable(selectedArea);
                 tvArea.setText(selectedArea.getAreaName());
                 // Reset subsystem
                 resetSubSystem();
@@ -1320,7 +1320,7 @@ public class EpcEtcActivity extends AppCompatActivity implements Constants, Resp
                 // Add sub system data to the list
                 listSubSystemData.add(selectedSubSystem);
                 // Add data to the adapter
-                subSystemDataAdapter.add1(selectedSubSystem);
+                subSystemDataAdapter.addSearchable(selectedSubSystem);
                 tvSubSystem.setText(selectedSubSystem.getSubSystemName());
                 // Get EPCETC details
                 getEpcEtcData();

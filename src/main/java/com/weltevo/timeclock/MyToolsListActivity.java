@@ -514,7 +514,7 @@ public class MyToolsListActivity extends AppCompatActivity implements Constants,
             selectCategoryItem = null;
             // Categories are reloaded from the local database for the current company each time
             // the form opens.
-            toolCategoryDataAdapter.clear1();
+            toolCategoryDataAdapter.clearAll();
             listCategory = ToolCategorySQLiteHelper.getInstance(this).getToolCatList(appPreferences.getCompanyId());
             toolCategoryDataAdapter.addAll(listCategory);
             etDescription.getText().clear();

@@ -925,7 +925,7 @@ public class OrderBuyoutDetailActivity extends AppCompatActivity implements Cons
                 listTempOrderItems.removeIf(model -> item.getSelGetOrderNewItemListData() != null && model.getId().equalsIgnoreCase(item.getSelGetOrderNewItemListData().getId()));
             }
 
-            orderItemDataAdapter.clear1();
+            orderItemDataAdapter.clearAll();
 
             listOrderItems = listTempOrderItems;
 
@@ -995,7 +995,7 @@ public class OrderBuyoutDetailActivity extends AppCompatActivity implements Cons
                     listOrderUOM = listTempOrderUOM;
 
                     // Emptied first, so a repeated load does not list every unit again.
-                    orderItemUOMDataAdapter.clear1();
+                    orderItemUOMDataAdapter.clearAll();
                     orderItemUOMDataAdapter.addAll(listOrderUOM);
 
                     // The item list is requested only after the UOMs arrive, because picking a

@@ -865,7 +865,7 @@ public class OrderCommodityDetailActivity extends AppCompatActivity implements C
             }
 
             listOrderItems.clear();
-            orderItemDataAdapter.clear1();
+            orderItemDataAdapter.clearAll();
             etPartDesc.setText(" ");
 
             listOrderItems = list;
@@ -923,7 +923,7 @@ public class OrderCommodityDetailActivity extends AppCompatActivity implements C
                     listOrderUOM = list;
 
                     // Emptied first, so a repeated load does not list every unit again.
-                    orderItemUOMDataAdapter.clear1();
+                    orderItemUOMDataAdapter.clearAll();
                     orderItemUOMDataAdapter.addAll(list);
 
                     // The part list is requested only after the UOMs arrive, which keeps the chain

@@ -488,12 +488,12 @@ public class ToolManagerActivity extends AppCompatActivity implements Constants,
 
                     assignUserData = null;
                     listAssignUser.clear();
-                    assignUserDataAdapter.clear1();
+                    assignUserDataAdapter.clearAll();
                     tvSelectUser.getText().clear();
 
                     assignJobData = null;
                     listAssignJob.clear();
-                    assignJobDataAdapter.clear1();
+                    assignJobDataAdapter.clearAll();
                     tvSelectJob.getText().clear();
 
                     // "0" fetches the full job list, since no user narrows it yet.
@@ -524,12 +524,12 @@ public class ToolManagerActivity extends AppCompatActivity implements Constants,
 
                     assignJobData = null;
                     listAssignJob.clear();
-                    assignJobDataAdapter.clear1();
+                    assignJobDataAdapter.clearAll();
                     tvSelectJob.getText().clear();
 
                     assignUserData = null;
                     listAssignUser.clear();
-                    assignUserDataAdapter.clear1();
+                    assignUserDataAdapter.clearAll();
                     tvSelectUser.getText().clear();
 
                     // "0" fetches the full user list, since no job narrows it yet.
@@ -680,7 +680,7 @@ public class ToolManagerActivity extends AppCompatActivity implements Constants,
         } else if (id == 2){
             etCategory.getText().clear();
             selectCategoryItem = null;
-            toolCategoryDataAdapter.clear1();
+            toolCategoryDataAdapter.clearAll();
 
             // Categories are read from local storage for the current company each time. The
             // adapter is cleared first so repeated opens do not duplicate entries.
@@ -732,7 +732,7 @@ public class ToolManagerActivity extends AppCompatActivity implements Constants,
         if (assignJobData != null && isJobSelected) {
             assignUserData = null;
             listAssignUser.clear();
-            assignUserDataAdapter.clear1();
+            assignUserDataAdapter.clearAll();
             tvSelectUser.getText().clear();
 
             getUserByJob(assignJobData.getJobId());
@@ -747,7 +747,7 @@ public class ToolManagerActivity extends AppCompatActivity implements Constants,
         if (assignUserData != null && !isJobSelected) {
             assignJobData = null;
             listAssignJob.clear();
-            assignJobDataAdapter.clear1();
+            assignJobDataAdapter.clearAll();
             tvSelectJob.getText().clear();
 
             getJobByUser(assignUserData.getUserId());
@@ -848,7 +848,7 @@ public class ToolManagerActivity extends AppCompatActivity implements Constants,
                 }
 
                 // listAssignJob now refers to a new list, not the one given to the adapter
-                // constructor. That is why the adapter is always emptied separately with clear1().
+                // constructor. That is why the adapter is always emptied separately with clearAll().
                 listAssignJob = tempList;
 
                 assignJobDataAdapter.addAll(tempList);

@@ -56,7 +56,7 @@ public class AreaDataAdapter extends ArrayAdapter<AreaData> {
     /**
      * Adds to both lists, so the new area stays searchable after the next filter pass.
      */
-    public void add1(final AreaData object) {
+    public void addSearchable(final AreaData object) {
         items.add(object);
         tempItems.add(object);
         this.notifyDataSetChanged();
@@ -91,7 +91,7 @@ public class AreaDataAdapter extends ArrayAdapter<AreaData> {
     /**
      * Empties all three lists, whereas ArrayAdapter.clear() empties only items.
      */
-    public void clear1() {
+    public void clearAll() {
         items.clear();
         tempItems.clear();
         suggestions.clear();

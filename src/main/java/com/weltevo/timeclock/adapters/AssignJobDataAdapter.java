@@ -82,7 +82,7 @@ public class AssignJobDataAdapter extends ArrayAdapter<AssignJobData> {
     /**
      * Empties all three lists, whereas ArrayAdapter.clear() empties only items.
      */
-    public void clear1() {
+    public void clearAll() {
         items.clear();
         tempItems.clear();
         suggestions.clear();

@@ -88,7 +88,7 @@ public class AssignUserDataAdapter extends ArrayAdapter<AssignUserData> {
     }
 
 
-    public void clear1() {
+    public void clearAll() {
         items.clear();
         tempItems.clear();
         suggestions.clear();

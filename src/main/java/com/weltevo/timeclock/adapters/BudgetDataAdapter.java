@@ -88,7 +88,7 @@ public class BudgetDataAdapter extends ArrayAdapter<BudgetData> {
     }
 
 
-    public void clear1() {
+    public void clearAll() {
         items.clear();
         tempItems.clear();
         suggestions.clear();

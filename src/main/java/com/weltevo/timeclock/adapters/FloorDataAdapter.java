@@ -74,7 +74,7 @@ public class FloorDataAdapter extends ArrayAdapter<FloorData> {
     /**
      * Empties the shown list, the search set and the last matches together.
      */
-    public void clear1() {
+    public void clearAll() {
         items.clear();
         tempItems.clear();
         suggestions.clear();

@@ -64,7 +64,7 @@ public abstract class LabelFilterAdapter<T> extends ArrayAdapter<T> {
     /**
      * Empties all three lists, whereas ArrayAdapter.clear() empties only items.
      */
-    public void clear1() {
+    public void clearAll() {
         items.clear();
         tempItems.clear();
         suggestions.clear();

@@ -23,7 +23,7 @@ public class SubSystemDataAdapter extends LabelFilterAdapter<SubSystemData> {
     /**
      * Adds to both lists, so the new entry stays searchable after the next filter pass.
      */
-    public void add1(final SubSystemData object) {
+    public void addSearchable(final SubSystemData object) {
         items.add(object);
         tempItems.add(object);
         this.notifyDataSetChanged();

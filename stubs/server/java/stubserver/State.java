@@ -31,9 +31,10 @@ final class State {
         try {
             String text = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
             State s = new State(JsonParser.parseString(text).getAsJsonObject());
-            // Everything seeded counts as changed at start, so a device with no sync date (or
-            // an older one) receives it.
-            String now = now();
+            // Everything seeded is stamped a minute before the start: a device with no sync date
+            // (or an older one) receives it, and one that synced in the start's own second does
+            // not take it all as changed again.
+            String now = LocalDateTime.now().minusMinutes(1).format(STAMP);
             for (JsonObject o : Json.objects(s.list("tools"))) {
                 o.addProperty("modifiedOn", now);
             }

@@ -77,7 +77,7 @@ public class TimeClockTest extends AppTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         // The punch database helper is a process-wide instance; each test starts with a new one.
-        ReflectionHelpers.setStaticField(MySQLiteHelper.class, "sqliteHepler", null);
+        ReflectionHelpers.setStaticField(MySQLiteHelper.class, "sqliteHelper", null);
         CommonFunctions.syncIsRunning = false;
         CommonFunctions.syncTimesheetIsRunning = false;
         CommonFunctions.syncToolIsRunning = false;

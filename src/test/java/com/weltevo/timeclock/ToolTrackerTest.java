@@ -86,11 +86,11 @@ public class ToolTrackerTest extends AppTest {
     @After
     public void forgetStatics() {
         for (Class<?> helper : new Class<?>[]{ToolSQLiteHelper.class, EmployeeSQLiteHelper.class, ToolCategorySQLiteHelper.class}) {
-            SQLiteOpenHelper open = ReflectionHelpers.getStaticField(helper, "sqliteHepler");
+            SQLiteOpenHelper open = ReflectionHelpers.getStaticField(helper, "sqliteHelper");
             if (open != null) {
                 open.close();
             }
-            ReflectionHelpers.setStaticField(helper, "sqliteHepler", null);
+            ReflectionHelpers.setStaticField(helper, "sqliteHelper", null);
         }
         for (Class<?> screen : new Class<?>[]{MyToolsListActivity.class, AssignToolsListActivity.class, AssignToolsToUserActivity.class}) {
             ReflectionHelpers.setStaticField(screen, "reference", null);

@@ -38,7 +38,7 @@ public class EmployeeSQLiteHelper extends SQLiteOpenHelper implements Constants 
      */
     private static final int DATABASE_VERSION = 1;
 
-    private static EmployeeSQLiteHelper sqliteHepler;
+    private static EmployeeSQLiteHelper sqliteHelper;
     private Context context;
 
     // Database creation sql statement
@@ -64,10 +64,10 @@ public class EmployeeSQLiteHelper extends SQLiteOpenHelper implements Constants 
      * alive.
      */
     public static synchronized EmployeeSQLiteHelper getInstance(Context context) {
-        if (sqliteHepler == null) {
-            sqliteHepler = new EmployeeSQLiteHelper(context.getApplicationContext());
+        if (sqliteHelper == null) {
+            sqliteHelper = new EmployeeSQLiteHelper(context.getApplicationContext());
         }
-        return sqliteHepler;
+        return sqliteHelper;
     }
 
     @Override

@@ -29,7 +29,7 @@ public class EpcEtcSQLiteHelper extends SQLiteOpenHelper implements Constants {
     private static final String DATABASE_NAME = "epcetc.db";
     private static final int DATABASE_VERSION = 1;
 
-    private static EpcEtcSQLiteHelper sqliteHepler;
+    private static EpcEtcSQLiteHelper sqliteHelper;
     private Context context;
 
     // Database creation sql statement
@@ -50,10 +50,10 @@ public class EpcEtcSQLiteHelper extends SQLiteOpenHelper implements Constants {
     }
 
     public static synchronized EpcEtcSQLiteHelper getInstance(Context context) {
-        if (sqliteHepler == null) {
-            sqliteHepler = new EpcEtcSQLiteHelper(context.getApplicationContext());
+        if (sqliteHelper == null) {
+            sqliteHelper = new EpcEtcSQLiteHelper(context.getApplicationContext());
         }
-        return sqliteHepler;
+        return sqliteHelper;
     }
 
     @Override

@@ -53,7 +53,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper implements Constants {
      * Process-wide instance handed out by getInstance; the public constructor can still create
      * separate helpers.
      */
-    private static MySQLiteHelper sqliteHepler;
+    private static MySQLiteHelper sqliteHelper;
     private Context context;
 
 
@@ -81,10 +81,10 @@ public class MySQLiteHelper extends SQLiteOpenHelper implements Constants {
      * synchronized so concurrent first calls build only one instance.
      */
     public static synchronized MySQLiteHelper getInstance(Context context) {
-        if (sqliteHepler == null) {
-            sqliteHepler = new MySQLiteHelper(context.getApplicationContext());
+        if (sqliteHelper == null) {
+            sqliteHelper = new MySQLiteHelper(context.getApplicationContext());
         }
-        return sqliteHepler;
+        return sqliteHelper;
     }
 
     public MySQLiteHelper(Context context) {

@@ -21,7 +21,7 @@ public class ToolCategorySQLiteHelper extends SQLiteOpenHelper implements Consta
     public static final String COLUMN_CAT_NAME = "catName";
     public static final String COLUMN_COMPANY_ID = "companyId";
 
-    private static ToolCategorySQLiteHelper sqliteHepler;
+    private static ToolCategorySQLiteHelper sqliteHelper;
     private static final String DATABASE_NAME = "tootcatlist.db";
     private static final int DATABASE_VERSION = 1;
 
@@ -39,12 +39,12 @@ public class ToolCategorySQLiteHelper extends SQLiteOpenHelper implements Consta
     }
 
     public static synchronized ToolCategorySQLiteHelper getInstance(Context context) {
-        if (sqliteHepler == null) {
+        if (sqliteHelper == null) {
             // Holds the application context, so the shared instance never keeps an Activity alive;
             // later calls return the same instance whatever context they pass.
-            sqliteHepler = new ToolCategorySQLiteHelper(context.getApplicationContext());
+            sqliteHelper = new ToolCategorySQLiteHelper(context.getApplicationContext());
         }
-        return sqliteHepler;
+        return sqliteHelper;
     }
 
 

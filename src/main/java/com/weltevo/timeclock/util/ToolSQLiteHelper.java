@@ -93,7 +93,7 @@ public class ToolSQLiteHelper extends SQLiteOpenHelper implements Constants {
             + COLUMN_CATEGORY_ID + " text "
             + ");";
 
-    private static ToolSQLiteHelper sqliteHepler;
+    private static ToolSQLiteHelper sqliteHelper;
     private Context context;
 
     public ToolSQLiteHelper(Context context) {
@@ -109,10 +109,10 @@ public class ToolSQLiteHelper extends SQLiteOpenHelper implements Constants {
     public static synchronized ToolSQLiteHelper getInstance(Context context) {
         // Use the application context, which will ensure that you
         // don't accidentally leak an Activity's context.
-        if (sqliteHepler == null) {
-            sqliteHepler = new ToolSQLiteHelper(context.getApplicationContext());
+        if (sqliteHelper == null) {
+            sqliteHelper = new ToolSQLiteHelper(context.getApplicationContext());
         }
-        return sqliteHepler;
+        return sqliteHelper;
     }
 
     @Override

@@ -62,14 +62,12 @@ import com.weltevo.timeclock.util.Constants;
 import com.weltevo.timeclock.util.JsonResponseParser;
 import com.weltevo.timeclock.util.ResponseResult;
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -220,10 +218,7 @@ public class VolleyJSONCaller implements Constants {
                                 resultGeoname.responseResult(emplyeeInfo1);
                                 break;
                             case "jobList":
-                                Type listType1 = new TypeToken<JobInfo>() {
-                                }.getType();
-                                Gson gson1 = new Gson();
-                                JobInfo jobInfo = gson1.fromJson(response, listType1);
+                                JobInfo jobInfo = new Gson().fromJson(response, JobInfo.class);
                                 resultGeoname.responseResult(jobInfo);
                                 break;
                             case "userConnect":
@@ -234,20 +229,14 @@ public class VolleyJSONCaller implements Constants {
                                 // receivers are notified even if parsing then throws and no
                                 // callback follows.
                                 context.sendBroadcast(new Intent("update"));
-                                Type listType2 = new TypeToken<UserConnect>() {
-                                }.getType();
-                                Gson gson2 = new Gson();
-                                UserConnect userConnect = gson2.fromJson(response, listType2);
+                                UserConnect userConnect = new Gson().fromJson(response, UserConnect.class);
                                 userConnect.setAction("userConnect");
                                 resultGeoname.responseResult(userConnect);
                                 break;
                             case "userDisConnect":
                             case "userDisConnectLogout":
                             case "updateprojectselector":
-                                Type listType3 = new TypeToken<UserConnect>() {
-                                }.getType();
-                                Gson gson3 = new Gson();
-                                UserConnect userConnect1 = gson3.fromJson(response, listType3);
+                                UserConnect userConnect1 = new Gson().fromJson(response, UserConnect.class);
                                 // These three calls share one response type, so the apiName is
                                 // stored on the result to let a single handler tell a disconnect,
                                 // a disconnect on logout and a project selector update apart.
@@ -255,15 +244,11 @@ public class VolleyJSONCaller implements Constants {
                                 resultGeoname.responseResult(userConnect1);
                                 break;
                             case "getAvailableBT":
-                                Type listType4 = new TypeToken<AvailableBTResponse>() {
-                                }.getType();
-                                AvailableBTResponse btResponse = new Gson().fromJson(response, listType4);
+                                AvailableBTResponse btResponse = new Gson().fromJson(response, AvailableBTResponse.class);
                                 resultGeoname.responseResult(btResponse);
                                 break;
                             case "check_version":
-                                Type listType5 = new TypeToken<AppVersionResponse>() {
-                                }.getType();
-                                AppVersionResponse appVersionResponse = new Gson().fromJson(response, listType5);
+                                AppVersionResponse appVersionResponse = new Gson().fromJson(response, AppVersionResponse.class);
                                 resultGeoname.responseResult(appVersionResponse);
                                 break;
                             // This reply is passed on as the raw String, unparsed, so the receiver
@@ -272,252 +257,163 @@ public class VolleyJSONCaller implements Constants {
                                 resultGeoname.responseResult(response);
                                 break;
                             case "check_gate_Keeper":
-                                Type listType6 = new TypeToken<GateKeeperResponse>() {
-                                }.getType();
-                                GateKeeperResponse gateKeeperResponse = new Gson().fromJson(response, listType6);
+                                GateKeeperResponse gateKeeperResponse = new Gson().fromJson(response, GateKeeperResponse.class);
                                 resultGeoname.responseResult(gateKeeperResponse);
                                 break;
                             case "sendcsv":
-                                Type listType7 = new TypeToken<UserConnect>() {
-                                }.getType();
-                                Gson gson4 = new Gson();
                                 Log.e("TimeTraker", getCurrentDateINFormat() + ": ======================");
                                 Log.e("TimeTraker", getCurrentDateINFormat() + ": Send Manual Sync Data Status:Sent");
                                 Log.e("TimeTraker", getCurrentDateINFormat() + ": Response from Server:" + response);
                                 Log.e("TimeTraker", getCurrentDateINFormat() + ": ======================");
                                 context.sendBroadcast(new Intent("update"));
-                                UserConnect sendUserConnect = gson4.fromJson(response, listType7);
+                                UserConnect sendUserConnect = new Gson().fromJson(response, UserConnect.class);
                                 // The action is set so the receiver can tell this sync reply apart
                                 // from other UserConnect replies.
                                 sendUserConnect.setAction(apiName);
                                 resultGeoname.responseResult(sendUserConnect);
                                 break;
                             case "budgetlist":
-                                Type listType8 = new TypeToken<BudgetInfo>() {
-                                }.getType();
-                                Gson gson5 = new Gson();
-                                BudgetInfo budgetInfo = gson5.fromJson(response, listType8);
+                                BudgetInfo budgetInfo = new Gson().fromJson(response, BudgetInfo.class);
                                 resultGeoname.responseResult(budgetInfo);
                                 break;
                             case "getFloorBudget":
-                                Type listType9 = new TypeToken<BudgetInfo>() {
-                                }.getType();
-                                Gson gson6 = new Gson();
-                                BudgetInfo budgetInfo1 = gson6.fromJson(response, listType9);
+                                BudgetInfo budgetInfo1 = new Gson().fromJson(response, BudgetInfo.class);
                                 resultGeoname.responseResult(budgetInfo1);
                                 break;
                             case "getFloorArea":
-                                Type listType10 = new TypeToken<FloorAreaInfo>() {
-                                }.getType();
-                                Gson gson7 = new Gson();
-                                FloorAreaInfo floorAreaInfo = gson7.fromJson(response, listType10);
+                                FloorAreaInfo floorAreaInfo = new Gson().fromJson(response, FloorAreaInfo.class);
                                 resultGeoname.responseResult(floorAreaInfo);
                                 break;
                             case "getSubSystem":
-                                Type listType11 = new TypeToken<SubSystemInfo>() {
-                                }.getType();
-                                Gson gson8 = new Gson();
-                                SubSystemInfo subSystemInfo = gson8.fromJson(response, listType11);
+                                SubSystemInfo subSystemInfo = new Gson().fromJson(response, SubSystemInfo.class);
                                 resultGeoname.responseResult(subSystemInfo);
                                 break;
                             case "getEPCETC":
-                                Type listType12 = new TypeToken<GetEpcEtcInfo>() {
-                                }.getType();
-                                Gson gson9 = new Gson();
-                                GetEpcEtcInfo epcEtcInfo = gson9.fromJson(response, listType12);
+                                GetEpcEtcInfo epcEtcInfo = new Gson().fromJson(response, GetEpcEtcInfo.class);
                                 resultGeoname.responseResult(epcEtcInfo);
                                 break;
                             case "addArea":
-                                Type listType13 = new TypeToken<AddAreaInfo>() {
-                                }.getType();
-                                Gson gson10 = new Gson();
-                                AddAreaInfo addAreaInfo = gson10.fromJson(response, listType13);
+                                AddAreaInfo addAreaInfo = new Gson().fromJson(response, AddAreaInfo.class);
                                 resultGeoname.responseResult(addAreaInfo);
                                 break;
                             case "addSubSystem":
-                                Type listType14 = new TypeToken<AddSubSystemInfo>() {
-                                }.getType();
-                                Gson gson11 = new Gson();
-                                AddSubSystemInfo addSubSystemInfo = gson11.fromJson(response, listType14);
+                                AddSubSystemInfo addSubSystemInfo = new Gson().fromJson(response, AddSubSystemInfo.class);
                                 resultGeoname.responseResult(addSubSystemInfo);
                                 break;
                             case "sendEPCETC":
-                                Type listType15 = new TypeToken<SendEpcEtcInfo>() {
-                                }.getType();
-                                Gson gson12 = new Gson();
-                                SendEpcEtcInfo sendEpcEtcInfo = gson12.fromJson(response, listType15);
+                                SendEpcEtcInfo sendEpcEtcInfo = new Gson().fromJson(response, SendEpcEtcInfo.class);
                                 resultGeoname.responseResult(sendEpcEtcInfo);
                                 break;
                             case "buyoutOrderList":
-                                Type listType16 = new TypeToken<GetBuyoutOrderInfo>() {
-                                }.getType();
-                                Gson gson13 = new Gson();
-                                GetBuyoutOrderInfo buyoutOrderInfo = gson13.fromJson(response, listType16);
+                                GetBuyoutOrderInfo buyoutOrderInfo = new Gson().fromJson(response, GetBuyoutOrderInfo.class);
                                 resultGeoname.responseResult(buyoutOrderInfo);
                                 break;
                             case "OrderItemList":
-                                Type listType17 = new TypeToken<GetBuyoutOrderItemInfo>() {
-                                }.getType();
-                                Gson gson14 = new Gson();
-                                GetBuyoutOrderItemInfo buyoutOrderItemInfo = gson14.fromJson(response, listType17);
+                                GetBuyoutOrderItemInfo buyoutOrderItemInfo = new Gson().fromJson(response, GetBuyoutOrderItemInfo.class);
                                 resultGeoname.responseResult(buyoutOrderItemInfo);
                                 break;
                             case "buyoutReleaseSubmit":
-                                Type listType18 = new TypeToken<SendBuyoutReleaseInfo>() {
-                                }.getType();
-                                Gson gson15 = new Gson();
-                                SendBuyoutReleaseInfo sendBuyoutReleaseInfo = gson15.fromJson(response, listType18);
+                                SendBuyoutReleaseInfo sendBuyoutReleaseInfo = new Gson().fromJson(response, SendBuyoutReleaseInfo.class);
                                 resultGeoname.responseResult(sendBuyoutReleaseInfo);
                                 break;
                             case "toolData":
-                                Type listType19 = new TypeToken<GetToolListInfo>() {
-                                }.getType();
-                                Gson gson16 = new Gson();
-                                GetToolListInfo getToolListInfo = gson16.fromJson(response, listType19);
+                                GetToolListInfo getToolListInfo = new Gson().fromJson(response, GetToolListInfo.class);
                                 resultGeoname.responseResult(getToolListInfo);
                                 break;
                             case "deleteAssignToolImage":
-                                Type listType20 = new TypeToken<CommonResponse>() {
-                                }.getType();
-                                CommonResponse sendBuyoutReleaseInfo1 = new Gson().fromJson(response, listType20);
+                                CommonResponse sendBuyoutReleaseInfo1 = new Gson().fromJson(response, CommonResponse.class);
                                 resultGeoname.responseResult(sendBuyoutReleaseInfo1);
                                 break;
                             case "addNote":
-                                Type listType21 = new TypeToken<AddNoteResponse>() {
-                                }.getType();
-                                AddNoteResponse addNoteResponse = new Gson().fromJson(response, listType21);
+                                AddNoteResponse addNoteResponse = new Gson().fromJson(response, AddNoteResponse.class);
                                 resultGeoname.responseResult(addNoteResponse);
                                 break;
                             case "submitToolData":
-                                Type listType22 = new TypeToken<SubmitToolResponse>() {
-                                }.getType();
-                                SubmitToolResponse submitToolResponse = new Gson().fromJson(response, listType22);
+                                SubmitToolResponse submitToolResponse = new Gson().fromJson(response, SubmitToolResponse.class);
                                 resultGeoname.responseResult(submitToolResponse);
                                 break;
                             case "scanTool":
-                                Type listType23 = new TypeToken<SubmitScanToolResponse>() {
-                                }.getType();
-                                SubmitScanToolResponse submitScanToolResponse = new Gson().fromJson(response, listType23);
+                                SubmitScanToolResponse submitScanToolResponse = new Gson().fromJson(response, SubmitScanToolResponse.class);
                                 resultGeoname.responseResult(submitScanToolResponse);
                                 break;
                             case "scanUnSyncTool":
-                                Type listType24 = new TypeToken<SubmitScanToolUnSyncResponse>() {
-                                }.getType();
-                                SubmitScanToolUnSyncResponse submitScanToolUnSyncResponse = new Gson().fromJson(response, listType24);
+                                SubmitScanToolUnSyncResponse submitScanToolUnSyncResponse = new Gson().fromJson(response, SubmitScanToolUnSyncResponse.class);
                                 resultGeoname.responseResult(submitScanToolUnSyncResponse);
                                 break;
                             case "removeRescan":
-                                Type listType25 = new TypeToken<SubmitPerformInventoryResponse>() {
-                                }.getType();
-                                SubmitPerformInventoryResponse submitPerformInventoryResponse = new Gson().fromJson(response, listType25);
+                                SubmitPerformInventoryResponse submitPerformInventoryResponse = new Gson().fromJson(response, SubmitPerformInventoryResponse.class);
                                 resultGeoname.responseResult(submitPerformInventoryResponse);
                                 break;
                             case "addTool":
-                                Type listType26 = new TypeToken<SubmitNewToolResponse>() {
-                                }.getType();
-                                SubmitNewToolResponse submitNewToolResponse = new Gson().fromJson(response, listType26);
+                                SubmitNewToolResponse submitNewToolResponse = new Gson().fromJson(response, SubmitNewToolResponse.class);
                                 resultGeoname.responseResult(submitNewToolResponse);
                                 break;
                             case "checkToolAssignment":
-                                Type listType27 = new TypeToken<CheckToolAssignmentResponse>() {
-                                }.getType();
-                                CheckToolAssignmentResponse submitCheckToolCategoryResponse = new Gson().fromJson(response, listType27);
+                                CheckToolAssignmentResponse submitCheckToolCategoryResponse = new Gson().fromJson(response, CheckToolAssignmentResponse.class);
                                 resultGeoname.responseResult(submitCheckToolCategoryResponse);
                                 break;
                             case "jobToolData":
-                                Type listType28 = new TypeToken<GetToolListInfo>() {
-                                }.getType();
-                                GetToolListInfo getToolListInfo1 = new Gson().fromJson(response, listType28);
+                                GetToolListInfo getToolListInfo1 = new Gson().fromJson(response, GetToolListInfo.class);
                                 resultGeoname.responseResult(getToolListInfo1);
                                 break;
                             case "submitAssignToolJobUser":
-                                Type listType29 = new TypeToken<SubmitAssignToolResponse>() {
-                                }.getType();
-                                SubmitAssignToolResponse submitAssignToolResponse = new Gson().fromJson(response, listType29);
+                                SubmitAssignToolResponse submitAssignToolResponse = new Gson().fromJson(response, SubmitAssignToolResponse.class);
                                 resultGeoname.responseResult(submitAssignToolResponse);
                                 break;
                             case "getJobListUsingUserORDiv":
-                                Type listType30 = new TypeToken<AssignJobInfo>() {
-                                }.getType();
-                                AssignJobInfo assignJobInfo = new Gson().fromJson(response, listType30);
+                                AssignJobInfo assignJobInfo = new Gson().fromJson(response, AssignJobInfo.class);
                                 resultGeoname.responseResult(assignJobInfo);
                                 break;
                             case "getUserListUsingJobORDiv":
-                                Type listType31 = new TypeToken<AssignUserInfo>() {
-                                }.getType();
-                                AssignUserInfo assignUserInfo = new Gson().fromJson(response, listType31);
+                                AssignUserInfo assignUserInfo = new Gson().fromJson(response, AssignUserInfo.class);
                                 resultGeoname.responseResult(assignUserInfo);
                                 break;
                             case "removeTool":
-                                Type listType32 = new TypeToken<RemoveToolResponse>() {
-                                }.getType();
-                                RemoveToolResponse removeToolResponse = new Gson().fromJson(response, listType32);
+                                RemoveToolResponse removeToolResponse = new Gson().fromJson(response, RemoveToolResponse.class);
                                 resultGeoname.responseResult(removeToolResponse);
                                 break;
                             case "orderData":
-                                Type listType33 = new TypeToken<GetOrderInfo>() {
-                                }.getType();
-                                GetOrderInfo buyoutOrderItemInfo1 = new Gson().fromJson(response, listType33);
+                                GetOrderInfo buyoutOrderItemInfo1 = new Gson().fromJson(response, GetOrderInfo.class);
                                 resultGeoname.responseResult(buyoutOrderItemInfo1);
                                 break;
                             case "newOrderItem":
-                                Type listType34 = new TypeToken<GetOrderNewItemListInfo>() {
-                                }.getType();
-                                GetOrderNewItemListInfo buyoutOrderItemInfo2 = new Gson().fromJson(response, listType34);
+                                GetOrderNewItemListInfo buyoutOrderItemInfo2 = new Gson().fromJson(response, GetOrderNewItemListInfo.class);
                                 resultGeoname.responseResult(buyoutOrderItemInfo2);
                                 break;
                             case "getUOMList":
-                                Type listType35 = new TypeToken<GetOrderUOMListInfo>() {
-                                }.getType();
-                                GetOrderUOMListInfo uomListInfo = new Gson().fromJson(response, listType35);
+                                GetOrderUOMListInfo uomListInfo = new Gson().fromJson(response, GetOrderUOMListInfo.class);
                                 resultGeoname.responseResult(uomListInfo);
                                 break;
                             case "getEmailDistributionList":
-                                Type listType36 = new TypeToken<GetOrderEmailListInfo>() {
-                                }.getType();
-                                GetOrderEmailListInfo getOrderEmailListInfo = new Gson().fromJson(response, listType36);
+                                GetOrderEmailListInfo getOrderEmailListInfo = new Gson().fromJson(response, GetOrderEmailListInfo.class);
                                 resultGeoname.responseResult(getOrderEmailListInfo);
                                 break;
                             case "OrderSubmit":
-                                Type listType37 = new TypeToken<GetOrderSubmitInfo>() {
-                                }.getType();
-                                GetOrderSubmitInfo orderSubmitInfo = new Gson().fromJson(response, listType37);
+                                GetOrderSubmitInfo orderSubmitInfo = new Gson().fromJson(response, GetOrderSubmitInfo.class);
                                 resultGeoname.responseResult(orderSubmitInfo);
                                 break;
                             case "getQTYBreakdownList":
-                                Type listType38 = new TypeToken<GetOrderBuyoutQtyInfo>() {
-                                }.getType();
-                                GetOrderBuyoutQtyInfo getOrderBuyoutQtyInfo = new Gson().fromJson(response, listType38);
+                                GetOrderBuyoutQtyInfo getOrderBuyoutQtyInfo = new Gson().fromJson(response, GetOrderBuyoutQtyInfo.class);
                                 resultGeoname.responseResult(getOrderBuyoutQtyInfo);
                                 break;
                             case "updateQTYbreakdown":
-                                Type listType39 = new TypeToken<GetOrderBuyoutQtyUpdateInfo>() {
-                                }.getType();
-                                GetOrderBuyoutQtyUpdateInfo getOrderBuyoutQtyUpdateInfo = new Gson().fromJson(response, listType39);
+                                GetOrderBuyoutQtyUpdateInfo getOrderBuyoutQtyUpdateInfo = new Gson().fromJson(response, GetOrderBuyoutQtyUpdateInfo.class);
                                 resultGeoname.responseResult(getOrderBuyoutQtyUpdateInfo);
                                 break;
                             case "send_quantity_list":
-                                Type listType40 = new TypeToken<SendCostCodeQtyInfo>() {
-                                }.getType();
-                                SendCostCodeQtyInfo sendCostCodeQtyInfo = new Gson().fromJson(response, listType40);
+                                SendCostCodeQtyInfo sendCostCodeQtyInfo = new Gson().fromJson(response, SendCostCodeQtyInfo.class);
                                 resultGeoname.responseResult(sendCostCodeQtyInfo);
                                 break;
                             case "getToolListing":
-                                Type listType41 = new TypeToken<GetToolManagerListInfo>() {
-                                }.getType();
-                                GetToolManagerListInfo getToolManagerListInfo = new Gson().fromJson(response, listType41);
+                                GetToolManagerListInfo getToolManagerListInfo = new Gson().fromJson(response, GetToolManagerListInfo.class);
                                 resultGeoname.responseResult(getToolManagerListInfo);
                                 break;
                             case "getToolCategory":
-                                Type listType42 = new TypeToken<GetToolCategoryListInfo>() {
-                                }.getType();
-                                GetToolCategoryListInfo getToolCategoryListInfo = new Gson().fromJson(response, listType42);
+                                GetToolCategoryListInfo getToolCategoryListInfo = new Gson().fromJson(response, GetToolCategoryListInfo.class);
                                 resultGeoname.responseResult(getToolCategoryListInfo);
                                 break;
                             case "assignToolCategory":
-                                Type listType43 = new TypeToken<SubmitAssignCatToolResponse>() {
-                                }.getType();
-                                SubmitAssignCatToolResponse submitAssignCatToolResponse = new Gson().fromJson(response, listType43);
+                                SubmitAssignCatToolResponse submitAssignCatToolResponse = new Gson().fromJson(response, SubmitAssignCatToolResponse.class);
                                 resultGeoname.responseResult(submitAssignCatToolResponse);
                                 break;
 
@@ -656,9 +552,6 @@ public class VolleyJSONCaller implements Constants {
                             // the result tells them apart.
                             case 0:
                             case 1:
-                                Type listType7 = new TypeToken<UserConnect>() {
-                                }.getType();
-                                Gson gson4 = new Gson();
                                 Log.e("TimeTraker", getCurrentDateINFormat() + ": ======================");
                                 if (apiName.equals("userConnect")) {
                                     Log.e("TimeTraker", getCurrentDateINFormat() + ": User pinged successfully");
@@ -673,20 +566,16 @@ public class VolleyJSONCaller implements Constants {
                                 Log.e("TimeTraker", getCurrentDateINFormat() + ": Response from Server:" + response);
                                 Log.e("TimeTraker", getCurrentDateINFormat() + ": ======================");
                                 context.sendBroadcast(new Intent("update"));
-                                UserConnect sendUserConnect = gson4.fromJson(response, listType7);
+                                UserConnect sendUserConnect = new Gson().fromJson(response, UserConnect.class);
                                 sendUserConnect.setAction(apiName);
                                 resultGeoname.responseResult(sendUserConnect);
                                 break;
                             case 2:
-                                Type listType24 = new TypeToken<SubmitScanToolUnSyncResponse>() {
-                                }.getType();
-                                SubmitScanToolUnSyncResponse submitScanToolUnSyncResponse = new Gson().fromJson(response, listType24);
+                                SubmitScanToolUnSyncResponse submitScanToolUnSyncResponse = new Gson().fromJson(response, SubmitScanToolUnSyncResponse.class);
                                 resultGeoname.responseResult(submitScanToolUnSyncResponse);
                                 break;
                             case 3:
-                                Type listType51 = new TypeToken<GetTimesheetDataInfo>() {
-                                }.getType();
-                                GetTimesheetDataInfo getTimesheetDataInfo = new Gson().fromJson(response, listType51);
+                                GetTimesheetDataInfo getTimesheetDataInfo = new Gson().fromJson(response, GetTimesheetDataInfo.class);
                                 resultGeoname.responseResult(getTimesheetDataInfo);
                                 break;
                         }
@@ -778,12 +667,9 @@ public class VolleyJSONCaller implements Constants {
                         // other apiName gets no callback.
                         switch (apiName) {
                             case "buyoutReleaseSubmit":
-                                Type listType18 = new TypeToken<SendBuyoutReleaseInfo>() {
-                                }.getType();
-                                Gson gson15 = new Gson();
                                 // The body comes back as raw bytes and is turned into text with
                                 // the platform default charset, which is UTF-8 on Android.
-                                SendBuyoutReleaseInfo sendBuyoutReleaseInfo = gson15.fromJson(new String(response.data), listType18);
+                                SendBuyoutReleaseInfo sendBuyoutReleaseInfo = new Gson().fromJson(new String(response.data), SendBuyoutReleaseInfo.class);
                                 resultGeoname.responseResult(sendBuyoutReleaseInfo);
                                 break;
                             case "OrderSubmit":
@@ -880,9 +766,7 @@ public class VolleyJSONCaller implements Constants {
                         switch (apiName) {
 
                             case "submitToolData":
-                                Type listType22 = new TypeToken<SubmitToolResponse>() {
-                                }.getType();
-                                SubmitToolResponse submitToolResponse = new Gson().fromJson(new String(response.data), listType22);
+                                SubmitToolResponse submitToolResponse = new Gson().fromJson(new String(response.data), SubmitToolResponse.class);
                                 resultGeoname.responseResult(submitToolResponse);
                                 break;
                         }
@@ -976,9 +860,7 @@ public class VolleyJSONCaller implements Constants {
                         switch (apiName) {
 
                             case "editEmployeePic":
-                                Type listType22 = new TypeToken<EmployeeImageResponse>() {
-                                }.getType();
-                                EmployeeImageResponse submitToolResponse = new Gson().fromJson(new String(response.data), listType22);
+                                EmployeeImageResponse submitToolResponse = new Gson().fromJson(new String(response.data), EmployeeImageResponse.class);
                                 resultGeoname.responseResult(submitToolResponse);
                                 break;
                         }

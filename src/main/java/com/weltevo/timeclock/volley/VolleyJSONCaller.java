@@ -87,7 +87,7 @@ import static com.weltevo.timeclock.commons.CommonFunctions.getCurrentDateINForm
 public class VolleyJSONCaller implements Constants {
 
     private Context context;
-    private ResponseResult resultGeoname;
+    private ResponseResult receiver;
     private String apiName, url;
     private Map<String, String> params;
     /**
@@ -125,7 +125,7 @@ public class VolleyJSONCaller implements Constants {
         // The context must implement ResponseResult, because every parsed reply is handed back
         // through it (unless replyTo names another receiver); any other context makes this cast
         // throw ClassCastException before the request is ever built.
-        this.resultGeoname = (ResponseResult) context;
+        this.receiver = (ResponseResult) context;
         this.url = url;
         this.params = params;
         this.httpMethod = httpMethod;
@@ -143,7 +143,7 @@ public class VolleyJSONCaller implements Constants {
     public VolleyJSONCaller(Context context, String apiName, String url, Map<String, String> params, ArrayList<Uri> fileuris, ArrayList<String> listFileNames, int httpMethod) {
         this.context = context;
         this.apiName = apiName;
-        this.resultGeoname = (ResponseResult) context;
+        this.receiver = (ResponseResult) context;
         this.url = url;
         this.params = params;
         this.fileuris = fileuris;
@@ -158,7 +158,7 @@ public class VolleyJSONCaller implements Constants {
     public VolleyJSONCaller(Context context, String apiName, String url, Map<String, String> params, ArrayList<String> filePaths, ArrayList<String> listFileNames, int httpMethod, String file) {
         this.context = context;
         this.apiName = apiName;
-        this.resultGeoname = (ResponseResult) context;
+        this.receiver = (ResponseResult) context;
         this.url = url;
         this.params = params;
         this.filePaths = filePaths;
@@ -175,7 +175,7 @@ public class VolleyJSONCaller implements Constants {
      * can tell one request's reply from another's.
      */
     public VolleyJSONCaller replyTo(ResponseResult receiver) {
-        this.resultGeoname = receiver;
+        this.receiver = receiver;
         return this;
     }
 
@@ -206,20 +206,20 @@ public class VolleyJSONCaller implements Constants {
                             case "login":
                                 // Login and forgotpassword are parsed by JsonResponseParser rather
                                 // than Gson, so changes to their reply format go there.
-                                UserInfo emplyeeInfo = JsonResponseParser.parseUserInfoDetails(response);
+                                UserInfo loginUserInfo = JsonResponseParser.parseUserInfoDetails(response);
                                 Log.e("TimeTraker", getCurrentDateINFormat() + ": ======================");
                                 Log.e("TimeTraker", getCurrentDateINFormat() + ": Login Status:Success");
                                 Log.e("TimeTraker", getCurrentDateINFormat() + ": Response from Server:" + response);
                                 context.sendBroadcast(new Intent("update"));
-                                resultGeoname.responseResult(emplyeeInfo);
+                                receiver.responseResult(loginUserInfo);
                                 break;
                             case "forgotpassword":
-                                UserInfo emplyeeInfo1 = JsonResponseParser.parseUserInfoDetails(response);
-                                resultGeoname.responseResult(emplyeeInfo1);
+                                UserInfo forgotPasswordUserInfo = JsonResponseParser.parseUserInfoDetails(response);
+                                receiver.responseResult(forgotPasswordUserInfo);
                                 break;
                             case "jobList":
                                 JobInfo jobInfo = new Gson().fromJson(response, JobInfo.class);
-                                resultGeoname.responseResult(jobInfo);
+                                receiver.responseResult(jobInfo);
                                 break;
                             case "userConnect":
                                 Log.e("TimeTraker", getCurrentDateINFormat() + ": ======================");
@@ -231,34 +231,34 @@ public class VolleyJSONCaller implements Constants {
                                 context.sendBroadcast(new Intent("update"));
                                 UserConnect userConnect = new Gson().fromJson(response, UserConnect.class);
                                 userConnect.setAction("userConnect");
-                                resultGeoname.responseResult(userConnect);
+                                receiver.responseResult(userConnect);
                                 break;
                             case "userDisConnect":
                             case "userDisConnectLogout":
                             case "updateprojectselector":
-                                UserConnect userConnect1 = new Gson().fromJson(response, UserConnect.class);
+                                UserConnect disconnectOrSelectorReply = new Gson().fromJson(response, UserConnect.class);
                                 // These three calls share one response type, so the apiName is
                                 // stored on the result to let a single handler tell a disconnect,
                                 // a disconnect on logout and a project selector update apart.
-                                userConnect1.setAction(apiName);
-                                resultGeoname.responseResult(userConnect1);
+                                disconnectOrSelectorReply.setAction(apiName);
+                                receiver.responseResult(disconnectOrSelectorReply);
                                 break;
                             case "getAvailableBT":
                                 AvailableBTResponse btResponse = new Gson().fromJson(response, AvailableBTResponse.class);
-                                resultGeoname.responseResult(btResponse);
+                                receiver.responseResult(btResponse);
                                 break;
                             case "check_version":
                                 AppVersionResponse appVersionResponse = new Gson().fromJson(response, AppVersionResponse.class);
-                                resultGeoname.responseResult(appVersionResponse);
+                                receiver.responseResult(appVersionResponse);
                                 break;
                             // This reply is passed on as the raw String, unparsed, so the receiver
                             // must handle text.
                             case "user_time_clock_log":
-                                resultGeoname.responseResult(response);
+                                receiver.responseResult(response);
                                 break;
                             case "check_gate_Keeper":
                                 GateKeeperResponse gateKeeperResponse = new Gson().fromJson(response, GateKeeperResponse.class);
-                                resultGeoname.responseResult(gateKeeperResponse);
+                                receiver.responseResult(gateKeeperResponse);
                                 break;
                             case "sendcsv":
                                 Log.e("TimeTraker", getCurrentDateINFormat() + ": ======================");
@@ -270,151 +270,151 @@ public class VolleyJSONCaller implements Constants {
                                 // The action is set so the receiver can tell this sync reply apart
                                 // from other UserConnect replies.
                                 sendUserConnect.setAction(apiName);
-                                resultGeoname.responseResult(sendUserConnect);
+                                receiver.responseResult(sendUserConnect);
                                 break;
                             case "budgetlist":
                                 BudgetInfo budgetInfo = new Gson().fromJson(response, BudgetInfo.class);
-                                resultGeoname.responseResult(budgetInfo);
+                                receiver.responseResult(budgetInfo);
                                 break;
                             case "getFloorBudget":
-                                BudgetInfo budgetInfo1 = new Gson().fromJson(response, BudgetInfo.class);
-                                resultGeoname.responseResult(budgetInfo1);
+                                BudgetInfo floorBudgetInfo = new Gson().fromJson(response, BudgetInfo.class);
+                                receiver.responseResult(floorBudgetInfo);
                                 break;
                             case "getFloorArea":
                                 FloorAreaInfo floorAreaInfo = new Gson().fromJson(response, FloorAreaInfo.class);
-                                resultGeoname.responseResult(floorAreaInfo);
+                                receiver.responseResult(floorAreaInfo);
                                 break;
                             case "getSubSystem":
                                 SubSystemInfo subSystemInfo = new Gson().fromJson(response, SubSystemInfo.class);
-                                resultGeoname.responseResult(subSystemInfo);
+                                receiver.responseResult(subSystemInfo);
                                 break;
                             case "getEPCETC":
                                 GetEpcEtcInfo epcEtcInfo = new Gson().fromJson(response, GetEpcEtcInfo.class);
-                                resultGeoname.responseResult(epcEtcInfo);
+                                receiver.responseResult(epcEtcInfo);
                                 break;
                             case "addArea":
                                 AddAreaInfo addAreaInfo = new Gson().fromJson(response, AddAreaInfo.class);
-                                resultGeoname.responseResult(addAreaInfo);
+                                receiver.responseResult(addAreaInfo);
                                 break;
                             case "addSubSystem":
                                 AddSubSystemInfo addSubSystemInfo = new Gson().fromJson(response, AddSubSystemInfo.class);
-                                resultGeoname.responseResult(addSubSystemInfo);
+                                receiver.responseResult(addSubSystemInfo);
                                 break;
                             case "sendEPCETC":
                                 SendEpcEtcInfo sendEpcEtcInfo = new Gson().fromJson(response, SendEpcEtcInfo.class);
-                                resultGeoname.responseResult(sendEpcEtcInfo);
+                                receiver.responseResult(sendEpcEtcInfo);
                                 break;
                             case "buyoutOrderList":
                                 GetBuyoutOrderInfo buyoutOrderInfo = new Gson().fromJson(response, GetBuyoutOrderInfo.class);
-                                resultGeoname.responseResult(buyoutOrderInfo);
+                                receiver.responseResult(buyoutOrderInfo);
                                 break;
                             case "OrderItemList":
                                 GetBuyoutOrderItemInfo buyoutOrderItemInfo = new Gson().fromJson(response, GetBuyoutOrderItemInfo.class);
-                                resultGeoname.responseResult(buyoutOrderItemInfo);
+                                receiver.responseResult(buyoutOrderItemInfo);
                                 break;
                             case "buyoutReleaseSubmit":
                                 SendBuyoutReleaseInfo sendBuyoutReleaseInfo = new Gson().fromJson(response, SendBuyoutReleaseInfo.class);
-                                resultGeoname.responseResult(sendBuyoutReleaseInfo);
+                                receiver.responseResult(sendBuyoutReleaseInfo);
                                 break;
                             case "toolData":
                                 GetToolListInfo getToolListInfo = new Gson().fromJson(response, GetToolListInfo.class);
-                                resultGeoname.responseResult(getToolListInfo);
+                                receiver.responseResult(getToolListInfo);
                                 break;
                             case "deleteAssignToolImage":
-                                CommonResponse sendBuyoutReleaseInfo1 = new Gson().fromJson(response, CommonResponse.class);
-                                resultGeoname.responseResult(sendBuyoutReleaseInfo1);
+                                CommonResponse deleteImageResponse = new Gson().fromJson(response, CommonResponse.class);
+                                receiver.responseResult(deleteImageResponse);
                                 break;
                             case "addNote":
                                 AddNoteResponse addNoteResponse = new Gson().fromJson(response, AddNoteResponse.class);
-                                resultGeoname.responseResult(addNoteResponse);
+                                receiver.responseResult(addNoteResponse);
                                 break;
                             case "submitToolData":
                                 SubmitToolResponse submitToolResponse = new Gson().fromJson(response, SubmitToolResponse.class);
-                                resultGeoname.responseResult(submitToolResponse);
+                                receiver.responseResult(submitToolResponse);
                                 break;
                             case "scanTool":
                                 SubmitScanToolResponse submitScanToolResponse = new Gson().fromJson(response, SubmitScanToolResponse.class);
-                                resultGeoname.responseResult(submitScanToolResponse);
+                                receiver.responseResult(submitScanToolResponse);
                                 break;
                             case "scanUnSyncTool":
                                 SubmitScanToolUnSyncResponse submitScanToolUnSyncResponse = new Gson().fromJson(response, SubmitScanToolUnSyncResponse.class);
-                                resultGeoname.responseResult(submitScanToolUnSyncResponse);
+                                receiver.responseResult(submitScanToolUnSyncResponse);
                                 break;
                             case "removeRescan":
                                 SubmitPerformInventoryResponse submitPerformInventoryResponse = new Gson().fromJson(response, SubmitPerformInventoryResponse.class);
-                                resultGeoname.responseResult(submitPerformInventoryResponse);
+                                receiver.responseResult(submitPerformInventoryResponse);
                                 break;
                             case "addTool":
                                 SubmitNewToolResponse submitNewToolResponse = new Gson().fromJson(response, SubmitNewToolResponse.class);
-                                resultGeoname.responseResult(submitNewToolResponse);
+                                receiver.responseResult(submitNewToolResponse);
                                 break;
                             case "checkToolAssignment":
-                                CheckToolAssignmentResponse submitCheckToolCategoryResponse = new Gson().fromJson(response, CheckToolAssignmentResponse.class);
-                                resultGeoname.responseResult(submitCheckToolCategoryResponse);
+                                CheckToolAssignmentResponse checkToolAssignmentResponse = new Gson().fromJson(response, CheckToolAssignmentResponse.class);
+                                receiver.responseResult(checkToolAssignmentResponse);
                                 break;
                             case "jobToolData":
-                                GetToolListInfo getToolListInfo1 = new Gson().fromJson(response, GetToolListInfo.class);
-                                resultGeoname.responseResult(getToolListInfo1);
+                                GetToolListInfo jobToolListInfo = new Gson().fromJson(response, GetToolListInfo.class);
+                                receiver.responseResult(jobToolListInfo);
                                 break;
                             case "submitAssignToolJobUser":
                                 SubmitAssignToolResponse submitAssignToolResponse = new Gson().fromJson(response, SubmitAssignToolResponse.class);
-                                resultGeoname.responseResult(submitAssignToolResponse);
+                                receiver.responseResult(submitAssignToolResponse);
                                 break;
                             case "getJobListUsingUserORDiv":
                                 AssignJobInfo assignJobInfo = new Gson().fromJson(response, AssignJobInfo.class);
-                                resultGeoname.responseResult(assignJobInfo);
+                                receiver.responseResult(assignJobInfo);
                                 break;
                             case "getUserListUsingJobORDiv":
                                 AssignUserInfo assignUserInfo = new Gson().fromJson(response, AssignUserInfo.class);
-                                resultGeoname.responseResult(assignUserInfo);
+                                receiver.responseResult(assignUserInfo);
                                 break;
                             case "removeTool":
                                 RemoveToolResponse removeToolResponse = new Gson().fromJson(response, RemoveToolResponse.class);
-                                resultGeoname.responseResult(removeToolResponse);
+                                receiver.responseResult(removeToolResponse);
                                 break;
                             case "orderData":
-                                GetOrderInfo buyoutOrderItemInfo1 = new Gson().fromJson(response, GetOrderInfo.class);
-                                resultGeoname.responseResult(buyoutOrderItemInfo1);
+                                GetOrderInfo orderInfo = new Gson().fromJson(response, GetOrderInfo.class);
+                                receiver.responseResult(orderInfo);
                                 break;
                             case "newOrderItem":
-                                GetOrderNewItemListInfo buyoutOrderItemInfo2 = new Gson().fromJson(response, GetOrderNewItemListInfo.class);
-                                resultGeoname.responseResult(buyoutOrderItemInfo2);
+                                GetOrderNewItemListInfo newItemListInfo = new Gson().fromJson(response, GetOrderNewItemListInfo.class);
+                                receiver.responseResult(newItemListInfo);
                                 break;
                             case "getUOMList":
                                 GetOrderUOMListInfo uomListInfo = new Gson().fromJson(response, GetOrderUOMListInfo.class);
-                                resultGeoname.responseResult(uomListInfo);
+                                receiver.responseResult(uomListInfo);
                                 break;
                             case "getEmailDistributionList":
                                 GetOrderEmailListInfo getOrderEmailListInfo = new Gson().fromJson(response, GetOrderEmailListInfo.class);
-                                resultGeoname.responseResult(getOrderEmailListInfo);
+                                receiver.responseResult(getOrderEmailListInfo);
                                 break;
                             case "OrderSubmit":
                                 GetOrderSubmitInfo orderSubmitInfo = new Gson().fromJson(response, GetOrderSubmitInfo.class);
-                                resultGeoname.responseResult(orderSubmitInfo);
+                                receiver.responseResult(orderSubmitInfo);
                                 break;
                             case "getQTYBreakdownList":
                                 GetOrderBuyoutQtyInfo getOrderBuyoutQtyInfo = new Gson().fromJson(response, GetOrderBuyoutQtyInfo.class);
-                                resultGeoname.responseResult(getOrderBuyoutQtyInfo);
+                                receiver.responseResult(getOrderBuyoutQtyInfo);
                                 break;
                             case "updateQTYbreakdown":
                                 GetOrderBuyoutQtyUpdateInfo getOrderBuyoutQtyUpdateInfo = new Gson().fromJson(response, GetOrderBuyoutQtyUpdateInfo.class);
-                                resultGeoname.responseResult(getOrderBuyoutQtyUpdateInfo);
+                                receiver.responseResult(getOrderBuyoutQtyUpdateInfo);
                                 break;
                             case "send_quantity_list":
                                 SendCostCodeQtyInfo sendCostCodeQtyInfo = new Gson().fromJson(response, SendCostCodeQtyInfo.class);
-                                resultGeoname.responseResult(sendCostCodeQtyInfo);
+                                receiver.responseResult(sendCostCodeQtyInfo);
                                 break;
                             case "getToolListing":
                                 GetToolManagerListInfo getToolManagerListInfo = new Gson().fromJson(response, GetToolManagerListInfo.class);
-                                resultGeoname.responseResult(getToolManagerListInfo);
+                                receiver.responseResult(getToolManagerListInfo);
                                 break;
                             case "getToolCategory":
                                 GetToolCategoryListInfo getToolCategoryListInfo = new Gson().fromJson(response, GetToolCategoryListInfo.class);
-                                resultGeoname.responseResult(getToolCategoryListInfo);
+                                receiver.responseResult(getToolCategoryListInfo);
                                 break;
                             case "assignToolCategory":
                                 SubmitAssignCatToolResponse submitAssignCatToolResponse = new Gson().fromJson(response, SubmitAssignCatToolResponse.class);
-                                resultGeoname.responseResult(submitAssignCatToolResponse);
+                                receiver.responseResult(submitAssignCatToolResponse);
                                 break;
 
                         }
@@ -431,7 +431,7 @@ public class VolleyJSONCaller implements Constants {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
-                    // An error never reaches resultGeoname. The caller learns of the failure only
+                    // An error never reaches the receiver. The caller learns of the failure only
                     // through the dialog shown below.
                     if (volleyError != null) {
                         Log.e("TimeTraker", getCurrentDateINFormat() + ": Error in request:" + volleyError.getMessage());
@@ -478,7 +478,7 @@ public class VolleyJSONCaller implements Constants {
     /**
      * Posts a JSON log entry built from five fixed keys of params. The method is always POST,
      * whatever httpMethod says, and the passed-in context is used instead of the field. The reply
-     * is only logged and never reaches resultGeoname.
+     * is only logged and never reaches the receiver.
      */
     public void executeObjectRequest(Context context, String action, String url,
                                      Map<String, String> params, int httpMethod) {
@@ -568,15 +568,15 @@ public class VolleyJSONCaller implements Constants {
                                 context.sendBroadcast(new Intent("update"));
                                 UserConnect sendUserConnect = new Gson().fromJson(response, UserConnect.class);
                                 sendUserConnect.setAction(apiName);
-                                resultGeoname.responseResult(sendUserConnect);
+                                receiver.responseResult(sendUserConnect);
                                 break;
                             case 2:
                                 SubmitScanToolUnSyncResponse submitScanToolUnSyncResponse = new Gson().fromJson(response, SubmitScanToolUnSyncResponse.class);
-                                resultGeoname.responseResult(submitScanToolUnSyncResponse);
+                                receiver.responseResult(submitScanToolUnSyncResponse);
                                 break;
                             case 3:
                                 GetTimesheetDataInfo getTimesheetDataInfo = new Gson().fromJson(response, GetTimesheetDataInfo.class);
-                                resultGeoname.responseResult(getTimesheetDataInfo);
+                                receiver.responseResult(getTimesheetDataInfo);
                                 break;
                         }
 
@@ -670,10 +670,10 @@ public class VolleyJSONCaller implements Constants {
                                 // The body comes back as raw bytes and is turned into text with
                                 // the platform default charset, which is UTF-8 on Android.
                                 SendBuyoutReleaseInfo sendBuyoutReleaseInfo = new Gson().fromJson(new String(response.data), SendBuyoutReleaseInfo.class);
-                                resultGeoname.responseResult(sendBuyoutReleaseInfo);
+                                receiver.responseResult(sendBuyoutReleaseInfo);
                                 break;
                             case "OrderSubmit":
-                                resultGeoname.responseResult(new Gson().fromJson(new String(response.data), GetOrderSubmitInfo.class));
+                                receiver.responseResult(new Gson().fromJson(new String(response.data), GetOrderSubmitInfo.class));
                                 break;
                         }
 
@@ -767,7 +767,7 @@ public class VolleyJSONCaller implements Constants {
 
                             case "submitToolData":
                                 SubmitToolResponse submitToolResponse = new Gson().fromJson(new String(response.data), SubmitToolResponse.class);
-                                resultGeoname.responseResult(submitToolResponse);
+                                receiver.responseResult(submitToolResponse);
                                 break;
                         }
 
@@ -860,8 +860,8 @@ public class VolleyJSONCaller implements Constants {
                         switch (apiName) {
 
                             case "editEmployeePic":
-                                EmployeeImageResponse submitToolResponse = new Gson().fromJson(new String(response.data), EmployeeImageResponse.class);
-                                resultGeoname.responseResult(submitToolResponse);
+                                EmployeeImageResponse employeeImageResponse = new Gson().fromJson(new String(response.data), EmployeeImageResponse.class);
+                                receiver.responseResult(employeeImageResponse);
                                 break;
                         }
 

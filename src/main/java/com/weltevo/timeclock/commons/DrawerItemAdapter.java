@@ -43,9 +43,9 @@ public class DrawerItemAdapter extends ArrayAdapter<DrawerItem> {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.navigation_item_layout, parent, false);
             holder = new ViewHolder();
-            holder.tvNavigationItem = (TextView) convertView.findViewById(R.id.tvNavigationItem);
-            holder.ivNavigationItemIcon = (ImageView) convertView.findViewById(R.id.ivNavigationItemIcon);
-            holder.swProjectSelector = (Switch) convertView.findViewById(R.id.swProjectSelector);
+            holder.tvNavigationItem = convertView.findViewById(R.id.tvNavigationItem);
+            holder.ivNavigationItemIcon = convertView.findViewById(R.id.ivNavigationItemIcon);
+            holder.swProjectSelector = convertView.findViewById(R.id.swProjectSelector);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -41,7 +41,7 @@ public class JobAdapter extends ArrayAdapter<JobData> {
             else
                 convertView = inflater.inflate(R.layout.job_list_item, parent, false);
             holder = new ViewHolder();
-            holder.jobNameTextView = (TextView) convertView.findViewById(R.id.jobName);
+            holder.jobNameTextView = convertView.findViewById(R.id.jobName);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -67,7 +67,7 @@ public class JobAdapter extends ArrayAdapter<JobData> {
         // each call.
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View listItemView = inflater.inflate(R.layout.job_spinner_item, parent, false);
-        TextView jobNameTextView = (TextView) listItemView.findViewById(R.id.jobName);
+        TextView jobNameTextView = listItemView.findViewById(R.id.jobName);
         JobData jobData = getItem(position);
         jobNameTextView.setText(jobData.getJobNumber().isEmpty() ? jobData.getJobName() : jobData.getJobName() + " (" + jobData.getJobNumber() + ")");
         return listItemView;

@@ -14,9 +14,6 @@ import com.weltevo.timeclock.services.SyncServiceUsingWorkerHelper;
 import com.weltevo.timeclock.util.AppPreferences;
 import com.weltevo.timeclock.util.Constants;
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
-
-import java.lang.reflect.Type;
 
 /**
  * Reacts to connectivity broadcasts: it notifies the static listener, then either reconnects the
@@ -51,10 +48,7 @@ public class ConnectivityChangeReceiver extends BroadcastReceiver implements Con
 
         if (isConnected) {
             if (preferences.getSelectedJob() != null && !preferences.getSelectedJob().isEmpty()) {
-                Type type = new TypeToken<JobData>() {
-                }.getType();
-                Gson gson = new Gson();
-                JobData selectedJob = gson.fromJson(preferences.getSelectedJob(), type);
+                JobData selectedJob = new Gson().fromJson(preferences.getSelectedJob(), JobData.class);
                 // The application context is passed because the receiver's own context is only
                 // valid during onReceive.
                 CommonFunctions.connectUserJob(context.getApplicationContext(), selectedJob.getJobId());

@@ -14,9 +14,7 @@ import com.weltevo.timeclock.util.Constants;
 import com.weltevo.timeclock.util.ResponseResult;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.google.gson.reflect.TypeToken;
 
-import java.lang.reflect.Type;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
@@ -56,10 +54,7 @@ public class PingService extends JobService implements Constants, ResponseResult
                 if (CommonFunctions.isConnectedToInternet(context)) {
                     try {
                         if (appPreferences.getSelectedJob() != null && !appPreferences.getSelectedJob().isEmpty()) {
-                            Type type = new TypeToken<JobData>() {
-                            }.getType();
-                            Gson gson = new Gson();
-                            JobData selectedJob = gson.fromJson(appPreferences.getSelectedJob(), type);
+                            JobData selectedJob = new Gson().fromJson(appPreferences.getSelectedJob(), JobData.class);
                             if (selectedJob != null) {
                                 // This catch also covers a null job id, because
                                 // getJobId().isEmpty() would throw.

@@ -12,9 +12,6 @@ import com.weltevo.timeclock.model.JobData;
 import com.weltevo.timeclock.util.AppPreferences;
 import com.weltevo.timeclock.util.Constants;
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
-
-import java.lang.reflect.Type;
 
 /**
  * One ping of the stored selected job per run; WorkManager does the scheduling.
@@ -38,10 +35,7 @@ public class PingServiceUsingWorker extends Worker implements Constants {
 
         try {
             if (appPreferences.getSelectedJob() != null && !appPreferences.getSelectedJob().isEmpty()) {
-                Type type = new TypeToken<JobData>() {
-                }.getType();
-                Gson gson = new Gson();
-                JobData selectedJob = gson.fromJson(appPreferences.getSelectedJob(), type);
+                JobData selectedJob = new Gson().fromJson(appPreferences.getSelectedJob(), JobData.class);
                 if (selectedJob != null) {
                     try {
                         // A null job id throws here and is caught, so the run still ends in

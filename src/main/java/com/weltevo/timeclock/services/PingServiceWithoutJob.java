@@ -14,9 +14,7 @@ import com.weltevo.timeclock.util.Constants;
 import com.weltevo.timeclock.util.ResponseResult;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.google.gson.reflect.TypeToken;
 
-import java.lang.reflect.Type;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
@@ -51,10 +49,7 @@ public class PingServiceWithoutJob extends Service implements Constants , Respon
                 if (CommonFunctions.isConnectedToInternet(context)) {
                     try {
                         if (appPreferences.getSelectedJob() != null && !appPreferences.getSelectedJob().isEmpty()) {
-                            Type type = new TypeToken<JobData>() {
-                            }.getType();
-                            Gson gson = new Gson();
-                            JobData selectedJob = gson.fromJson(appPreferences.getSelectedJob(), type);
+                            JobData selectedJob = new Gson().fromJson(appPreferences.getSelectedJob(), JobData.class);
                             if (selectedJob != null) {
                                 // A null job id throws inside this try and is caught, so later
                                 // ticks still run.

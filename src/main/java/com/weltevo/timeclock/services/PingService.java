@@ -32,7 +32,7 @@ public class PingService extends JobService implements Constants, ResponseResult
     /**
      * Single-thread scheduler, so pings never overlap; a slow ping delays the next one.
      */
-    private final ScheduledExecutorService pingSchedular = Executors.newScheduledThreadPool(1);
+    private final ScheduledExecutorService pingScheduler = Executors.newScheduledThreadPool(1);
 
     public PingService() {
     }
@@ -81,7 +81,7 @@ public class PingService extends JobService implements Constants, ResponseResult
             pingHandle.cancel(false);
         }
         if (appPreferences.getPingMinute() != 0) {
-            pingHandle = pingSchedular.scheduleAtFixedRate(pingRunnable, 0, appPreferences.getPingMinute(), TimeUnit.MINUTES);
+            pingHandle = pingScheduler.scheduleAtFixedRate(pingRunnable, 0, appPreferences.getPingMinute(), TimeUnit.MINUTES);
         }
         // Returning true marks the job as still running so the executor can keep pinging after
         // this method returns.
@@ -131,7 +131,7 @@ public class PingService extends JobService implements Constants, ResponseResult
         if (pingHandle != null) {
             pingHandle.cancel(true);
         }
-        pingSchedular.shutdownNow();
+        pingScheduler.shutdownNow();
     }
 
 

@@ -29,7 +29,7 @@ public class PingServiceWithoutJob extends Service implements Constants , Respon
     private AppPreferences appPreferences;
     private Runnable pingRunnable;
     private ScheduledFuture pingHandle;
-    private final ScheduledExecutorService pingSchedular = Executors.newScheduledThreadPool(1);
+    private final ScheduledExecutorService pingScheduler = Executors.newScheduledThreadPool(1);
 
 
     public PingServiceWithoutJob() {
@@ -81,7 +81,7 @@ public class PingServiceWithoutJob extends Service implements Constants , Respon
             pingHandle.cancel(false);
         }
         if (appPreferences.getPingMinute() != 0) {
-            pingHandle = pingSchedular.scheduleAtFixedRate(pingRunnable, 0, appPreferences.getPingMinute(), TimeUnit.MINUTES);
+            pingHandle = pingScheduler.scheduleAtFixedRate(pingRunnable, 0, appPreferences.getPingMinute(), TimeUnit.MINUTES);
         }
         // NOT_STICKY: after the process is killed, the service is not recreated until something
         // starts it again.
@@ -123,7 +123,7 @@ public class PingServiceWithoutJob extends Service implements Constants , Respon
         if (pingHandle != null) {
             pingHandle.cancel(true);
         }
-        pingSchedular.shutdownNow();
+        pingScheduler.shutdownNow();
     }
 
 }

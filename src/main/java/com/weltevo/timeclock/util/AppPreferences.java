@@ -139,9 +139,8 @@ public class AppPreferences {
 	}	
 	
 	public Data getUserList() {
-		Type arrayListType = new TypeToken<Data>() {}.getType();
 		String userListString = appSharedPrefs.getString(USERLIST, "");
-		return new Gson().fromJson(userListString, arrayListType);
+		return new Gson().fromJson(userListString, Data.class);
 	}
 
 	public void putUserCredentials(String userName, String password) {
@@ -256,16 +255,14 @@ public class AppPreferences {
 
 	public void currentSyncedRowIds(List<Integer> rowIds) {
 
-		Gson gson = new Gson();
-		String rowIdsString = gson.toJson(rowIds);
+		String rowIdsString = new Gson().toJson(rowIds);
 
 		prefsEditor.putString(ROW_IDS, rowIdsString);
 		prefsEditor.commit();
 	}
 	public void currentSyncedJobIdsString(List<String> rowIds) {
 
-		Gson gson = new Gson();
-		String rowIdsString = gson.toJson(rowIds);
+		String rowIdsString = new Gson().toJson(rowIds);
 
 		prefsEditor.putString(JOB_IDS, rowIdsString);
 		prefsEditor.commit();
@@ -273,8 +270,7 @@ public class AppPreferences {
 
 	public void currentSyncedToolIds(List<Integer> rowIds) {
 
-		Gson gson = new Gson();
-		String rowIdsString = gson.toJson(rowIds);
+		String rowIdsString = new Gson().toJson(rowIds);
 
 		prefsEditor.putString(ROW_TOOL_IDS, rowIdsString);
 		prefsEditor.commit();
@@ -308,8 +304,7 @@ public class AppPreferences {
 	
 	public void currentSyncedJobIds(List<String> rowJobIds) {
 
-		Gson gson = new Gson();
-		String rowIdsString = gson.toJson(rowJobIds);
+		String rowIdsString = new Gson().toJson(rowJobIds);
 
 		prefsEditor.putString(JOB_IDS, rowIdsString);
 		prefsEditor.commit();
@@ -355,7 +350,7 @@ public class AppPreferences {
 	public ArrayList<GetToolJobSyncData> getToolListDataSync() {
 		Type arrayListType = new TypeToken<List<GetToolJobSyncData>>() {}.getType();
 		String jsonListData = appSharedPrefs.getString( TOOL_LIST_DATA_SYNC, "");
-		return (ArrayList<GetToolJobSyncData>) new Gson().fromJson(jsonListData, arrayListType);
+		return new Gson().fromJson(jsonListData, arrayListType);
 	}
 
 	public void putOfflineAssignToolListDataSync(String toolListResponse) {
@@ -366,7 +361,7 @@ public class AppPreferences {
 	public ArrayList<GetToolAllToolDataItem> getOfflineAssignToolListDataSync() {
 		Type arrayListType = new TypeToken<List<GetToolAllToolDataItem>>() {}.getType();
 		String jsonListData = appSharedPrefs.getString( OFFLINE_ASSIGN_TOOL_LIST_DATA_SYNC, "");
-		return (ArrayList<GetToolAllToolDataItem>) new Gson().fromJson(jsonListData, arrayListType);
+		return new Gson().fromJson(jsonListData, arrayListType);
 	}
 
 	public void removeOfflineAssignToolListDataSync() {

@@ -208,7 +208,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 if(synMiute !=null && !userDetailsData.getSchedulerMinute().trim().isEmpty()) {
                     if (Double.parseDouble(userDetailsData.getSchedulerMinute()) <= 2)
                         synMiute = "2";
-                    appPreferences.putSchedularMinute((long) Double.parseDouble(synMiute));
+                    appPreferences.putSchedulerMinute((long) Double.parseDouble(synMiute));
                 }
                 String ping_minute=userDetailsData.getPingMinute();
                 if(ping_minute !=null && !userDetailsData.getPingMinute().trim().isEmpty()) {

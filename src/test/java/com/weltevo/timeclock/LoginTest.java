@@ -58,7 +58,7 @@ public class LoginTest extends AppTest {
         assertEquals("101", prefs.getUserId());
         assertEquals("1", prefs.getCompanyId());
         assertEquals("Alex Foreman", prefs.getName());
-        assertEquals(5, prefs.getSchedularMinute());
+        assertEquals(5, prefs.getSchedulerMinute());
         assertEquals(10, prefs.getPingMinute());
         assertFalse(prefs.getIsProjectSelectOn());
         assertEquals("1", prefs.getUserList().getDeprtmentType());

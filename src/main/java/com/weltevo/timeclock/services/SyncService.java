@@ -87,8 +87,8 @@ public class SyncService extends JobService implements Constants, ResponseResult
         if (syncHandle != null) {
             syncHandle.cancel(false);
         }
-        if (appPreferences.getSchedularMinute() != 0) {
-            syncHandle = scheduler.scheduleAtFixedRate(syncRunnable, appPreferences.getSchedularMinute(), appPreferences.getSchedularMinute(), TimeUnit.MINUTES);
+        if (appPreferences.getSchedulerMinute() != 0) {
+            syncHandle = scheduler.scheduleAtFixedRate(syncRunnable, appPreferences.getSchedulerMinute(), appPreferences.getSchedulerMinute(), TimeUnit.MINUTES);
         }
         Log.d("TimeTraker", "On start Job");
 

@@ -120,7 +120,7 @@ public class SyncServiceUsingWorkerHelper {
                 .build();
 
         OneTimeWorkRequest oneTimeWorkRequest = new OneTimeWorkRequest.Builder(SyncServiceUsingWorker.class)
-                .setInitialDelay(new AppPreferences(context).getSchedularMinute(), TimeUnit.MINUTES)
+                .setInitialDelay(new AppPreferences(context).getSchedulerMinute(), TimeUnit.MINUTES)
                 .setConstraints(constraints)
                 .addTag(WORK_IMMEDIATE_TAG)
                 .build();

@@ -63,8 +63,8 @@ public class SyncServiceWithoutJob extends Service implements Constants, Respons
         if (syncHandle != null) {
             syncHandle.cancel(false);
         }
-        if (appPreferences.getSchedularMinute() != 0) {
-            syncHandle = scheduler.scheduleAtFixedRate(syncRunnable, appPreferences.getSchedularMinute(), appPreferences.getSchedularMinute(), TimeUnit.MINUTES);
+        if (appPreferences.getSchedulerMinute() != 0) {
+            syncHandle = scheduler.scheduleAtFixedRate(syncRunnable, appPreferences.getSchedulerMinute(), appPreferences.getSchedulerMinute(), TimeUnit.MINUTES);
         }
 
         return START_NOT_STICKY;

@@ -26,7 +26,7 @@ public class AppPreferences {
 
 	private static final String JOBLIST = "jobList";
 
-	private static final String SCHEDULAR_MINUTE  = "scheduler_minute";
+	private static final String SCHEDULER_MINUTE  = "scheduler_minute";
 
 	private static final String PING_MINUTE  = "ping_minute";
 
@@ -182,12 +182,12 @@ public class AppPreferences {
 		return appSharedPrefs.getString(NAME, "");
 	}
 
-	public void putSchedularMinute(long schedularMinute) {
-		prefsEditor.putLong(SCHEDULAR_MINUTE, schedularMinute);
+	public void putSchedulerMinute(long schedulerMinute) {
+		prefsEditor.putLong(SCHEDULER_MINUTE, schedulerMinute);
 		prefsEditor.commit();
 	}
-	public long getSchedularMinute() {
-		return appSharedPrefs.getLong(SCHEDULAR_MINUTE, 2);
+	public long getSchedulerMinute() {
+		return appSharedPrefs.getLong(SCHEDULER_MINUTE, 2);
 	}
 
 	public void putPingMinute(long pingMinute) {
@@ -289,13 +289,13 @@ public class AppPreferences {
 	}
 
 	
-	public List<Integer> getCurrentSyncedRowdIds() {
+	public List<Integer> getCurrentSyncedRowIds() {
 		Type arrayListType = new TypeToken<List<Integer>>() {}.getType();
 		String rowIdsString = appSharedPrefs.getString(ROW_IDS, "");
 		return new Gson().fromJson(rowIdsString, arrayListType);
 	}
 
-	public List<Integer> getCurrentToolsSyncedRowdIds() {
+	public List<Integer> getCurrentToolsSyncedRowIds() {
 		Type arrayListType = new TypeToken<List<Integer>>() {}.getType();
 		String rowIdsString = appSharedPrefs.getString(ROW_TOOL_IDS, "");
 		return new Gson().fromJson(rowIdsString, arrayListType);

@@ -364,7 +364,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper implements Constants {
      */
     public void updateSyncedRecords() {
         AppPreferences pref = new AppPreferences(context);
-        List<Integer> ids = pref.getCurrentSyncedRowdIds();
+        List<Integer> ids = pref.getCurrentSyncedRowIds();
         if (ids != null && ids.size() > 0) {
             SQLiteDatabase database = this.getWritableDatabase();
             // One transaction, so every flag is committed together when setTransactionSuccessful

@@ -725,7 +725,7 @@ public class ToolSQLiteHelper extends SQLiteOpenHelper implements Constants {
      */
     public void updateToolsSyncedRecords() {
         AppPreferences appPreferences = new AppPreferences(context);
-        List<Integer> toolIds = appPreferences.getCurrentToolsSyncedRowdIds();
+        List<Integer> toolIds = appPreferences.getCurrentToolsSyncedRowIds();
         if (toolIds != null && toolIds.size() > 0) {
             SQLiteDatabase db = this.getWritableDatabase();
             // One transaction for the whole batch, so the flags are written in a single commit

@@ -62,7 +62,7 @@ public class CustomApplication extends Application implements ResponseResult, co
                     try {
                         // Stored whatever the status is. An empty data list or an element of
                         // another type is ignored so the code below still runs.
-                        appPreferences.putIsBreakInfra(((Data) model.getData().get(0)).getIsBreakInfra());
+                        appPreferences.putIsBreakInfra(model.getData().get(0).getIsBreakInfra());
                     } catch (Exception e) {
                     }
                     if (model.getStatus() == 1) {

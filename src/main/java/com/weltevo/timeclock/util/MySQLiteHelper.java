@@ -196,12 +196,12 @@ public class MySQLiteHelper extends SQLiteOpenHelper implements Constants {
      * The first parameter is matched against the employee number column. Returns true when at
      * least one matching row exists.
      */
-    public boolean checkTimesheetData(String name, String date, String time, String inOut, String jobId) {
+    public boolean checkTimesheetData(String empNumber, String date, String time, String inOut, String jobId) {
         boolean retValue = false;
         String[] columns = new String[]{COLUMN_EMP_NUMBER};
 
         SQLiteDatabase database = this.getReadableDatabase();
-        Cursor cursor = database.query(TABLE_NAME, columns, COLUMN_EMP_NUMBER + "=? AND " + COLUMN_DATE + "=? AND " + COLUMN_TIME + "=? AND " + COLUMN_IN_OUT + "=? AND " + COLUMN_JOB_ID + "=?", new String[]{name, date, time, inOut, jobId}, null, null, MySQLiteHelper.COLUMN_ID + " ASC");
+        Cursor cursor = database.query(TABLE_NAME, columns, COLUMN_EMP_NUMBER + "=? AND " + COLUMN_DATE + "=? AND " + COLUMN_TIME + "=? AND " + COLUMN_IN_OUT + "=? AND " + COLUMN_JOB_ID + "=?", new String[]{empNumber, date, time, inOut, jobId}, null, null, MySQLiteHelper.COLUMN_ID + " ASC");
         cursor.moveToFirst();
         int count = cursor.getCount();
         if (count != 0)
@@ -269,15 +269,15 @@ public class MySQLiteHelper extends SQLiteOpenHelper implements Constants {
     public JSONArray getUnsyncedRecords(int isAuto) {
         JSONArray array = new JSONArray();
 
-        List<Integer> rowdIds = new ArrayList<Integer>();
+        List<Integer> rowIds = new ArrayList<Integer>();
         JSONObject object = new JSONObject();
         try {
             object.put(IS_AUTO, "" + isAuto);
             object.put(DEVICE_NAME, CommonFunctions.getDeviceName());
             // Collects the ids of exactly the rows placed in the payload.
-            object.put(EMP_LIST, getUnsyncedJobRecords("" + 0, rowdIds));
+            object.put(EMP_LIST, getUnsyncedJobRecords("" + 0, rowIds));
 
-            if (rowdIds.size() > 0)
+            if (rowIds.size() > 0)
                 array.put(object);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -285,7 +285,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper implements Constants {
         AppPreferences pref = new AppPreferences(context);
         // The ids are always handed to preferences, even an empty list, so updateSyncedRecords
         // later flags only the rows that were actually sent and not ones inserted in between.
-        pref.currentSyncedRowIds(rowdIds);
+        pref.currentSyncedRowIds(rowIds);
 
         return array;
     }
@@ -403,16 +403,16 @@ public class MySQLiteHelper extends SQLiteOpenHelper implements Constants {
         try {
             // Formatting then parsing today drops the time of day, so both sides of the difference
             // are midnights.
-            Date cDate = sdf.parse(currentDate);
+            Date today = sdf.parse(currentDate);
             long diff = 0;
             while (!cursor.isAfterLast()) {
                 Date modifiedDate = sdf.parse(cursor.getString(0));
-                diff = cDate.getTime() - modifiedDate.getTime();
+                diff = today.getTime() - modifiedDate.getTime();
                 // Whole days, rounded to the nearest so a daylight-saving hour doesn't count: a row
                 // modified two calendar days ago gives 2 and is deleted, one from yesterday gives 1
                 // and is kept.
-                long modifedCDateDiff = TimeUnit.DAYS.convert(diff + TimeUnit.HOURS.toMillis(12), TimeUnit.MILLISECONDS);
-                if (modifedCDateDiff >= 2)
+                long daysSinceModified = TimeUnit.DAYS.convert(diff + TimeUnit.HOURS.toMillis(12), TimeUnit.MILLISECONDS);
+                if (daysSinceModified >= 2)
                     outDatedIds.add(cursor.getInt(1));
                 cursor.moveToNext();
             }

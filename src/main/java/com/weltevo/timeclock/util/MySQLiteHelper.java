@@ -412,7 +412,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper implements Constants {
                 // modified two calendar days ago gives 2 and is deleted, one from yesterday gives 1
                 // and is kept.
                 long daysSinceModified = TimeUnit.DAYS.convert(diff + TimeUnit.HOURS.toMillis(12), TimeUnit.MILLISECONDS);
-                if (daysSinceModified >= 2)
+                if (daysSinceModified >= DELETE_OUTDATED_RECORDS_DAYS)
                     outDatedIds.add(cursor.getInt(1));
                 cursor.moveToNext();
             }

@@ -71,13 +71,13 @@ public class SyncServiceWithoutJob extends Service implements Constants, Respons
     }
 
     @Override
-    public void responseResult(Object obj) {
+    public void responseResult(Object value) {
 
         try {
 
-            if (obj instanceof UserConnect) {
+            if (value instanceof UserConnect) {
 
-                UserConnect userConnect = ((UserConnect) obj);
+                UserConnect userConnect = ((UserConnect) value);
 
                 try {
 

@@ -194,7 +194,7 @@ public class VolleyJSONCaller implements Constants {
             loading.show();
 
 
-            StringRequest jsonObjReq = new StringRequest(httpMethod, url, new Response.Listener<String>() {
+            StringRequest request = new StringRequest(httpMethod, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
 
@@ -455,17 +455,17 @@ public class VolleyJSONCaller implements Constants {
             };
             // Caching is off, so every call reaches the server and a stale stored reply is never
             // delivered as a fresh one.
-            jsonObjReq.setShouldCache(false);
+            request.setShouldCache(false);
             // The 5 minute timeout is used for the first attempt. With the default backoff
             // multiplier of 1, each retry adds the current timeout to itself, so a retry waits 10
             // minutes. The number of retries is Volley's default.
-            jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(TIME_OUT,
+            request.setRetryPolicy(new DefaultRetryPolicy(TIME_OUT,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 
             // All queued paths use the shared VolleySingleton queue.
-            VolleySingleton.getInstance(context).addToRequestQueue(jsonObjReq);
+            VolleySingleton.getInstance(context).addToRequestQueue(request);
             System.out.println("SOP JsonTester Ending.");
 
 
@@ -523,7 +523,7 @@ public class VolleyJSONCaller implements Constants {
     public void executeWithoutLoader() {
         try {
 
-            StringRequest jsonObjReq = new StringRequest(httpMethod, url, new Response.Listener<String>() {
+            StringRequest request = new StringRequest(httpMethod, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
 
@@ -611,13 +611,13 @@ public class VolleyJSONCaller implements Constants {
                     return params;
                 }
             };
-            jsonObjReq.setShouldCache(false);
-            jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(TIME_OUT,
+            request.setShouldCache(false);
+            request.setRetryPolicy(new DefaultRetryPolicy(TIME_OUT,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 
-            VolleySingleton.getInstance(context).addToRequestQueue(jsonObjReq);
+            VolleySingleton.getInstance(context).addToRequestQueue(request);
             System.out.println("SOP JsonTester Ending.");
 
 
@@ -657,7 +657,7 @@ public class VolleyJSONCaller implements Constants {
                     }
                 }
             }
-            VolleyMultipartRequest jsonObjReq = new VolleyMultipartRequest(httpMethod, url, new Response.Listener<NetworkResponse>() {
+            VolleyMultipartRequest request = new VolleyMultipartRequest(httpMethod, url, new Response.Listener<NetworkResponse>() {
                 @Override
                 public void onResponse(NetworkResponse response) {
 
@@ -705,13 +705,13 @@ public class VolleyJSONCaller implements Constants {
                     return fileparams;
                 }
             };
-            jsonObjReq.setShouldCache(false);
-            jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(TIME_OUT,
+            request.setShouldCache(false);
+            request.setRetryPolicy(new DefaultRetryPolicy(TIME_OUT,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 
-            VolleySingleton.getInstance(context).addToRequestQueue(jsonObjReq);
+            VolleySingleton.getInstance(context).addToRequestQueue(request);
             System.out.println("SOP JsonTester Ending.");
 
 
@@ -755,7 +755,7 @@ public class VolleyJSONCaller implements Constants {
                     }
                 }
             }
-            VolleyMultipartRequest jsonObjReq = new VolleyMultipartRequest(httpMethod, url, new Response.Listener<NetworkResponse>() {
+            VolleyMultipartRequest request = new VolleyMultipartRequest(httpMethod, url, new Response.Listener<NetworkResponse>() {
                 @Override
                 public void onResponse(NetworkResponse response) {
 
@@ -799,13 +799,13 @@ public class VolleyJSONCaller implements Constants {
                     return fileparams;
                 }
             };
-            jsonObjReq.setShouldCache(false);
-            jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(TIME_OUT,
+            request.setShouldCache(false);
+            request.setRetryPolicy(new DefaultRetryPolicy(TIME_OUT,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 
-            VolleySingleton.getInstance(context).addToRequestQueue(jsonObjReq);
+            VolleySingleton.getInstance(context).addToRequestQueue(request);
             System.out.println("SOP JsonTester Ending.");
 
 
@@ -849,7 +849,7 @@ public class VolleyJSONCaller implements Constants {
                     }
                 }
             }
-            VolleyMultipartRequest jsonObjReq = new VolleyMultipartRequest(httpMethod, url, new Response.Listener<NetworkResponse>() {
+            VolleyMultipartRequest request = new VolleyMultipartRequest(httpMethod, url, new Response.Listener<NetworkResponse>() {
                 @Override
                 public void onResponse(NetworkResponse response) {
 
@@ -893,13 +893,13 @@ public class VolleyJSONCaller implements Constants {
                     return fileparams;
                 }
             };
-            jsonObjReq.setShouldCache(false);
-            jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(TIME_OUT,
+            request.setShouldCache(false);
+            request.setRetryPolicy(new DefaultRetryPolicy(TIME_OUT,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 
-            VolleySingleton.getInstance(context).addToRequestQueue(jsonObjReq);
+            VolleySingleton.getInstance(context).addToRequestQueue(request);
             System.out.println("SOP JsonTester Ending.");
 
 

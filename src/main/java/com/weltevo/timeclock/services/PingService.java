@@ -14,9 +14,7 @@ import com.weltevo.timeclock.util.Constants;
 import com.weltevo.timeclock.util.ResponseResult;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.google.gson.reflect.TypeToken;
 
-import java.lang.reflect.Type;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
@@ -34,7 +32,7 @@ public class PingService extends JobService implements Constants, ResponseResult
     /**
      * Single-thread scheduler, so pings never overlap; a slow ping delays the next one.
      */
-    private final ScheduledExecutorService pingSchedular = Executors.newScheduledThreadPool(1);
+    private final ScheduledExecutorService pingScheduler = Executors.newScheduledThreadPool(1);
 
     public PingService() {
     }
@@ -56,10 +54,7 @@ public class PingService extends JobService implements Constants, ResponseResult
                 if (CommonFunctions.isConnectedToInternet(context)) {
                     try {
                         if (appPreferences.getSelectedJob() != null && !appPreferences.getSelectedJob().isEmpty()) {
-                            Type type = new TypeToken<JobData>() {
-                            }.getType();
-                            Gson gson = new Gson();
-                            JobData selectedJob = gson.fromJson(appPreferences.getSelectedJob(), type);
+                            JobData selectedJob = new Gson().fromJson(appPreferences.getSelectedJob(), JobData.class);
                             if (selectedJob != null) {
                                 // This catch also covers a null job id, because
                                 // getJobId().isEmpty() would throw.
@@ -86,7 +81,7 @@ public class PingService extends JobService implements Constants, ResponseResult
             pingHandle.cancel(false);
         }
         if (appPreferences.getPingMinute() != 0) {
-            pingHandle = pingSchedular.scheduleAtFixedRate(pingRunnable, 0, appPreferences.getPingMinute(), TimeUnit.MINUTES);
+            pingHandle = pingScheduler.scheduleAtFixedRate(pingRunnable, 0, appPreferences.getPingMinute(), TimeUnit.MINUTES);
         }
         // Returning true marks the job as still running so the executor can keep pinging after
         // this method returns.
@@ -136,7 +131,7 @@ public class PingService extends JobService implements Constants, ResponseResult
         if (pingHandle != null) {
             pingHandle.cancel(true);
         }
-        pingSchedular.shutdownNow();
+        pingScheduler.shutdownNow();
     }
 
 

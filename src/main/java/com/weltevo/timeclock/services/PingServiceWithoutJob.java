@@ -14,9 +14,7 @@ import com.weltevo.timeclock.util.Constants;
 import com.weltevo.timeclock.util.ResponseResult;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.google.gson.reflect.TypeToken;
 
-import java.lang.reflect.Type;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
@@ -31,7 +29,7 @@ public class PingServiceWithoutJob extends Service implements Constants , Respon
     private AppPreferences appPreferences;
     private Runnable pingRunnable;
     private ScheduledFuture pingHandle;
-    private final ScheduledExecutorService pingSchedular = Executors.newScheduledThreadPool(1);
+    private final ScheduledExecutorService pingScheduler = Executors.newScheduledThreadPool(1);
 
 
     public PingServiceWithoutJob() {
@@ -51,10 +49,7 @@ public class PingServiceWithoutJob extends Service implements Constants , Respon
                 if (CommonFunctions.isConnectedToInternet(context)) {
                     try {
                         if (appPreferences.getSelectedJob() != null && !appPreferences.getSelectedJob().isEmpty()) {
-                            Type type = new TypeToken<JobData>() {
-                            }.getType();
-                            Gson gson = new Gson();
-                            JobData selectedJob = gson.fromJson(appPreferences.getSelectedJob(), type);
+                            JobData selectedJob = new Gson().fromJson(appPreferences.getSelectedJob(), JobData.class);
                             if (selectedJob != null) {
                                 // A null job id throws inside this try and is caught, so later
                                 // ticks still run.
@@ -86,7 +81,7 @@ public class PingServiceWithoutJob extends Service implements Constants , Respon
             pingHandle.cancel(false);
         }
         if (appPreferences.getPingMinute() != 0) {
-            pingHandle = pingSchedular.scheduleAtFixedRate(pingRunnable, 0, appPreferences.getPingMinute(), TimeUnit.MINUTES);
+            pingHandle = pingScheduler.scheduleAtFixedRate(pingRunnable, 0, appPreferences.getPingMinute(), TimeUnit.MINUTES);
         }
         // NOT_STICKY: after the process is killed, the service is not recreated until something
         // starts it again.
@@ -128,7 +123,7 @@ public class PingServiceWithoutJob extends Service implements Constants , Respon
         if (pingHandle != null) {
             pingHandle.cancel(true);
         }
-        pingSchedular.shutdownNow();
+        pingScheduler.shutdownNow();
     }
 
 }

@@ -63,21 +63,21 @@ public class SyncServiceWithoutJob extends Service implements Constants, Respons
         if (syncHandle != null) {
             syncHandle.cancel(false);
         }
-        if (appPreferences.getSchedularMinute() != 0) {
-            syncHandle = scheduler.scheduleAtFixedRate(syncRunnable, appPreferences.getSchedularMinute(), appPreferences.getSchedularMinute(), TimeUnit.MINUTES);
+        if (appPreferences.getSchedulerMinute() != 0) {
+            syncHandle = scheduler.scheduleAtFixedRate(syncRunnable, appPreferences.getSchedulerMinute(), appPreferences.getSchedulerMinute(), TimeUnit.MINUTES);
         }
 
         return START_NOT_STICKY;
     }
 
     @Override
-    public void responseResult(Object obj) {
+    public void responseResult(Object value) {
 
         try {
 
-            if (obj instanceof UserConnect) {
+            if (value instanceof UserConnect) {
 
-                UserConnect userConnect = ((UserConnect) obj);
+                UserConnect userConnect = ((UserConnect) value);
 
                 try {
 

@@ -62,14 +62,12 @@ import com.weltevo.timeclock.util.Constants;
 import com.weltevo.timeclock.util.JsonResponseParser;
 import com.weltevo.timeclock.util.ResponseResult;
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -89,7 +87,7 @@ import static com.weltevo.timeclock.commons.CommonFunctions.getCurrentDateINForm
 public class VolleyJSONCaller implements Constants {
 
     private Context context;
-    private ResponseResult resultGeoname;
+    private ResponseResult receiver;
     private String apiName, url;
     private Map<String, String> params;
     /**
@@ -127,7 +125,7 @@ public class VolleyJSONCaller implements Constants {
         // The context must implement ResponseResult, because every parsed reply is handed back
         // through it (unless replyTo names another receiver); any other context makes this cast
         // throw ClassCastException before the request is ever built.
-        this.resultGeoname = (ResponseResult) context;
+        this.receiver = (ResponseResult) context;
         this.url = url;
         this.params = params;
         this.httpMethod = httpMethod;
@@ -145,7 +143,7 @@ public class VolleyJSONCaller implements Constants {
     public VolleyJSONCaller(Context context, String apiName, String url, Map<String, String> params, ArrayList<Uri> fileuris, ArrayList<String> listFileNames, int httpMethod) {
         this.context = context;
         this.apiName = apiName;
-        this.resultGeoname = (ResponseResult) context;
+        this.receiver = (ResponseResult) context;
         this.url = url;
         this.params = params;
         this.fileuris = fileuris;
@@ -160,7 +158,7 @@ public class VolleyJSONCaller implements Constants {
     public VolleyJSONCaller(Context context, String apiName, String url, Map<String, String> params, ArrayList<String> filePaths, ArrayList<String> listFileNames, int httpMethod, String file) {
         this.context = context;
         this.apiName = apiName;
-        this.resultGeoname = (ResponseResult) context;
+        this.receiver = (ResponseResult) context;
         this.url = url;
         this.params = params;
         this.filePaths = filePaths;
@@ -177,7 +175,7 @@ public class VolleyJSONCaller implements Constants {
      * can tell one request's reply from another's.
      */
     public VolleyJSONCaller replyTo(ResponseResult receiver) {
-        this.resultGeoname = receiver;
+        this.receiver = receiver;
         return this;
     }
 
@@ -196,7 +194,7 @@ public class VolleyJSONCaller implements Constants {
             loading.show();
 
 
-            StringRequest jsonObjReq = new StringRequest(httpMethod, url, new Response.Listener<String>() {
+            StringRequest request = new StringRequest(httpMethod, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
 
@@ -208,23 +206,20 @@ public class VolleyJSONCaller implements Constants {
                             case "login":
                                 // Login and forgotpassword are parsed by JsonResponseParser rather
                                 // than Gson, so changes to their reply format go there.
-                                UserInfo emplyeeInfo = JsonResponseParser.parseUserInfoDetails(response);
+                                UserInfo loginUserInfo = JsonResponseParser.parseUserInfoDetails(response);
                                 Log.e("TimeTraker", getCurrentDateINFormat() + ": ======================");
                                 Log.e("TimeTraker", getCurrentDateINFormat() + ": Login Status:Success");
                                 Log.e("TimeTraker", getCurrentDateINFormat() + ": Response from Server:" + response);
                                 context.sendBroadcast(new Intent("update"));
-                                resultGeoname.responseResult(emplyeeInfo);
+                                receiver.responseResult(loginUserInfo);
                                 break;
                             case "forgotpassword":
-                                UserInfo emplyeeInfo1 = JsonResponseParser.parseUserInfoDetails(response);
-                                resultGeoname.responseResult(emplyeeInfo1);
+                                UserInfo forgotPasswordUserInfo = JsonResponseParser.parseUserInfoDetails(response);
+                                receiver.responseResult(forgotPasswordUserInfo);
                                 break;
                             case "jobList":
-                                Type listType1 = new TypeToken<JobInfo>() {
-                                }.getType();
-                                Gson gson1 = new Gson();
-                                JobInfo jobInfo = gson1.fromJson(response, listType1);
-                                resultGeoname.responseResult(jobInfo);
+                                JobInfo jobInfo = new Gson().fromJson(response, JobInfo.class);
+                                receiver.responseResult(jobInfo);
                                 break;
                             case "userConnect":
                                 Log.e("TimeTraker", getCurrentDateINFormat() + ": ======================");
@@ -234,291 +229,192 @@ public class VolleyJSONCaller implements Constants {
                                 // receivers are notified even if parsing then throws and no
                                 // callback follows.
                                 context.sendBroadcast(new Intent("update"));
-                                Type listType2 = new TypeToken<UserConnect>() {
-                                }.getType();
-                                Gson gson2 = new Gson();
-                                UserConnect userConnect = gson2.fromJson(response, listType2);
+                                UserConnect userConnect = new Gson().fromJson(response, UserConnect.class);
                                 userConnect.setAction("userConnect");
-                                resultGeoname.responseResult(userConnect);
+                                receiver.responseResult(userConnect);
                                 break;
                             case "userDisConnect":
                             case "userDisConnectLogout":
                             case "updateprojectselector":
-                                Type listType3 = new TypeToken<UserConnect>() {
-                                }.getType();
-                                Gson gson3 = new Gson();
-                                UserConnect userConnect1 = gson3.fromJson(response, listType3);
+                                UserConnect disconnectOrSelectorReply = new Gson().fromJson(response, UserConnect.class);
                                 // These three calls share one response type, so the apiName is
                                 // stored on the result to let a single handler tell a disconnect,
                                 // a disconnect on logout and a project selector update apart.
-                                userConnect1.setAction(apiName);
-                                resultGeoname.responseResult(userConnect1);
+                                disconnectOrSelectorReply.setAction(apiName);
+                                receiver.responseResult(disconnectOrSelectorReply);
                                 break;
                             case "getAvailableBT":
-                                Type listType4 = new TypeToken<AvailableBTResponse>() {
-                                }.getType();
-                                AvailableBTResponse btResponse = new Gson().fromJson(response, listType4);
-                                resultGeoname.responseResult(btResponse);
+                                AvailableBTResponse btResponse = new Gson().fromJson(response, AvailableBTResponse.class);
+                                receiver.responseResult(btResponse);
                                 break;
                             case "check_version":
-                                Type listType5 = new TypeToken<AppVersionResponse>() {
-                                }.getType();
-                                AppVersionResponse appVersionResponse = new Gson().fromJson(response, listType5);
-                                resultGeoname.responseResult(appVersionResponse);
+                                AppVersionResponse appVersionResponse = new Gson().fromJson(response, AppVersionResponse.class);
+                                receiver.responseResult(appVersionResponse);
                                 break;
                             // This reply is passed on as the raw String, unparsed, so the receiver
                             // must handle text.
                             case "user_time_clock_log":
-                                resultGeoname.responseResult(response);
+                                receiver.responseResult(response);
                                 break;
                             case "check_gate_Keeper":
-                                Type listType6 = new TypeToken<GateKeeperResponse>() {
-                                }.getType();
-                                GateKeeperResponse gateKeeperResponse = new Gson().fromJson(response, listType6);
-                                resultGeoname.responseResult(gateKeeperResponse);
+                                GateKeeperResponse gateKeeperResponse = new Gson().fromJson(response, GateKeeperResponse.class);
+                                receiver.responseResult(gateKeeperResponse);
                                 break;
                             case "sendcsv":
-                                Type listType7 = new TypeToken<UserConnect>() {
-                                }.getType();
-                                Gson gson4 = new Gson();
                                 Log.e("TimeTraker", getCurrentDateINFormat() + ": ======================");
                                 Log.e("TimeTraker", getCurrentDateINFormat() + ": Send Manual Sync Data Status:Sent");
                                 Log.e("TimeTraker", getCurrentDateINFormat() + ": Response from Server:" + response);
                                 Log.e("TimeTraker", getCurrentDateINFormat() + ": ======================");
                                 context.sendBroadcast(new Intent("update"));
-                                UserConnect sendUserConnect = gson4.fromJson(response, listType7);
+                                UserConnect sendUserConnect = new Gson().fromJson(response, UserConnect.class);
                                 // The action is set so the receiver can tell this sync reply apart
                                 // from other UserConnect replies.
                                 sendUserConnect.setAction(apiName);
-                                resultGeoname.responseResult(sendUserConnect);
+                                receiver.responseResult(sendUserConnect);
                                 break;
                             case "budgetlist":
-                                Type listType8 = new TypeToken<BudgetInfo>() {
-                                }.getType();
-                                Gson gson5 = new Gson();
-                                BudgetInfo budgetInfo = gson5.fromJson(response, listType8);
-                                resultGeoname.responseResult(budgetInfo);
+                                BudgetInfo budgetInfo = new Gson().fromJson(response, BudgetInfo.class);
+                                receiver.responseResult(budgetInfo);
                                 break;
                             case "getFloorBudget":
-                                Type listType9 = new TypeToken<BudgetInfo>() {
-                                }.getType();
-                                Gson gson6 = new Gson();
-                                BudgetInfo budgetInfo1 = gson6.fromJson(response, listType9);
-                                resultGeoname.responseResult(budgetInfo1);
+                                BudgetInfo floorBudgetInfo = new Gson().fromJson(response, BudgetInfo.class);
+                                receiver.responseResult(floorBudgetInfo);
                                 break;
                             case "getFloorArea":
-                                Type listType10 = new TypeToken<FloorAreaInfo>() {
-                                }.getType();
-                                Gson gson7 = new Gson();
-                                FloorAreaInfo floorAreaInfo = gson7.fromJson(response, listType10);
-                                resultGeoname.responseResult(floorAreaInfo);
+                                FloorAreaInfo floorAreaInfo = new Gson().fromJson(response, FloorAreaInfo.class);
+                                receiver.responseResult(floorAreaInfo);
                                 break;
                             case "getSubSystem":
-                                Type listType11 = new TypeToken<SubSystemInfo>() {
-                                }.getType();
-                                Gson gson8 = new Gson();
-                                SubSystemInfo subSystemInfo = gson8.fromJson(response, listType11);
-                                resultGeoname.responseResult(subSystemInfo);
+                                SubSystemInfo subSystemInfo = new Gson().fromJson(response, SubSystemInfo.class);
+                                receiver.responseResult(subSystemInfo);
                                 break;
                             case "getEPCETC":
-                                Type listType12 = new TypeToken<GetEpcEtcInfo>() {
-                                }.getType();
-                                Gson gson9 = new Gson();
-                                GetEpcEtcInfo epcEtcInfo = gson9.fromJson(response, listType12);
-                                resultGeoname.responseResult(epcEtcInfo);
+                                GetEpcEtcInfo epcEtcInfo = new Gson().fromJson(response, GetEpcEtcInfo.class);
+                                receiver.responseResult(epcEtcInfo);
                                 break;
                             case "addArea":
-                                Type listType13 = new TypeToken<AddAreaInfo>() {
-                                }.getType();
-                                Gson gson10 = new Gson();
-                                AddAreaInfo addAreaInfo = gson10.fromJson(response, listType13);
-                                resultGeoname.responseResult(addAreaInfo);
+                                AddAreaInfo addAreaInfo = new Gson().fromJson(response, AddAreaInfo.class);
+                                receiver.responseResult(addAreaInfo);
                                 break;
                             case "addSubSystem":
-                                Type listType14 = new TypeToken<AddSubSystemInfo>() {
-                                }.getType();
-                                Gson gson11 = new Gson();
-                                AddSubSystemInfo addSubSystemInfo = gson11.fromJson(response, listType14);
-                                resultGeoname.responseResult(addSubSystemInfo);
+                                AddSubSystemInfo addSubSystemInfo = new Gson().fromJson(response, AddSubSystemInfo.class);
+                                receiver.responseResult(addSubSystemInfo);
                                 break;
                             case "sendEPCETC":
-                                Type listType15 = new TypeToken<SendEpcEtcInfo>() {
-                                }.getType();
-                                Gson gson12 = new Gson();
-                                SendEpcEtcInfo sendEpcEtcInfo = gson12.fromJson(response, listType15);
-                                resultGeoname.responseResult(sendEpcEtcInfo);
+                                SendEpcEtcInfo sendEpcEtcInfo = new Gson().fromJson(response, SendEpcEtcInfo.class);
+                                receiver.responseResult(sendEpcEtcInfo);
                                 break;
                             case "buyoutOrderList":
-                                Type listType16 = new TypeToken<GetBuyoutOrderInfo>() {
-                                }.getType();
-                                Gson gson13 = new Gson();
-                                GetBuyoutOrderInfo buyoutOrderInfo = gson13.fromJson(response, listType16);
-                                resultGeoname.responseResult(buyoutOrderInfo);
+                                GetBuyoutOrderInfo buyoutOrderInfo = new Gson().fromJson(response, GetBuyoutOrderInfo.class);
+                                receiver.responseResult(buyoutOrderInfo);
                                 break;
                             case "OrderItemList":
-                                Type listType17 = new TypeToken<GetBuyoutOrderItemInfo>() {
-                                }.getType();
-                                Gson gson14 = new Gson();
-                                GetBuyoutOrderItemInfo buyoutOrderItemInfo = gson14.fromJson(response, listType17);
-                                resultGeoname.responseResult(buyoutOrderItemInfo);
+                                GetBuyoutOrderItemInfo buyoutOrderItemInfo = new Gson().fromJson(response, GetBuyoutOrderItemInfo.class);
+                                receiver.responseResult(buyoutOrderItemInfo);
                                 break;
                             case "buyoutReleaseSubmit":
-                                Type listType18 = new TypeToken<SendBuyoutReleaseInfo>() {
-                                }.getType();
-                                Gson gson15 = new Gson();
-                                SendBuyoutReleaseInfo sendBuyoutReleaseInfo = gson15.fromJson(response, listType18);
-                                resultGeoname.responseResult(sendBuyoutReleaseInfo);
+                                SendBuyoutReleaseInfo sendBuyoutReleaseInfo = new Gson().fromJson(response, SendBuyoutReleaseInfo.class);
+                                receiver.responseResult(sendBuyoutReleaseInfo);
                                 break;
                             case "toolData":
-                                Type listType19 = new TypeToken<GetToolListInfo>() {
-                                }.getType();
-                                Gson gson16 = new Gson();
-                                GetToolListInfo getToolListInfo = gson16.fromJson(response, listType19);
-                                resultGeoname.responseResult(getToolListInfo);
+                                GetToolListInfo getToolListInfo = new Gson().fromJson(response, GetToolListInfo.class);
+                                receiver.responseResult(getToolListInfo);
                                 break;
                             case "deleteAssignToolImage":
-                                Type listType20 = new TypeToken<CommonResponse>() {
-                                }.getType();
-                                CommonResponse sendBuyoutReleaseInfo1 = new Gson().fromJson(response, listType20);
-                                resultGeoname.responseResult(sendBuyoutReleaseInfo1);
+                                CommonResponse deleteImageResponse = new Gson().fromJson(response, CommonResponse.class);
+                                receiver.responseResult(deleteImageResponse);
                                 break;
                             case "addNote":
-                                Type listType21 = new TypeToken<AddNoteResponse>() {
-                                }.getType();
-                                AddNoteResponse addNoteResponse = new Gson().fromJson(response, listType21);
-                                resultGeoname.responseResult(addNoteResponse);
+                                AddNoteResponse addNoteResponse = new Gson().fromJson(response, AddNoteResponse.class);
+                                receiver.responseResult(addNoteResponse);
                                 break;
                             case "submitToolData":
-                                Type listType22 = new TypeToken<SubmitToolResponse>() {
-                                }.getType();
-                                SubmitToolResponse submitToolResponse = new Gson().fromJson(response, listType22);
-                                resultGeoname.responseResult(submitToolResponse);
+                                SubmitToolResponse submitToolResponse = new Gson().fromJson(response, SubmitToolResponse.class);
+                                receiver.responseResult(submitToolResponse);
                                 break;
                             case "scanTool":
-                                Type listType23 = new TypeToken<SubmitScanToolResponse>() {
-                                }.getType();
-                                SubmitScanToolResponse submitScanToolResponse = new Gson().fromJson(response, listType23);
-                                resultGeoname.responseResult(submitScanToolResponse);
+                                SubmitScanToolResponse submitScanToolResponse = new Gson().fromJson(response, SubmitScanToolResponse.class);
+                                receiver.responseResult(submitScanToolResponse);
                                 break;
                             case "scanUnSyncTool":
-                                Type listType24 = new TypeToken<SubmitScanToolUnSyncResponse>() {
-                                }.getType();
-                                SubmitScanToolUnSyncResponse submitScanToolUnSyncResponse = new Gson().fromJson(response, listType24);
-                                resultGeoname.responseResult(submitScanToolUnSyncResponse);
+                                SubmitScanToolUnSyncResponse submitScanToolUnSyncResponse = new Gson().fromJson(response, SubmitScanToolUnSyncResponse.class);
+                                receiver.responseResult(submitScanToolUnSyncResponse);
                                 break;
                             case "removeRescan":
-                                Type listType25 = new TypeToken<SubmitPerformInventoryResponse>() {
-                                }.getType();
-                                SubmitPerformInventoryResponse submitPerformInventoryResponse = new Gson().fromJson(response, listType25);
-                                resultGeoname.responseResult(submitPerformInventoryResponse);
+                                SubmitPerformInventoryResponse submitPerformInventoryResponse = new Gson().fromJson(response, SubmitPerformInventoryResponse.class);
+                                receiver.responseResult(submitPerformInventoryResponse);
                                 break;
                             case "addTool":
-                                Type listType26 = new TypeToken<SubmitNewToolResponse>() {
-                                }.getType();
-                                SubmitNewToolResponse submitNewToolResponse = new Gson().fromJson(response, listType26);
-                                resultGeoname.responseResult(submitNewToolResponse);
+                                SubmitNewToolResponse submitNewToolResponse = new Gson().fromJson(response, SubmitNewToolResponse.class);
+                                receiver.responseResult(submitNewToolResponse);
                                 break;
                             case "checkToolAssignment":
-                                Type listType27 = new TypeToken<CheckToolAssignmentResponse>() {
-                                }.getType();
-                                CheckToolAssignmentResponse submitCheckToolCategoryResponse = new Gson().fromJson(response, listType27);
-                                resultGeoname.responseResult(submitCheckToolCategoryResponse);
+                                CheckToolAssignmentResponse checkToolAssignmentResponse = new Gson().fromJson(response, CheckToolAssignmentResponse.class);
+                                receiver.responseResult(checkToolAssignmentResponse);
                                 break;
                             case "jobToolData":
-                                Type listType28 = new TypeToken<GetToolListInfo>() {
-                                }.getType();
-                                GetToolListInfo getToolListInfo1 = new Gson().fromJson(response, listType28);
-                                resultGeoname.responseResult(getToolListInfo1);
+                                GetToolListInfo jobToolListInfo = new Gson().fromJson(response, GetToolListInfo.class);
+                                receiver.responseResult(jobToolListInfo);
                                 break;
                             case "submitAssignToolJobUser":
-                                Type listType29 = new TypeToken<SubmitAssignToolResponse>() {
-                                }.getType();
-                                SubmitAssignToolResponse submitAssignToolResponse = new Gson().fromJson(response, listType29);
-                                resultGeoname.responseResult(submitAssignToolResponse);
+                                SubmitAssignToolResponse submitAssignToolResponse = new Gson().fromJson(response, SubmitAssignToolResponse.class);
+                                receiver.responseResult(submitAssignToolResponse);
                                 break;
                             case "getJobListUsingUserORDiv":
-                                Type listType30 = new TypeToken<AssignJobInfo>() {
-                                }.getType();
-                                AssignJobInfo assignJobInfo = new Gson().fromJson(response, listType30);
-                                resultGeoname.responseResult(assignJobInfo);
+                                AssignJobInfo assignJobInfo = new Gson().fromJson(response, AssignJobInfo.class);
+                                receiver.responseResult(assignJobInfo);
                                 break;
                             case "getUserListUsingJobORDiv":
-                                Type listType31 = new TypeToken<AssignUserInfo>() {
-                                }.getType();
-                                AssignUserInfo assignUserInfo = new Gson().fromJson(response, listType31);
-                                resultGeoname.responseResult(assignUserInfo);
+                                AssignUserInfo assignUserInfo = new Gson().fromJson(response, AssignUserInfo.class);
+                                receiver.responseResult(assignUserInfo);
                                 break;
                             case "removeTool":
-                                Type listType32 = new TypeToken<RemoveToolResponse>() {
-                                }.getType();
-                                RemoveToolResponse removeToolResponse = new Gson().fromJson(response, listType32);
-                                resultGeoname.responseResult(removeToolResponse);
+                                RemoveToolResponse removeToolResponse = new Gson().fromJson(response, RemoveToolResponse.class);
+                                receiver.responseResult(removeToolResponse);
                                 break;
                             case "orderData":
-                                Type listType33 = new TypeToken<GetOrderInfo>() {
-                                }.getType();
-                                GetOrderInfo buyoutOrderItemInfo1 = new Gson().fromJson(response, listType33);
-                                resultGeoname.responseResult(buyoutOrderItemInfo1);
+                                GetOrderInfo orderInfo = new Gson().fromJson(response, GetOrderInfo.class);
+                                receiver.responseResult(orderInfo);
                                 break;
                             case "newOrderItem":
-                                Type listType34 = new TypeToken<GetOrderNewItemListInfo>() {
-                                }.getType();
-                                GetOrderNewItemListInfo buyoutOrderItemInfo2 = new Gson().fromJson(response, listType34);
-                                resultGeoname.responseResult(buyoutOrderItemInfo2);
+                                GetOrderNewItemListInfo newItemListInfo = new Gson().fromJson(response, GetOrderNewItemListInfo.class);
+                                receiver.responseResult(newItemListInfo);
                                 break;
                             case "getUOMList":
-                                Type listType35 = new TypeToken<GetOrderUOMListInfo>() {
-                                }.getType();
-                                GetOrderUOMListInfo uomListInfo = new Gson().fromJson(response, listType35);
-                                resultGeoname.responseResult(uomListInfo);
+                                GetOrderUOMListInfo uomListInfo = new Gson().fromJson(response, GetOrderUOMListInfo.class);
+                                receiver.responseResult(uomListInfo);
                                 break;
                             case "getEmailDistributionList":
-                                Type listType36 = new TypeToken<GetOrderEmailListInfo>() {
-                                }.getType();
-                                GetOrderEmailListInfo getOrderEmailListInfo = new Gson().fromJson(response, listType36);
-                                resultGeoname.responseResult(getOrderEmailListInfo);
+                                GetOrderEmailListInfo getOrderEmailListInfo = new Gson().fromJson(response, GetOrderEmailListInfo.class);
+                                receiver.responseResult(getOrderEmailListInfo);
                                 break;
                             case "OrderSubmit":
-                                Type listType37 = new TypeToken<GetOrderSubmitInfo>() {
-                                }.getType();
-                                GetOrderSubmitInfo orderSubmitInfo = new Gson().fromJson(response, listType37);
-                                resultGeoname.responseResult(orderSubmitInfo);
+                                GetOrderSubmitInfo orderSubmitInfo = new Gson().fromJson(response, GetOrderSubmitInfo.class);
+                                receiver.responseResult(orderSubmitInfo);
                                 break;
                             case "getQTYBreakdownList":
-                                Type listType38 = new TypeToken<GetOrderBuyoutQtyInfo>() {
-                                }.getType();
-                                GetOrderBuyoutQtyInfo getOrderBuyoutQtyInfo = new Gson().fromJson(response, listType38);
-                                resultGeoname.responseResult(getOrderBuyoutQtyInfo);
+                                GetOrderBuyoutQtyInfo getOrderBuyoutQtyInfo = new Gson().fromJson(response, GetOrderBuyoutQtyInfo.class);
+                                receiver.responseResult(getOrderBuyoutQtyInfo);
                                 break;
                             case "updateQTYbreakdown":
-                                Type listType39 = new TypeToken<GetOrderBuyoutQtyUpdateInfo>() {
-                                }.getType();
-                                GetOrderBuyoutQtyUpdateInfo getOrderBuyoutQtyUpdateInfo = new Gson().fromJson(response, listType39);
-                                resultGeoname.responseResult(getOrderBuyoutQtyUpdateInfo);
+                                GetOrderBuyoutQtyUpdateInfo getOrderBuyoutQtyUpdateInfo = new Gson().fromJson(response, GetOrderBuyoutQtyUpdateInfo.class);
+                                receiver.responseResult(getOrderBuyoutQtyUpdateInfo);
                                 break;
                             case "send_quantity_list":
-                                Type listType40 = new TypeToken<SendCostCodeQtyInfo>() {
-                                }.getType();
-                                SendCostCodeQtyInfo sendCostCodeQtyInfo = new Gson().fromJson(response, listType40);
-                                resultGeoname.responseResult(sendCostCodeQtyInfo);
+                                SendCostCodeQtyInfo sendCostCodeQtyInfo = new Gson().fromJson(response, SendCostCodeQtyInfo.class);
+                                receiver.responseResult(sendCostCodeQtyInfo);
                                 break;
                             case "getToolListing":
-                                Type listType41 = new TypeToken<GetToolManagerListInfo>() {
-                                }.getType();
-                                GetToolManagerListInfo getToolManagerListInfo = new Gson().fromJson(response, listType41);
-                                resultGeoname.responseResult(getToolManagerListInfo);
+                                GetToolManagerListInfo getToolManagerListInfo = new Gson().fromJson(response, GetToolManagerListInfo.class);
+                                receiver.responseResult(getToolManagerListInfo);
                                 break;
                             case "getToolCategory":
-                                Type listType42 = new TypeToken<GetToolCategoryListInfo>() {
-                                }.getType();
-                                GetToolCategoryListInfo getToolCategoryListInfo = new Gson().fromJson(response, listType42);
-                                resultGeoname.responseResult(getToolCategoryListInfo);
+                                GetToolCategoryListInfo getToolCategoryListInfo = new Gson().fromJson(response, GetToolCategoryListInfo.class);
+                                receiver.responseResult(getToolCategoryListInfo);
                                 break;
                             case "assignToolCategory":
-                                Type listType43 = new TypeToken<SubmitAssignCatToolResponse>() {
-                                }.getType();
-                                SubmitAssignCatToolResponse submitAssignCatToolResponse = new Gson().fromJson(response, listType43);
-                                resultGeoname.responseResult(submitAssignCatToolResponse);
+                                SubmitAssignCatToolResponse submitAssignCatToolResponse = new Gson().fromJson(response, SubmitAssignCatToolResponse.class);
+                                receiver.responseResult(submitAssignCatToolResponse);
                                 break;
 
                         }
@@ -535,7 +431,7 @@ public class VolleyJSONCaller implements Constants {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
-                    // An error never reaches resultGeoname. The caller learns of the failure only
+                    // An error never reaches the receiver. The caller learns of the failure only
                     // through the dialog shown below.
                     if (volleyError != null) {
                         Log.e("TimeTraker", getCurrentDateINFormat() + ": Error in request:" + volleyError.getMessage());
@@ -559,17 +455,17 @@ public class VolleyJSONCaller implements Constants {
             };
             // Caching is off, so every call reaches the server and a stale stored reply is never
             // delivered as a fresh one.
-            jsonObjReq.setShouldCache(false);
+            request.setShouldCache(false);
             // The 5 minute timeout is used for the first attempt. With the default backoff
             // multiplier of 1, each retry adds the current timeout to itself, so a retry waits 10
             // minutes. The number of retries is Volley's default.
-            jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(TIME_OUT,
+            request.setRetryPolicy(new DefaultRetryPolicy(TIME_OUT,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 
             // All queued paths use the shared VolleySingleton queue.
-            VolleySingleton.getInstance(context).addToRequestQueue(jsonObjReq);
+            VolleySingleton.getInstance(context).addToRequestQueue(request);
             System.out.println("SOP JsonTester Ending.");
 
 
@@ -582,7 +478,7 @@ public class VolleyJSONCaller implements Constants {
     /**
      * Posts a JSON log entry built from five fixed keys of params. The method is always POST,
      * whatever httpMethod says, and the passed-in context is used instead of the field. The reply
-     * is only logged and never reaches resultGeoname.
+     * is only logged and never reaches the receiver.
      */
     public void executeObjectRequest(Context context, String action, String url,
                                      Map<String, String> params, int httpMethod) {
@@ -627,7 +523,7 @@ public class VolleyJSONCaller implements Constants {
     public void executeWithoutLoader() {
         try {
 
-            StringRequest jsonObjReq = new StringRequest(httpMethod, url, new Response.Listener<String>() {
+            StringRequest request = new StringRequest(httpMethod, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
 
@@ -656,9 +552,6 @@ public class VolleyJSONCaller implements Constants {
                             // the result tells them apart.
                             case 0:
                             case 1:
-                                Type listType7 = new TypeToken<UserConnect>() {
-                                }.getType();
-                                Gson gson4 = new Gson();
                                 Log.e("TimeTraker", getCurrentDateINFormat() + ": ======================");
                                 if (apiName.equals("userConnect")) {
                                     Log.e("TimeTraker", getCurrentDateINFormat() + ": User pinged successfully");
@@ -673,21 +566,17 @@ public class VolleyJSONCaller implements Constants {
                                 Log.e("TimeTraker", getCurrentDateINFormat() + ": Response from Server:" + response);
                                 Log.e("TimeTraker", getCurrentDateINFormat() + ": ======================");
                                 context.sendBroadcast(new Intent("update"));
-                                UserConnect sendUserConnect = gson4.fromJson(response, listType7);
+                                UserConnect sendUserConnect = new Gson().fromJson(response, UserConnect.class);
                                 sendUserConnect.setAction(apiName);
-                                resultGeoname.responseResult(sendUserConnect);
+                                receiver.responseResult(sendUserConnect);
                                 break;
                             case 2:
-                                Type listType24 = new TypeToken<SubmitScanToolUnSyncResponse>() {
-                                }.getType();
-                                SubmitScanToolUnSyncResponse submitScanToolUnSyncResponse = new Gson().fromJson(response, listType24);
-                                resultGeoname.responseResult(submitScanToolUnSyncResponse);
+                                SubmitScanToolUnSyncResponse submitScanToolUnSyncResponse = new Gson().fromJson(response, SubmitScanToolUnSyncResponse.class);
+                                receiver.responseResult(submitScanToolUnSyncResponse);
                                 break;
                             case 3:
-                                Type listType51 = new TypeToken<GetTimesheetDataInfo>() {
-                                }.getType();
-                                GetTimesheetDataInfo getTimesheetDataInfo = new Gson().fromJson(response, listType51);
-                                resultGeoname.responseResult(getTimesheetDataInfo);
+                                GetTimesheetDataInfo getTimesheetDataInfo = new Gson().fromJson(response, GetTimesheetDataInfo.class);
+                                receiver.responseResult(getTimesheetDataInfo);
                                 break;
                         }
 
@@ -722,13 +611,13 @@ public class VolleyJSONCaller implements Constants {
                     return params;
                 }
             };
-            jsonObjReq.setShouldCache(false);
-            jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(TIME_OUT,
+            request.setShouldCache(false);
+            request.setRetryPolicy(new DefaultRetryPolicy(TIME_OUT,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 
-            VolleySingleton.getInstance(context).addToRequestQueue(jsonObjReq);
+            VolleySingleton.getInstance(context).addToRequestQueue(request);
             System.out.println("SOP JsonTester Ending.");
 
 
@@ -768,7 +657,7 @@ public class VolleyJSONCaller implements Constants {
                     }
                 }
             }
-            VolleyMultipartRequest jsonObjReq = new VolleyMultipartRequest(httpMethod, url, new Response.Listener<NetworkResponse>() {
+            VolleyMultipartRequest request = new VolleyMultipartRequest(httpMethod, url, new Response.Listener<NetworkResponse>() {
                 @Override
                 public void onResponse(NetworkResponse response) {
 
@@ -778,16 +667,13 @@ public class VolleyJSONCaller implements Constants {
                         // other apiName gets no callback.
                         switch (apiName) {
                             case "buyoutReleaseSubmit":
-                                Type listType18 = new TypeToken<SendBuyoutReleaseInfo>() {
-                                }.getType();
-                                Gson gson15 = new Gson();
                                 // The body comes back as raw bytes and is turned into text with
                                 // the platform default charset, which is UTF-8 on Android.
-                                SendBuyoutReleaseInfo sendBuyoutReleaseInfo = gson15.fromJson(new String(response.data), listType18);
-                                resultGeoname.responseResult(sendBuyoutReleaseInfo);
+                                SendBuyoutReleaseInfo sendBuyoutReleaseInfo = new Gson().fromJson(new String(response.data), SendBuyoutReleaseInfo.class);
+                                receiver.responseResult(sendBuyoutReleaseInfo);
                                 break;
                             case "OrderSubmit":
-                                resultGeoname.responseResult(new Gson().fromJson(new String(response.data), GetOrderSubmitInfo.class));
+                                receiver.responseResult(new Gson().fromJson(new String(response.data), GetOrderSubmitInfo.class));
                                 break;
                         }
 
@@ -819,13 +705,13 @@ public class VolleyJSONCaller implements Constants {
                     return fileparams;
                 }
             };
-            jsonObjReq.setShouldCache(false);
-            jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(TIME_OUT,
+            request.setShouldCache(false);
+            request.setRetryPolicy(new DefaultRetryPolicy(TIME_OUT,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 
-            VolleySingleton.getInstance(context).addToRequestQueue(jsonObjReq);
+            VolleySingleton.getInstance(context).addToRequestQueue(request);
             System.out.println("SOP JsonTester Ending.");
 
 
@@ -869,7 +755,7 @@ public class VolleyJSONCaller implements Constants {
                     }
                 }
             }
-            VolleyMultipartRequest jsonObjReq = new VolleyMultipartRequest(httpMethod, url, new Response.Listener<NetworkResponse>() {
+            VolleyMultipartRequest request = new VolleyMultipartRequest(httpMethod, url, new Response.Listener<NetworkResponse>() {
                 @Override
                 public void onResponse(NetworkResponse response) {
 
@@ -880,10 +766,8 @@ public class VolleyJSONCaller implements Constants {
                         switch (apiName) {
 
                             case "submitToolData":
-                                Type listType22 = new TypeToken<SubmitToolResponse>() {
-                                }.getType();
-                                SubmitToolResponse submitToolResponse = new Gson().fromJson(new String(response.data), listType22);
-                                resultGeoname.responseResult(submitToolResponse);
+                                SubmitToolResponse submitToolResponse = new Gson().fromJson(new String(response.data), SubmitToolResponse.class);
+                                receiver.responseResult(submitToolResponse);
                                 break;
                         }
 
@@ -915,13 +799,13 @@ public class VolleyJSONCaller implements Constants {
                     return fileparams;
                 }
             };
-            jsonObjReq.setShouldCache(false);
-            jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(TIME_OUT,
+            request.setShouldCache(false);
+            request.setRetryPolicy(new DefaultRetryPolicy(TIME_OUT,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 
-            VolleySingleton.getInstance(context).addToRequestQueue(jsonObjReq);
+            VolleySingleton.getInstance(context).addToRequestQueue(request);
             System.out.println("SOP JsonTester Ending.");
 
 
@@ -965,7 +849,7 @@ public class VolleyJSONCaller implements Constants {
                     }
                 }
             }
-            VolleyMultipartRequest jsonObjReq = new VolleyMultipartRequest(httpMethod, url, new Response.Listener<NetworkResponse>() {
+            VolleyMultipartRequest request = new VolleyMultipartRequest(httpMethod, url, new Response.Listener<NetworkResponse>() {
                 @Override
                 public void onResponse(NetworkResponse response) {
 
@@ -976,10 +860,8 @@ public class VolleyJSONCaller implements Constants {
                         switch (apiName) {
 
                             case "editEmployeePic":
-                                Type listType22 = new TypeToken<EmployeeImageResponse>() {
-                                }.getType();
-                                EmployeeImageResponse submitToolResponse = new Gson().fromJson(new String(response.data), listType22);
-                                resultGeoname.responseResult(submitToolResponse);
+                                EmployeeImageResponse employeeImageResponse = new Gson().fromJson(new String(response.data), EmployeeImageResponse.class);
+                                receiver.responseResult(employeeImageResponse);
                                 break;
                         }
 
@@ -1011,13 +893,13 @@ public class VolleyJSONCaller implements Constants {
                     return fileparams;
                 }
             };
-            jsonObjReq.setShouldCache(false);
-            jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(TIME_OUT,
+            request.setShouldCache(false);
+            request.setRetryPolicy(new DefaultRetryPolicy(TIME_OUT,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 
-            VolleySingleton.getInstance(context).addToRequestQueue(jsonObjReq);
+            VolleySingleton.getInstance(context).addToRequestQueue(request);
             System.out.println("SOP JsonTester Ending.");
 
 

@@ -199,7 +199,7 @@ public class EpcEtcActivity extends AppCompatActivity implements Constants, Resp
     private void initObjects() {
         try {
             // Set actionbar header text
-            TextView headerTextView = (TextView) findViewById(R.id.headerTextView);
+            TextView headerTextView = findViewById(R.id.headerTextView);
             // Job data exists means update view with job details
             boolean isTablet = getResources().getBoolean(R.bool.isTablet);
             if (jobData != null) {
@@ -212,7 +212,7 @@ public class EpcEtcActivity extends AppCompatActivity implements Constants, Resp
                 headerTextView.setText(getString(R.string.job_not_found));
             }
             // Set back button
-            ImageView ivMenu = (ImageView) findViewById(R.id.ivMenu);
+            ImageView ivMenu = findViewById(R.id.ivMenu);
             ivMenu.setImageResource(R.drawable.ic_action_arrow_back);
             ivMenu.setVisibility(View.VISIBLE);
             // Actionbar back button click listener
@@ -224,7 +224,7 @@ public class EpcEtcActivity extends AppCompatActivity implements Constants, Resp
                 }
             });
             // Budget section
-            tvBudget = (AutoCompleteTextView) findViewById(R.id.tvSelectBudget);
+            tvBudget = findViewById(R.id.tvSelectBudget);
             // Budget filtering needs one typed character, while floor, area and sub system show
             // all entries at zero characters.
             tvBudget.setThreshold(1);
@@ -315,7 +315,7 @@ public class EpcEtcActivity extends AppCompatActivity implements Constants, Resp
                 }
             });
             // Floor section
-            tvFloor = (AutoCompleteTextView) findViewById(R.id.tvSelectFloor);
+            tvFloor = findViewById(R.id.tvSelectFloor);
             tvFloor.setThreshold(0);
             listFloorData = new ArrayList<>();
             floorDataAdapter = new FloorDataAdapter(this, R.layout.activity_epc_etc, R.id.name, listFloorData);
@@ -363,7 +363,7 @@ public class EpcEtcActivity extends AppCompatActivity implements Constants, Resp
                 }
             });
             // Area section
-            tvArea = (AutoCompleteTextView) findViewById(R.id.tvSelectArea);
+            tvArea = findViewById(R.id.tvSelectArea);
             tvArea.setThreshold(0);
             listAreaData = new ArrayList<>();
             areaDataAdapter = new AreaDataAdapter(this, R.layout.activity_epc_etc, R.id.name, listAreaData);
@@ -414,7 +414,7 @@ public class EpcEtcActivity extends AppCompatActivity implements Constants, Resp
                 }
             });
             // Sub system section
-            tvSubSystem = (AutoCompleteTextView) findViewById(R.id.tvSelectSubSystem);
+            tvSubSystem = findViewById(R.id.tvSelectSubSystem);
             tvSubSystem.setThreshold(0);
             listSubSystemData = new ArrayList<>();
             subSystemDataAdapter = new SubSystemDataAdapter(this, R.layout.activity_epc_etc, R.id.name, listSubSystemData);
@@ -465,7 +465,7 @@ public class EpcEtcActivity extends AppCompatActivity implements Constants, Resp
                 }
             });
             // Add area button click listener
-            ivAddArea = (ImageView) findViewById(R.id.ivAddArea);
+            ivAddArea = findViewById(R.id.ivAddArea);
             ivAddArea.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -485,7 +485,7 @@ public class EpcEtcActivity extends AppCompatActivity implements Constants, Resp
                 }
             });
             // Add sub system button click listener
-            ivAddSubSystem = (ImageView) findViewById(R.id.ivAddSubSystem);
+            ivAddSubSystem = findViewById(R.id.ivAddSubSystem);
             ivAddSubSystem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -503,10 +503,10 @@ public class EpcEtcActivity extends AppCompatActivity implements Constants, Resp
                 }
             });
             // EPC progressbar & buttons
-            progressBarEpc = (ProgressBar) findViewById(R.id.progressBarEpc);
-            tvProgressEpc = (TextView) findViewById(R.id.tvProgressEpc);
-            ivPlusEpc = (ImageView) findViewById(R.id.ivPlusEpc);
-            ivMinusEpc = (ImageView) findViewById(R.id.ivMinusEpc);
+            progressBarEpc = findViewById(R.id.progressBarEpc);
+            tvProgressEpc = findViewById(R.id.tvProgressEpc);
+            ivPlusEpc = findViewById(R.id.ivPlusEpc);
+            ivMinusEpc = findViewById(R.id.ivMinusEpc);
             ivPlusEpc.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -573,12 +573,12 @@ public class EpcEtcActivity extends AppCompatActivity implements Constants, Resp
                 }
             });
             // ETC objects
-            tvMens = (TextView) findViewById(R.id.tvMen);
-            tvDays = (TextView) findViewById(R.id.tvDays);
-            tvHours = (TextView) findViewById(R.id.tvHours);
-            ivPlusEtc = (ImageView) findViewById(R.id.ivPlusEtc);
-            ivMinusEtc = (ImageView) findViewById(R.id.ivMinusEtc);
-            tvEtc = (TextView) findViewById(R.id.tvEtc);
+            tvMens = findViewById(R.id.tvMen);
+            tvDays = findViewById(R.id.tvDays);
+            tvHours = findViewById(R.id.tvHours);
+            ivPlusEtc = findViewById(R.id.ivPlusEtc);
+            ivMinusEtc = findViewById(R.id.ivMinusEtc);
+            tvEtc = findViewById(R.id.tvEtc);
             // ETC items listeners
             tvMens.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -695,7 +695,7 @@ public class EpcEtcActivity extends AppCompatActivity implements Constants, Resp
             // Setup options data
             setupOptions();
             // Send button click listener
-            btnSend = (TextView) findViewById(R.id.btnSend);
+            btnSend = findViewById(R.id.btnSend);
             btnSend.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -812,7 +812,7 @@ public class EpcEtcActivity extends AppCompatActivity implements Constants, Resp
         optionItems.add(3, new OptionItem(4, getString(R.string.access)));
         optionItems.add(4, new OptionItem(5, getString(R.string.manpower)));
         // Recycler View instance
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         // Option ids 1 to 5 map to material, tools, information, access and manpower below. An id
         // outside 1 to 5 changes nothing.
         optionItemAdapter = new OptionItemAdapter(optionItems, new OptionItemAdapter.OnOptionItemClickListener() {
@@ -977,7 +977,7 @@ public class EpcEtcActivity extends AppCompatActivity implements Constants, Resp
             }
         } catch (Exception e) {
             // If hiding fails, focus moves to the root layout so no text field keeps it.
-            RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.drawer_layout);
+            RelativeLayout relativeLayout = findViewById(R.id.drawer_layout);
             relativeLayout.requestFocus();
         }
     }

@@ -46,7 +46,7 @@ public class AreaDataAdapter extends ArrayAdapter<AreaData> {
         // Reads from items, which publishResults replaces with the current filter result.
         AreaData people = items.get(position);
         if (people != null) {
-            TextView lblName = (TextView) view.findViewById(R.id.name);
+            TextView lblName = view.findViewById(R.id.name);
             lblName.setText(people.getAreaName());
 
         }

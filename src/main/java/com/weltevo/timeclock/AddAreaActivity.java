@@ -28,7 +28,6 @@ import com.weltevo.timeclock.volley.VolleyJSONCaller;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -67,8 +66,7 @@ public class AddAreaActivity extends AppCompatActivity implements Constants,Resp
         // The selected job is stored as JSON. If none is stored, jobData stays null, and
         // submitData throws on jobData.getJobId(). Its catch shows an error, and no request is sent.
         if(appPreferences.getSelectedJob()!=null&&!appPreferences.getSelectedJob().isEmpty()){
-            Type type = new TypeToken<JobData>() {}.getType();
-            jobData= new Gson().fromJson(appPreferences.getSelectedJob(),type);
+            jobData= new Gson().fromJson(appPreferences.getSelectedJob(),new TypeToken<JobData>() {}.getType());
 
         }
         initObjects();

@@ -38,7 +38,6 @@ import com.weltevo.timeclock.volley.VolleyJSONCaller;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -96,9 +95,8 @@ public class AddCostCountQtyActivity extends AppCompatActivity implements Consta
         Bundle bundle = getIntent().getExtras();
         appPreferences = new AppPreferences(this);
         if (appPreferences.getSelectedJob() != null && !appPreferences.getSelectedJob().isEmpty()) {
-            Type type = new TypeToken<JobData>() {
-            }.getType();
-            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), type);
+            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), new TypeToken<JobData>() {
+            }.getType());
         }
         initObjects();
         // This runs after initObjects because the reply is added to budgetDataAdapter, which

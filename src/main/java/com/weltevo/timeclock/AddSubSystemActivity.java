@@ -27,7 +27,6 @@ import com.weltevo.timeclock.volley.VolleyJSONCaller;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -65,9 +64,8 @@ public class AddSubSystemActivity extends AppCompatActivity implements Constants
         // Without a stored job, jobData stays null. submitData then fails at job_id, the exception
         // is caught and shown as an error, and no request goes out.
         if (appPreferences.getSelectedJob() != null && !appPreferences.getSelectedJob().isEmpty()) {
-            Type jobDataType = new TypeToken<JobData>() {
-            }.getType();
-            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), jobDataType);
+            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), new TypeToken<JobData>() {
+            }.getType());
         }
         initObjects();
     }

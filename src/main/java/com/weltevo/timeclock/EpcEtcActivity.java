@@ -50,7 +50,6 @@ import com.weltevo.timeclock.volley.VolleyJSONCaller;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.lang.reflect.Type;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
@@ -153,10 +152,9 @@ public class EpcEtcActivity extends AppCompatActivity implements Constants, Resp
         if (appPreferences.getSelectedJob() != null && !appPreferences.getSelectedJob().isEmpty()) {
             // The selected job is stored as JSON in preferences. When it is missing, jobData stays
             // null and the header shows the job-not-found text.
-            Type typePosition = new TypeToken<JobData>() {
-            }.getType();
             // Get selected position job data from preference
-            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), typePosition);
+            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), new TypeToken<JobData>() {
+            }.getType());
         }
         // Initialize views
         initObjects();

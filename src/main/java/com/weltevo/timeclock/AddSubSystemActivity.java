@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.weltevo.timeclock.commons.CommonFunctions;
 import com.weltevo.timeclock.model.AddSubSystemData;
 import com.weltevo.timeclock.model.AddSubSystemInfo;
@@ -185,7 +186,7 @@ public class AddSubSystemActivity extends AppCompatActivity implements Constants
                     params.put("sub_system_name", subSystemName);
                     params.put("token", CommonFunctions.getSessionToken(this));
                     // The reply comes back through responseResult.
-                    new VolleyJSONCaller(this, "addSubSystem", "https://www.worksite.example/sr_timetracker.php", params, 1).execute();
+                    new VolleyJSONCaller(this, "addSubSystem", "https://www.worksite.example/sr_timetracker.php", params, Request.Method.POST).execute();
 
                 }
             }

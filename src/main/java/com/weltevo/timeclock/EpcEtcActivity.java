@@ -24,6 +24,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.weltevo.timeclock.adapters.AreaDataAdapter;
 import com.weltevo.timeclock.adapters.BudgetDataAdapter;
 import com.weltevo.timeclock.adapters.FloorDataAdapter;
@@ -995,7 +996,7 @@ public class EpcEtcActivity extends AppCompatActivity implements Constants, Resp
             // Token
             hashMap.put("token", CommonFunctions.getSessionToken(this));
             // Execute JSON request
-            new VolleyJSONCaller(this, "getFloorBudget", "https://api.example/sr_timetracker.php", hashMap, 1).execute();
+            new VolleyJSONCaller(this, "getFloorBudget", "https://api.example/sr_timetracker.php", hashMap, Request.Method.POST).execute();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1021,7 +1022,7 @@ public class EpcEtcActivity extends AppCompatActivity implements Constants, Resp
             resetArea();
             resetSubSystem();
             // Execute JSON request
-            new VolleyJSONCaller(this, "getFloorArea", "https://api.example/sr_timetracker.php", hashMap, 1).execute();
+            new VolleyJSONCaller(this, "getFloorArea", "https://api.example/sr_timetracker.php", hashMap, Request.Method.POST).execute();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1044,7 +1045,7 @@ public class EpcEtcActivity extends AppCompatActivity implements Constants, Resp
             // Reset subsystem
             resetSubSystem();
             // Execute JSON request
-            new VolleyJSONCaller(this, "getSubSystem", "https://api.example/sr_timetracker.php", hashMap, 1).execute();
+            new VolleyJSONCaller(this, "getSubSystem", "https://api.example/sr_timetracker.php", hashMap, Request.Method.POST).execute();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1071,7 +1072,7 @@ public class EpcEtcActivity extends AppCompatActivity implements Constants, Resp
             logParams.remove("token");
             Log.d("Get EPC ETC Request", logParams + "");
             // Execute JSON request
-            new VolleyJSONCaller(this, "getEPCETC", "https://api.example/sr_timetracker.php", hashMap, 1).execute();
+            new VolleyJSONCaller(this, "getEPCETC", "https://api.example/sr_timetracker.php", hashMap, Request.Method.POST).execute();
             // Setup options
             setupOptions();
         } catch (Exception e) {
@@ -1152,7 +1153,7 @@ public class EpcEtcActivity extends AppCompatActivity implements Constants, Resp
             logParams.remove("token");
             Log.d("EPCETC Submit Request", logParams + "");
             // Execute JSON request
-            new VolleyJSONCaller(this, "sendEPCETC", "https://api.example/sr_timetracker.php", hashMap, 1).execute();
+            new VolleyJSONCaller(this, "sendEPCETC", "https://api.example/sr_timetracker.php", hashMap, Request.Method.POST).execute();
         } catch (Exception e) {
             e.printStackTrace();
         }

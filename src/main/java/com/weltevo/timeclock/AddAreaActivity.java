@@ -196,8 +196,7 @@ public class AddAreaActivity extends AppCompatActivity implements Constants,Resp
                         params.put("token", CommonFunctions.getSessionToken(this));
                         // This activity is passed as the callback, so the reply arrives in
                         // responseResult.
-                        VolleyJSONCaller volleyJSONCaller = new VolleyJSONCaller(this, "addArea", "https://www.tracker-host.example/sr_timetracker.php", params, Request.Method.POST);
-                        volleyJSONCaller.execute();
+                        new VolleyJSONCaller(this, "addArea", "https://www.tracker-host.example/sr_timetracker.php", params, Request.Method.POST).execute();
 
                     }else{
                         // The reserved "all areas" name counts as an existing area

@@ -167,10 +167,9 @@ public class AddCostCountQtyActivity extends AppCompatActivity implements Consta
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long selectedId) {
 
-                BudgetData selectedItem = (BudgetData) parent.getItemAtPosition(position);
                 // Only a pick from the drop-down sets the selection. Editing the text afterwards
                 // leaves the earlier pick in place.
-                selectedBudgetData = selectedItem;
+                selectedBudgetData = (BudgetData) parent.getItemAtPosition(position);
 
             }
         });
@@ -475,8 +474,7 @@ public class AddCostCountQtyActivity extends AppCompatActivity implements Consta
             Map<String, String> logParams = new HashMap<>(params);
             logParams.remove("token");
             Log.d("Budget List Request", logParams.toString());
-            VolleyJSONCaller volleyJSONCaller = new VolleyJSONCaller(this, "budgetlist", "https://www.tracker-host.example/sr_timetracker.php", params, Request.Method.POST);
-            volleyJSONCaller.execute();
+            new VolleyJSONCaller(this, "budgetlist", "https://www.tracker-host.example/sr_timetracker.php", params, Request.Method.POST).execute();
         } catch (Exception e) {
             e.printStackTrace();
             CommonFunctions.displayDialog(this, getString(R.string.error_unknown));
@@ -510,8 +508,7 @@ public class AddCostCountQtyActivity extends AppCompatActivity implements Consta
             logParams.remove("token");
             Log.d("Add CostCode Request", logParams.toString());
             isLoading = true;
-            VolleyJSONCaller volleyJSONCaller = new VolleyJSONCaller(this, "send_quantity_list", "https://www.tracker-host.example/sr_timetracker.php", params, Request.Method.POST);
-            volleyJSONCaller.execute();
+            new VolleyJSONCaller(this, "send_quantity_list", "https://www.tracker-host.example/sr_timetracker.php", params, Request.Method.POST).execute();
         }
 
 

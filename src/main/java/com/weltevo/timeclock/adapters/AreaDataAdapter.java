@@ -106,8 +106,7 @@ public class AreaDataAdapter extends ArrayAdapter<AreaData> {
     Filter nameFilter = new Filter() {
         @Override
         public CharSequence convertResultToString(Object resultValue) {
-            String str = ((AreaData) resultValue).getAreaName();
-            return str;
+            return ((AreaData) resultValue).getAreaName();
         }
 
         @Override

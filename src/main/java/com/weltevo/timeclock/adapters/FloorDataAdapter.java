@@ -91,8 +91,7 @@ public class FloorDataAdapter extends ArrayAdapter<FloorData> {
         @Override
         public String convertResultToString(Object resultValue) {
             // A chosen suggestion is turned into text as its floor name.
-            String str = ((FloorData) (resultValue)).getFloorName();
-            return str;
+            return ((FloorData) resultValue).getFloorName();
         }
 
         @Override

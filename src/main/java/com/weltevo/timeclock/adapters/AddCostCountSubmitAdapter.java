@@ -42,30 +42,30 @@ public class AddCostCountSubmitAdapter extends RecyclerView.Adapter<AddCostCount
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        final AddCostCount dashboardItem = listdata.get(position);
+        final AddCostCount costCount = listdata.get(position);
         // Records the bound position on the model. The value is only as current as the last bind
         // of that row.
-        dashboardItem.setPosition(position);
+        costCount.setPosition(position);
         // Alternating shading: even rows are white and odd rows are light grey, so row 0 is white
         // and row 1 is grey.
         if (position % 2 == 0) {
-            holder.relativeLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
+            holder.linearLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
         } else {
-            holder.relativeLayout.setBackgroundColor(Color.parseColor("#F1F2F4"));
+            holder.linearLayout.setBackgroundColor(Color.parseColor("#F1F2F4"));
         }
 
         // Any exception while binding is swallowed. A row whose budget data is missing shows its
         // cost code blank, so its text and listener still come from this entry, not from the
         // view's previous binding.
         try {
-            holder.tvItem.setText(dashboardItem.getSelectBudgetData() != null ? String.format("%s %s", dashboardItem.getSelectBudgetData().getBudgetId(), dashboardItem.getSelectBudgetData().getBudgetDesc()) : "");
-            holder.tvQty.setText(dashboardItem.getQuantity());
+            holder.tvItem.setText(costCount.getSelectBudgetData() != null ? String.format("%s %s", costCount.getSelectBudgetData().getBudgetId(), costCount.getSelectBudgetData().getBudgetDesc()) : "");
+            holder.tvQty.setText(costCount.getQuantity());
             holder.tvAction.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The position is read at click time, so it reflects moves since binding. It
                     // is RecyclerView.NO_POSITION (-1) if the row is no longer in the adapter.
-                    onCostCountItemClickListener.onActionItemClick(holder.getAdapterPosition(), dashboardItem);
+                    onCostCountItemClickListener.onActionItemClick(holder.getAdapterPosition(), costCount);
                 }
             });
         } catch (Exception ex) {
@@ -103,14 +103,14 @@ public class AddCostCountSubmitAdapter extends RecyclerView.Adapter<AddCostCount
     public static class ViewHolder extends RecyclerView.ViewHolder {
         public TextView tvItem, tvQty;
         public TextViewDrawableSize tvAction;
-        public LinearLayout relativeLayout;
+        public LinearLayout linearLayout;
 
         public ViewHolder(View itemView) {
             super(itemView);
             this.tvItem = itemView.findViewById(R.id.tvItem);
             this.tvQty = itemView.findViewById(R.id.tvQty);
             this.tvAction = itemView.findViewById(R.id.tvAction);
-            this.relativeLayout = itemView.findViewById(R.id.linearLayout);
+            this.linearLayout = itemView.findViewById(R.id.linearLayout);
         }
     }
 

@@ -44,10 +44,10 @@ public class AreaDataAdapter extends ArrayAdapter<AreaData> {
             view = inflater.inflate(R.layout.dropdown_list_item, parent, false);
         }
         // Reads from items, which publishResults replaces with the current filter result.
-        AreaData people = items.get(position);
-        if (people != null) {
+        AreaData area = items.get(position);
+        if (area != null) {
             TextView lblName = view.findViewById(R.id.name);
-            lblName.setText(people.getAreaName());
+            lblName.setText(area.getAreaName());
 
         }
         return view;
@@ -117,9 +117,9 @@ public class AreaDataAdapter extends ArrayAdapter<AreaData> {
                 // Each pass fills a list of its own, which is the object handed to publishResults:
                 // the UI thread may still be copying the previous pass's list.
                 List<AreaData> suggestions = new ArrayList<AreaData>();
-                for (AreaData people : tempItems) {
-                    if (people.getAreaName().toLowerCase().contains(constraint.toString().trim().toLowerCase())) {
-                        suggestions.add(people);
+                for (AreaData area : tempItems) {
+                    if (area.getAreaName().toLowerCase().contains(constraint.toString().trim().toLowerCase())) {
+                        suggestions.add(area);
                     }
                 }
                 FilterResults filterResults = new FilterResults();

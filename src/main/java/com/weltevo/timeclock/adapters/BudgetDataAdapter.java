@@ -98,20 +98,20 @@ public class BudgetDataAdapter extends ArrayAdapter<BudgetData> {
     Filter nameFilter = new Filter() {
         @Override
         public CharSequence convertResultToString(Object resultValue) {
-            BudgetData people = (BudgetData) resultValue;
-            return people.getBudgetId() + " " + people.getBudgetDesc();
+            BudgetData budget = (BudgetData) resultValue;
+            return budget.getBudgetId() + " " + budget.getBudgetDesc();
         }
 
         @Override
         public FilterResults performFiltering(CharSequence constraint) {
             if (constraint != null && constraint.toString().length() != 0) {
                 List<BudgetData> suggestions = new ArrayList<BudgetData>();
-                for (BudgetData people : tempItems) {
+                for (BudgetData budget : tempItems) {
                     // An entry matches when the trimmed, lower-cased input appears in either its
                     // id or its description.
-                    if (people.getBudgetId().toLowerCase().contains(constraint.toString().trim().toLowerCase()) ||
-                            people.getBudgetDesc().toLowerCase().contains(constraint.toString().trim().toLowerCase())) {
-                        suggestions.add(people);
+                    if (budget.getBudgetId().toLowerCase().contains(constraint.toString().trim().toLowerCase()) ||
+                            budget.getBudgetDesc().toLowerCase().contains(constraint.toString().trim().toLowerCase())) {
+                        suggestions.add(budget);
                     }
                 }
                 FilterResults filterResults = new FilterResults();

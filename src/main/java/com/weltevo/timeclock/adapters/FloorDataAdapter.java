@@ -42,10 +42,10 @@ public class FloorDataAdapter extends ArrayAdapter<FloorData> {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(R.layout.dropdown_list_item, parent, false);
         }
-        FloorData people = items.get(position);
-        if (people != null) {
+        FloorData floor = items.get(position);
+        if (floor != null) {
             TextView lblName = view.findViewById(R.id.name);
-            lblName.setText(people.getFloorName());
+            lblName.setText(floor.getFloorName());
         }
         return view;
     }
@@ -62,12 +62,12 @@ public class FloorDataAdapter extends ArrayAdapter<FloorData> {
         notifyDataSetChanged();
 
     }
-    public void insert(FloorData people,int index) {
-        items.add(index,people);
+    public void insert(FloorData floor,int index) {
+        items.add(index,floor);
         notifyDataSetChanged();
     }
-    public void remove(FloorData people) {
-        items.remove(people);
+    public void remove(FloorData floor) {
+        items.remove(floor);
         notifyDataSetChanged();
     }
 
@@ -101,9 +101,9 @@ public class FloorDataAdapter extends ArrayAdapter<FloorData> {
             // case-insensitive substring test, so "b1" finds "B1 East".
             if (constraint != null && constraint.toString().length() != 0) {
                 List<FloorData> suggestions = new ArrayList<FloorData>();
-                for (FloorData people : tempItems) {
-                    if (people.getFloorName().toLowerCase().contains(constraint.toString().trim().toLowerCase())) {
-                        suggestions.add(people);
+                for (FloorData floor : tempItems) {
+                    if (floor.getFloorName().toLowerCase().contains(constraint.toString().trim().toLowerCase())) {
+                        suggestions.add(floor);
                     }
                 }
                 FilterResults filterResults = new FilterResults();

@@ -38,9 +38,9 @@ public class OptionItemAdapter extends RecyclerView.Adapter<OptionItemAdapter.Vi
 
     @Override
     public void onBindViewHolder(@NonNull final ViewHolder holder, int position) {
-        final OptionItem dashboardItem = listdata.get(position);
+        final OptionItem optionItem = listdata.get(position);
 
-        holder.tvOption.setText(dashboardItem.getDescription());
+        holder.tvOption.setText(optionItem.getDescription());
 
         // Each tap shows its own checked icon and resets the other two, so after a tap only the
         // tapped thumb in that row appears checked.
@@ -51,7 +51,7 @@ public class OptionItemAdapter extends RecyclerView.Adapter<OptionItemAdapter.Vi
                 holder.ivYellow.setImageResource(R.drawable.ic_thumb_yellow);
                 holder.ivRed.setImageResource(R.drawable.ic_thumb_red);
                 // Green reports 0, yellow reports 1 and red reports 2.
-                onOptionItemClickListener.onOptionItemClick(dashboardItem,0);
+                onOptionItemClickListener.onOptionItemClick(optionItem,0);
             }
         });
 
@@ -61,7 +61,7 @@ public class OptionItemAdapter extends RecyclerView.Adapter<OptionItemAdapter.Vi
                 holder.ivYellow.setImageResource(R.drawable.ic_thumb_yellow_check);
                 holder.ivGreen.setImageResource(R.drawable.ic_thumb_green);
                 holder.ivRed.setImageResource(R.drawable.ic_thumb_red);
-                onOptionItemClickListener.onOptionItemClick(dashboardItem,1);
+                onOptionItemClickListener.onOptionItemClick(optionItem,1);
             }
         });
 
@@ -71,7 +71,7 @@ public class OptionItemAdapter extends RecyclerView.Adapter<OptionItemAdapter.Vi
                 holder.ivRed.setImageResource(R.drawable.ic_thumb_red_check);
                 holder.ivYellow.setImageResource(R.drawable.ic_thumb_yellow);
                 holder.ivGreen.setImageResource(R.drawable.ic_thumb_green);
-                onOptionItemClickListener.onOptionItemClick(dashboardItem,2);
+                onOptionItemClickListener.onOptionItemClick(optionItem,2);
             }
         });
     }
@@ -98,9 +98,9 @@ public class OptionItemAdapter extends RecyclerView.Adapter<OptionItemAdapter.Vi
     }
 
     /**
-     * i is 0 for green, 1 for yellow and 2 for red.
+     * rating is 0 for green, 1 for yellow and 2 for red.
      */
     public interface OnOptionItemClickListener {
-        void onOptionItemClick(OptionItem dashboardItem, int i);
+        void onOptionItemClick(OptionItem optionItem, int rating);
     }
 }

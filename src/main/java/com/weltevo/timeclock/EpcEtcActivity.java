@@ -81,7 +81,7 @@ public class EpcEtcActivity extends AppCompatActivity implements Constants, Resp
     public BudgetData selectedBudget;
     private SubSystemData selectedSubSystem;
     private JobData jobData;
-    private GetEpcEtcData getEpcEtcData;
+    private GetEpcEtcData epcEtcData;
     // Setup properties
     private TextView btnSend;
     private ImageView ivAddArea, ivAddSubSystem, ivPlusEpc, ivMinusEpc;
@@ -92,17 +92,17 @@ public class EpcEtcActivity extends AppCompatActivity implements Constants, Resp
     // EPC vars
     private int epcValue = 0;
     // ETC properties
-    private TextView tvMens, tvDays, tvHours;
+    private TextView tvMen, tvDays, tvHours;
     /**
      * 0 means no circle is chosen, 1 men, 2 days and 3 hours; it picks which value the ETC plus
      * and minus buttons change.
      */
     private int etcState = 0;
-    private int mensValue = 0;
+    private int menValue = 0;
     private float daysValue = 0;
     private int hoursValue = 0;
     // ETC vars
-    private float etcvalue = 0;
+    private float etcValue = 0;
     private ImageView ivPlusEtc, ivMinusEtc;
     private TextView tvEtc;
     // Options properties
@@ -126,8 +126,8 @@ public class EpcEtcActivity extends AppCompatActivity implements Constants, Resp
     // Local database object
     private EpcEtcSQLiteHelper epcEtcSQLiteHelper;
     // Checking timer
-    Timer updateEpcTimer = null;
-    Timer updateEtcTimer = null;
+    Timer epcTimer = null;
+    Timer etcTimer = null;
 
     /**
      * Returns the live screen, or null before onCreate and after onDestroy; callers must check for
@@ -354,8 +354,8 @@ public class EpcEtcActivity extends AppCompatActivity implements Constants, Resp
                 @Override
                 public void afterTextChanged(Editable editable) {
                     if (tvFloor.isFocused()) {
-                        String budgetValue = tvFloor.getText().toString();
-                        if (budgetValue.isEmpty()) {
+                        String floorValue = tvFloor.getText().toString();
+                        if (floorValue.isEmpty()) {
                             tvFloor.setText(" ");
                         }
                     }
@@ -405,8 +405,8 @@ public class EpcEtcActivity extends AppCompatActivity implements Constants, Resp
                 @Override
                 public void afterTextChanged(Editable editable) {
                     if (tvArea.isFocused()) {
-                        String budgetValue = tvArea.getText().toString();
-                        if (budgetValue.isEmpty()) {
+                        String areaValue = tvArea.getText().toString();
+                        if (areaValue.isEmpty()) {
                             tvArea.setText(" ");
                         }
                     }
@@ -456,8 +456,8 @@ public class EpcEtcActivity extends AppCompatActivity implements Constants, Resp
                 @Override
                 public void afterTextChanged(Editable editable) {
                     if (tvSubSystem.isFocused()) {
-                        String budgetValue = tvSubSystem.getText().toString();
-                        if (budgetValue.isEmpty()) {
+                        String subSystemValue = tvSubSystem.getText().toString();
+                        if (subSystemValue.isEmpty()) {
                             tvSubSystem.setText(" ");
                         }
                     }
@@ -572,14 +572,14 @@ public class EpcEtcActivity extends AppCompatActivity implements Constants, Resp
                 }
             });
             // ETC objects
-            tvMens = findViewById(R.id.tvMen);
+            tvMen = findViewById(R.id.tvMen);
             tvDays = findViewById(R.id.tvDays);
             tvHours = findViewById(R.id.tvHours);
             ivPlusEtc = findViewById(R.id.ivPlusEtc);
             ivMinusEtc = findViewById(R.id.ivMinusEtc);
             tvEtc = findViewById(R.id.tvEtc);
             // ETC items listeners
-            tvMens.setOnClickListener(new View.OnClickListener() {
+            tvMen.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     hideKeyboard();
@@ -599,7 +599,7 @@ public class EpcEtcActivity extends AppCompatActivity implements Constants, Resp
                     etcState = 2;
                     // Update other circles back ground
                     view.setBackgroundResource(R.drawable.circle_dark_blue);
-                    tvMens.setBackgroundResource(R.drawable.circle_light_blue);
+                    tvMen.setBackgroundResource(R.drawable.circle_light_blue);
                     tvHours.setBackgroundResource(R.drawable.circle_light_blue);
                 }
             });
@@ -612,7 +612,7 @@ public class EpcEtcActivity extends AppCompatActivity implements Constants, Resp
                     // Update other circles back ground
                     view.setBackgroundResource(R.drawable.circle_dark_blue);
                     tvDays.setBackgroundResource(R.drawable.circle_light_blue);
-                    tvMens.setBackgroundResource(R.drawable.circle_light_blue);
+                    tvMen.setBackgroundResource(R.drawable.circle_light_blue);
                 }
             });
             // ETC options listener
@@ -728,7 +728,7 @@ public class EpcEtcActivity extends AppCompatActivity implements Constants, Resp
                                 // Both zero means nothing was entered, e.g. the EPC bar was left
                                 // at 0 and men, days or hours was left at 0. Sending is still
                                 // allowed after confirmation.
-                                if (epcValue == 0 && etcvalue == 0) {
+                                if (epcValue == 0 && etcValue == 0) {
                                     // Not entered epc
                                     new AlertDialog.Builder(EpcEtcActivity.this).setTitle("Alert").setMessage("You have not entered an EPC or ETC, Do you want to continue?")
                                             .setCancelable(false).setPositiveButton("Continue", new DialogInterface.OnClickListener() {
@@ -848,16 +848,16 @@ public class EpcEtcActivity extends AppCompatActivity implements Constants, Resp
      * ms, so a tap moves the value by 1, and holding moves it 10 per second (every 100 ms). The
      * value stays within 0 to 100.
      */
-    private void updateEpcTimer(final boolean toincr) {
+    private void updateEpcTimer(final boolean increase) {
         // Stop timer first
         stopEpcTimer();
         // Timer object
-        updateEpcTimer = new Timer();
+        epcTimer = new Timer();
         // Update screen every 100ms
-        updateEpcTimer.scheduleAtFixedRate(new TimerTask() {
+        epcTimer.scheduleAtFixedRate(new TimerTask() {
             public void run() {
                 // Increments & decrements
-                if (toincr) {
+                if (increase) {
                     epcValue = epcValue + 1;
                     if (epcValue >= 100) {
                         epcValue = 100;
@@ -881,10 +881,10 @@ public class EpcEtcActivity extends AppCompatActivity implements Constants, Resp
 
     private void stopEpcTimer() {
         // Null check
-        if (updateEpcTimer != null) {
+        if (epcTimer != null) {
             // Timer cancellation
-            updateEpcTimer.cancel();
-            updateEpcTimer = null;
+            epcTimer.cancel();
+            epcTimer = null;
         }
     }
 
@@ -901,18 +901,18 @@ public class EpcEtcActivity extends AppCompatActivity implements Constants, Resp
      * days by 0.5. There is no upper limit and the lower limit is 0. With etcState 0, when no
      * circle is chosen, ticks change nothing.
      */
-    private void updateEtcTimer(final boolean toincr) {
+    private void updateEtcTimer(final boolean increase) {
         // Stop timer first
         stopEtcTimer();
         // Timer object
-        updateEtcTimer = new Timer();
+        etcTimer = new Timer();
         // Update screen every 500ms
-        updateEtcTimer.scheduleAtFixedRate(new TimerTask() {
+        etcTimer.scheduleAtFixedRate(new TimerTask() {
             public void run() {
                 // Increments & decrements
-                if (toincr) {
+                if (increase) {
                     if (etcState == 1) {
-                        mensValue = mensValue + 1;
+                        menValue = menValue + 1;
                     } else if (etcState == 2) {
                         // 0.5 is exact in binary floating point, so repeated half-day steps do not
                         // drift, e.g. four presses from 0 give exactly 2.0.
@@ -922,8 +922,8 @@ public class EpcEtcActivity extends AppCompatActivity implements Constants, Resp
                     }
                 } else {
                     if (etcState == 1) {
-                        mensValue = mensValue - 1;
-                        mensValue = mensValue >= 0 ? mensValue : 0;
+                        menValue = menValue - 1;
+                        menValue = menValue >= 0 ? menValue : 0;
                     } else if (etcState == 2) {
                         daysValue = (float) (daysValue - 0.5D);
                         daysValue = daysValue >= 0 ? daysValue : 0;
@@ -944,23 +944,23 @@ public class EpcEtcActivity extends AppCompatActivity implements Constants, Resp
 
     private void stopEtcTimer() {
         // Null check
-        if (updateEtcTimer != null) {
+        if (etcTimer != null) {
             // Timer cancellation
-            updateEtcTimer.cancel();
-            updateEtcTimer = null;
+            etcTimer.cancel();
+            etcTimer = null;
         }
     }
 
     private void updateEtcValue() {
-        tvMens.setText(mensValue + "");
+        tvMen.setText(menValue + "");
         tvDays.setText(daysValue + "");
         tvHours.setText(hoursValue + "");
         // New ETC value
-        etcvalue = mensValue * daysValue * hoursValue;
+        etcValue = menValue * daysValue * hoursValue;
         // Round-trips through DecimalFormat "##.##" to cut the float to two decimals, e.g. 2 × 1.5
         // × 7.333 becomes 22.0 rather than 21.999.
-        etcvalue = Float.parseFloat(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(etcvalue));
-        tvEtc.setText(getString(R.string.etc_full, etcvalue));
+        etcValue = Float.parseFloat(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(etcValue));
+        tvEtc.setText(getString(R.string.etc_full, etcValue));
     }
 
     // Hide the keyboard
@@ -1128,7 +1128,7 @@ public class EpcEtcActivity extends AppCompatActivity implements Constants, Resp
             // EPC value
             hashMap.put("epc_input", epcValue + "");
             // Men count
-            hashMap.put("no_of_men", mensValue + "");
+            hashMap.put("no_of_men", menValue + "");
             // Days
             hashMap.put("no_of_days", daysValue + "");
             // Hours per day
@@ -1409,16 +1409,16 @@ public class EpcEtcActivity extends AppCompatActivity implements Constants, Resp
             if (getEpcEtcInfo.getStatus() == 1) {
                 GetEpcEtcData data = getEpcEtcInfo.getData();
                 if (data != null) {
-                    getEpcEtcData = data;
+                    epcEtcData = data;
                     // Parse EPC data
-                    epcValue = Integer.parseInt(getEpcEtcData.getEpc());
+                    epcValue = Integer.parseInt(epcEtcData.getEpc());
                     // The server's ETC is stored here, but updateEtcValue below recomputes
-                    // etcvalue from men, days and hours, so the displayed ETC is always that
+                    // etcValue from men, days and hours, so the displayed ETC is always that
                     // product.
-                    etcvalue = Float.parseFloat(getEpcEtcData.getEtc());
-                    mensValue = Integer.parseInt(getEpcEtcData.getNumberMen());
-                    daysValue = Float.parseFloat(getEpcEtcData.getNumberDays());
-                    hoursValue = Integer.parseInt(getEpcEtcData.getHoursPerDay());
+                    etcValue = Float.parseFloat(epcEtcData.getEtc());
+                    menValue = Integer.parseInt(epcEtcData.getNumberMen());
+                    daysValue = Float.parseFloat(epcEtcData.getNumberDays());
+                    hoursValue = Integer.parseInt(epcEtcData.getHoursPerDay());
                     // Update UI
                     updateEpcProgressBar(epcValue);
                     updateEtcValue();

@@ -92,7 +92,6 @@ public class AddCostCountQtyActivity extends AppCompatActivity implements Consta
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_costcount_qty_detail);
         reference = this;
-        Bundle bundle = getIntent().getExtras();
         appPreferences = new AppPreferences(this);
         if (appPreferences.getSelectedJob() != null && !appPreferences.getSelectedJob().isEmpty()) {
             jobData = new Gson().fromJson(appPreferences.getSelectedJob(), new TypeToken<JobData>() {

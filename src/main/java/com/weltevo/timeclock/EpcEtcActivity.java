@@ -145,8 +145,6 @@ public class EpcEtcActivity extends AppCompatActivity implements Constants, Resp
         reference = this;
         // Local database initialization
         epcEtcSQLiteHelper = EpcEtcSQLiteHelper.getInstance(this);
-        // Get Intent Extras
-        Bundle extras = getIntent().getExtras();
         // Get AppPreferences
         appPreferences = new AppPreferences(this);
         // Check selected job data

@@ -141,8 +141,8 @@ public class AreaDataAdapter extends ArrayAdapter<AreaData> {
             if (results != null && results.count > 0) {
                 // ArrayAdapter's clear() and add() act on the same list as items.
                 clear();
-                for (AreaData cd : filtered) {
-                    add(cd);
+                for (AreaData area : filtered) {
+                    add(area);
                     notifyDataSetChanged();
                 }
             }

@@ -38,7 +38,6 @@ import com.weltevo.timeclock.volley.VolleyJSONCaller;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -93,12 +92,10 @@ public class AddCostCountQtyActivity extends AppCompatActivity implements Consta
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_costcount_qty_detail);
         reference = this;
-        Bundle bundle = getIntent().getExtras();
         appPreferences = new AppPreferences(this);
         if (appPreferences.getSelectedJob() != null && !appPreferences.getSelectedJob().isEmpty()) {
-            Type type = new TypeToken<JobData>() {
-            }.getType();
-            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), type);
+            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), new TypeToken<JobData>() {
+            }.getType());
         }
         initObjects();
         // This runs after initObjects because the reply is added to budgetDataAdapter, which
@@ -169,10 +166,9 @@ public class AddCostCountQtyActivity extends AppCompatActivity implements Consta
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long selectedId) {
 
-                BudgetData selectedItem = (BudgetData) parent.getItemAtPosition(position);
                 // Only a pick from the drop-down sets the selection. Editing the text afterwards
                 // leaves the earlier pick in place.
-                selectedBudgetData = selectedItem;
+                selectedBudgetData = (BudgetData) parent.getItemAtPosition(position);
 
             }
         });
@@ -477,8 +473,7 @@ public class AddCostCountQtyActivity extends AppCompatActivity implements Consta
             Map<String, String> logParams = new HashMap<>(params);
             logParams.remove("token");
             Log.d("Budget List Request", logParams.toString());
-            VolleyJSONCaller volleyJSONCaller = new VolleyJSONCaller(this, "budgetlist", "https://www.tracker-host.example/sr_timetracker.php", params, Request.Method.POST);
-            volleyJSONCaller.execute();
+            new VolleyJSONCaller(this, "budgetlist", "https://www.tracker-host.example/sr_timetracker.php", params, Request.Method.POST).execute();
         } catch (Exception e) {
             e.printStackTrace();
             CommonFunctions.displayDialog(this, getString(R.string.error_unknown));
@@ -512,8 +507,7 @@ public class AddCostCountQtyActivity extends AppCompatActivity implements Consta
             logParams.remove("token");
             Log.d("Add CostCode Request", logParams.toString());
             isLoading = true;
-            VolleyJSONCaller volleyJSONCaller = new VolleyJSONCaller(this, "send_quantity_list", "https://www.tracker-host.example/sr_timetracker.php", params, Request.Method.POST);
-            volleyJSONCaller.execute();
+            new VolleyJSONCaller(this, "send_quantity_list", "https://www.tracker-host.example/sr_timetracker.php", params, Request.Method.POST).execute();
         }
 
 

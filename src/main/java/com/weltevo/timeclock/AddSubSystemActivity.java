@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.weltevo.timeclock.commons.CommonFunctions;
 import com.weltevo.timeclock.model.AddSubSystemData;
 import com.weltevo.timeclock.model.AddSubSystemInfo;
@@ -27,7 +28,6 @@ import com.weltevo.timeclock.volley.VolleyJSONCaller;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -65,9 +65,8 @@ public class AddSubSystemActivity extends AppCompatActivity implements Constants
         // Without a stored job, jobData stays null. submitData then fails at job_id, the exception
         // is caught and shown as an error, and no request goes out.
         if (appPreferences.getSelectedJob() != null && !appPreferences.getSelectedJob().isEmpty()) {
-            Type jobDataType = new TypeToken<JobData>() {
-            }.getType();
-            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), jobDataType);
+            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), new TypeToken<JobData>() {
+            }.getType());
         }
         initObjects();
     }
@@ -187,7 +186,7 @@ public class AddSubSystemActivity extends AppCompatActivity implements Constants
                     params.put("sub_system_name", subSystemName);
                     params.put("token", CommonFunctions.getSessionToken(this));
                     // The reply comes back through responseResult.
-                    new VolleyJSONCaller(this, "addSubSystem", "https://www.worksite.example/sr_timetracker.php", params, 1).execute();
+                    new VolleyJSONCaller(this, "addSubSystem", "https://www.worksite.example/sr_timetracker.php", params, Request.Method.POST).execute();
 
                 }
             }

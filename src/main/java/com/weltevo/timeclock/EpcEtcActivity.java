@@ -24,6 +24,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.weltevo.timeclock.adapters.AreaDataAdapter;
 import com.weltevo.timeclock.adapters.BudgetDataAdapter;
 import com.weltevo.timeclock.adapters.FloorDataAdapter;
@@ -50,7 +51,6 @@ import com.weltevo.timeclock.volley.VolleyJSONCaller;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.lang.reflect.Type;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
@@ -81,7 +81,7 @@ public class EpcEtcActivity extends AppCompatActivity implements Constants, Resp
     public BudgetData selectedBudget;
     private SubSystemData selectedSubSystem;
     private JobData jobData;
-    private GetEpcEtcData getEpcEtcData;
+    private GetEpcEtcData epcEtcData;
     // Setup properties
     private TextView btnSend;
     private ImageView ivAddArea, ivAddSubSystem, ivPlusEpc, ivMinusEpc;
@@ -92,17 +92,17 @@ public class EpcEtcActivity extends AppCompatActivity implements Constants, Resp
     // EPC vars
     private int epcValue = 0;
     // ETC properties
-    private TextView tvMens, tvDays, tvHours;
+    private TextView tvMen, tvDays, tvHours;
     /**
      * 0 means no circle is chosen, 1 men, 2 days and 3 hours; it picks which value the ETC plus
      * and minus buttons change.
      */
     private int etcState = 0;
-    private int mensValue = 0;
+    private int menValue = 0;
     private float daysValue = 0;
     private int hoursValue = 0;
     // ETC vars
-    private float etcvalue = 0;
+    private float etcValue = 0;
     private ImageView ivPlusEtc, ivMinusEtc;
     private TextView tvEtc;
     // Options properties
@@ -126,8 +126,8 @@ public class EpcEtcActivity extends AppCompatActivity implements Constants, Resp
     // Local database object
     private EpcEtcSQLiteHelper epcEtcSQLiteHelper;
     // Checking timer
-    Timer updateEpcTimer = null;
-    Timer updateEtcTimer = null;
+    Timer epcTimer = null;
+    Timer etcTimer = null;
 
     /**
      * Returns the live screen, or null before onCreate and after onDestroy; callers must check for
@@ -145,18 +145,15 @@ public class EpcEtcActivity extends AppCompatActivity implements Constants, Resp
         reference = this;
         // Local database initialization
         epcEtcSQLiteHelper = EpcEtcSQLiteHelper.getInstance(this);
-        // Get Intent Extras
-        Bundle extras = getIntent().getExtras();
         // Get AppPreferences
         appPreferences = new AppPreferences(this);
         // Check selected job data
         if (appPreferences.getSelectedJob() != null && !appPreferences.getSelectedJob().isEmpty()) {
             // The selected job is stored as JSON in preferences. When it is missing, jobData stays
             // null and the header shows the job-not-found text.
-            Type typePosition = new TypeToken<JobData>() {
-            }.getType();
             // Get selected position job data from preference
-            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), typePosition);
+            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), new TypeToken<JobData>() {
+            }.getType());
         }
         // Initialize views
         initObjects();
@@ -199,7 +196,7 @@ public class EpcEtcActivity extends AppCompatActivity implements Constants, Resp
     private void initObjects() {
         try {
             // Set actionbar header text
-            TextView headerTextView = (TextView) findViewById(R.id.headerTextView);
+            TextView headerTextView = findViewById(R.id.headerTextView);
             // Job data exists means update view with job details
             boolean isTablet = getResources().getBoolean(R.bool.isTablet);
             if (jobData != null) {
@@ -212,7 +209,7 @@ public class EpcEtcActivity extends AppCompatActivity implements Constants, Resp
                 headerTextView.setText(getString(R.string.job_not_found));
             }
             // Set back button
-            ImageView ivMenu = (ImageView) findViewById(R.id.ivMenu);
+            ImageView ivMenu = findViewById(R.id.ivMenu);
             ivMenu.setImageResource(R.drawable.ic_action_arrow_back);
             ivMenu.setVisibility(View.VISIBLE);
             // Actionbar back button click listener
@@ -224,7 +221,7 @@ public class EpcEtcActivity extends AppCompatActivity implements Constants, Resp
                 }
             });
             // Budget section
-            tvBudget = (AutoCompleteTextView) findViewById(R.id.tvSelectBudget);
+            tvBudget = findViewById(R.id.tvSelectBudget);
             // Budget filtering needs one typed character, while floor, area and sub system show
             // all entries at zero characters.
             tvBudget.setThreshold(1);
@@ -315,7 +312,7 @@ public class EpcEtcActivity extends AppCompatActivity implements Constants, Resp
                 }
             });
             // Floor section
-            tvFloor = (AutoCompleteTextView) findViewById(R.id.tvSelectFloor);
+            tvFloor = findViewById(R.id.tvSelectFloor);
             tvFloor.setThreshold(0);
             listFloorData = new ArrayList<>();
             floorDataAdapter = new FloorDataAdapter(this, R.layout.activity_epc_etc, R.id.name, listFloorData);
@@ -355,15 +352,15 @@ public class EpcEtcActivity extends AppCompatActivity implements Constants, Resp
                 @Override
                 public void afterTextChanged(Editable editable) {
                     if (tvFloor.isFocused()) {
-                        String budgetValue = tvFloor.getText().toString();
-                        if (budgetValue.isEmpty()) {
+                        String floorValue = tvFloor.getText().toString();
+                        if (floorValue.isEmpty()) {
                             tvFloor.setText(" ");
                         }
                     }
                 }
             });
             // Area section
-            tvArea = (AutoCompleteTextView) findViewById(R.id.tvSelectArea);
+            tvArea = findViewById(R.id.tvSelectArea);
             tvArea.setThreshold(0);
             listAreaData = new ArrayList<>();
             areaDataAdapter = new AreaDataAdapter(this, R.layout.activity_epc_etc, R.id.name, listAreaData);
@@ -406,15 +403,15 @@ public class EpcEtcActivity extends AppCompatActivity implements Constants, Resp
                 @Override
                 public void afterTextChanged(Editable editable) {
                     if (tvArea.isFocused()) {
-                        String budgetValue = tvArea.getText().toString();
-                        if (budgetValue.isEmpty()) {
+                        String areaValue = tvArea.getText().toString();
+                        if (areaValue.isEmpty()) {
                             tvArea.setText(" ");
                         }
                     }
                 }
             });
             // Sub system section
-            tvSubSystem = (AutoCompleteTextView) findViewById(R.id.tvSelectSubSystem);
+            tvSubSystem = findViewById(R.id.tvSelectSubSystem);
             tvSubSystem.setThreshold(0);
             listSubSystemData = new ArrayList<>();
             subSystemDataAdapter = new SubSystemDataAdapter(this, R.layout.activity_epc_etc, R.id.name, listSubSystemData);
@@ -457,15 +454,15 @@ public class EpcEtcActivity extends AppCompatActivity implements Constants, Resp
                 @Override
                 public void afterTextChanged(Editable editable) {
                     if (tvSubSystem.isFocused()) {
-                        String budgetValue = tvSubSystem.getText().toString();
-                        if (budgetValue.isEmpty()) {
+                        String subSystemValue = tvSubSystem.getText().toString();
+                        if (subSystemValue.isEmpty()) {
                             tvSubSystem.setText(" ");
                         }
                     }
                 }
             });
             // Add area button click listener
-            ivAddArea = (ImageView) findViewById(R.id.ivAddArea);
+            ivAddArea = findViewById(R.id.ivAddArea);
             ivAddArea.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -485,7 +482,7 @@ public class EpcEtcActivity extends AppCompatActivity implements Constants, Resp
                 }
             });
             // Add sub system button click listener
-            ivAddSubSystem = (ImageView) findViewById(R.id.ivAddSubSystem);
+            ivAddSubSystem = findViewById(R.id.ivAddSubSystem);
             ivAddSubSystem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -503,10 +500,10 @@ public class EpcEtcActivity extends AppCompatActivity implements Constants, Resp
                 }
             });
             // EPC progressbar & buttons
-            progressBarEpc = (ProgressBar) findViewById(R.id.progressBarEpc);
-            tvProgressEpc = (TextView) findViewById(R.id.tvProgressEpc);
-            ivPlusEpc = (ImageView) findViewById(R.id.ivPlusEpc);
-            ivMinusEpc = (ImageView) findViewById(R.id.ivMinusEpc);
+            progressBarEpc = findViewById(R.id.progressBarEpc);
+            tvProgressEpc = findViewById(R.id.tvProgressEpc);
+            ivPlusEpc = findViewById(R.id.ivPlusEpc);
+            ivMinusEpc = findViewById(R.id.ivMinusEpc);
             ivPlusEpc.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -573,14 +570,14 @@ public class EpcEtcActivity extends AppCompatActivity implements Constants, Resp
                 }
             });
             // ETC objects
-            tvMens = (TextView) findViewById(R.id.tvMen);
-            tvDays = (TextView) findViewById(R.id.tvDays);
-            tvHours = (TextView) findViewById(R.id.tvHours);
-            ivPlusEtc = (ImageView) findViewById(R.id.ivPlusEtc);
-            ivMinusEtc = (ImageView) findViewById(R.id.ivMinusEtc);
-            tvEtc = (TextView) findViewById(R.id.tvEtc);
+            tvMen = findViewById(R.id.tvMen);
+            tvDays = findViewById(R.id.tvDays);
+            tvHours = findViewById(R.id.tvHours);
+            ivPlusEtc = findViewById(R.id.ivPlusEtc);
+            ivMinusEtc = findViewById(R.id.ivMinusEtc);
+            tvEtc = findViewById(R.id.tvEtc);
             // ETC items listeners
-            tvMens.setOnClickListener(new View.OnClickListener() {
+            tvMen.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     hideKeyboard();
@@ -600,7 +597,7 @@ public class EpcEtcActivity extends AppCompatActivity implements Constants, Resp
                     etcState = 2;
                     // Update other circles back ground
                     view.setBackgroundResource(R.drawable.circle_dark_blue);
-                    tvMens.setBackgroundResource(R.drawable.circle_light_blue);
+                    tvMen.setBackgroundResource(R.drawable.circle_light_blue);
                     tvHours.setBackgroundResource(R.drawable.circle_light_blue);
                 }
             });
@@ -613,7 +610,7 @@ public class EpcEtcActivity extends AppCompatActivity implements Constants, Resp
                     // Update other circles back ground
                     view.setBackgroundResource(R.drawable.circle_dark_blue);
                     tvDays.setBackgroundResource(R.drawable.circle_light_blue);
-                    tvMens.setBackgroundResource(R.drawable.circle_light_blue);
+                    tvMen.setBackgroundResource(R.drawable.circle_light_blue);
                 }
             });
             // ETC options listener
@@ -695,7 +692,7 @@ public class EpcEtcActivity extends AppCompatActivity implements Constants, Resp
             // Setup options data
             setupOptions();
             // Send button click listener
-            btnSend = (TextView) findViewById(R.id.btnSend);
+            btnSend = findViewById(R.id.btnSend);
             btnSend.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -729,7 +726,7 @@ public class EpcEtcActivity extends AppCompatActivity implements Constants, Resp
                                 // Both zero means nothing was entered, e.g. the EPC bar was left
                                 // at 0 and men, days or hours was left at 0. Sending is still
                                 // allowed after confirmation.
-                                if (epcValue == 0 && etcvalue == 0) {
+                                if (epcValue == 0 && etcValue == 0) {
                                     // Not entered epc
                                     new AlertDialog.Builder(EpcEtcActivity.this).setTitle("Alert").setMessage("You have not entered an EPC or ETC, Do you want to continue?")
                                             .setCancelable(false).setPositiveButton("Continue", new DialogInterface.OnClickListener() {
@@ -812,7 +809,7 @@ public class EpcEtcActivity extends AppCompatActivity implements Constants, Resp
         optionItems.add(3, new OptionItem(4, getString(R.string.access)));
         optionItems.add(4, new OptionItem(5, getString(R.string.manpower)));
         // Recycler View instance
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         // Option ids 1 to 5 map to material, tools, information, access and manpower below. An id
         // outside 1 to 5 changes nothing.
         optionItemAdapter = new OptionItemAdapter(optionItems, new OptionItemAdapter.OnOptionItemClickListener() {
@@ -849,16 +846,16 @@ public class EpcEtcActivity extends AppCompatActivity implements Constants, Resp
      * ms, so a tap moves the value by 1, and holding moves it 10 per second (every 100 ms). The
      * value stays within 0 to 100.
      */
-    private void updateEpcTimer(final boolean toincr) {
+    private void updateEpcTimer(final boolean increase) {
         // Stop timer first
         stopEpcTimer();
         // Timer object
-        updateEpcTimer = new Timer();
+        epcTimer = new Timer();
         // Update screen every 100ms
-        updateEpcTimer.scheduleAtFixedRate(new TimerTask() {
+        epcTimer.scheduleAtFixedRate(new TimerTask() {
             public void run() {
                 // Increments & decrements
-                if (toincr) {
+                if (increase) {
                     epcValue = epcValue + 1;
                     if (epcValue >= 100) {
                         epcValue = 100;
@@ -882,10 +879,10 @@ public class EpcEtcActivity extends AppCompatActivity implements Constants, Resp
 
     private void stopEpcTimer() {
         // Null check
-        if (updateEpcTimer != null) {
+        if (epcTimer != null) {
             // Timer cancellation
-            updateEpcTimer.cancel();
-            updateEpcTimer = null;
+            epcTimer.cancel();
+            epcTimer = null;
         }
     }
 
@@ -902,18 +899,18 @@ public class EpcEtcActivity extends AppCompatActivity implements Constants, Resp
      * days by 0.5. There is no upper limit and the lower limit is 0. With etcState 0, when no
      * circle is chosen, ticks change nothing.
      */
-    private void updateEtcTimer(final boolean toincr) {
+    private void updateEtcTimer(final boolean increase) {
         // Stop timer first
         stopEtcTimer();
         // Timer object
-        updateEtcTimer = new Timer();
+        etcTimer = new Timer();
         // Update screen every 500ms
-        updateEtcTimer.scheduleAtFixedRate(new TimerTask() {
+        etcTimer.scheduleAtFixedRate(new TimerTask() {
             public void run() {
                 // Increments & decrements
-                if (toincr) {
+                if (increase) {
                     if (etcState == 1) {
-                        mensValue = mensValue + 1;
+                        menValue = menValue + 1;
                     } else if (etcState == 2) {
                         // 0.5 is exact in binary floating point, so repeated half-day steps do not
                         // drift, e.g. four presses from 0 give exactly 2.0.
@@ -923,8 +920,8 @@ public class EpcEtcActivity extends AppCompatActivity implements Constants, Resp
                     }
                 } else {
                     if (etcState == 1) {
-                        mensValue = mensValue - 1;
-                        mensValue = mensValue >= 0 ? mensValue : 0;
+                        menValue = menValue - 1;
+                        menValue = menValue >= 0 ? menValue : 0;
                     } else if (etcState == 2) {
                         daysValue = (float) (daysValue - 0.5D);
                         daysValue = daysValue >= 0 ? daysValue : 0;
@@ -945,23 +942,23 @@ public class EpcEtcActivity extends AppCompatActivity implements Constants, Resp
 
     private void stopEtcTimer() {
         // Null check
-        if (updateEtcTimer != null) {
+        if (etcTimer != null) {
             // Timer cancellation
-            updateEtcTimer.cancel();
-            updateEtcTimer = null;
+            etcTimer.cancel();
+            etcTimer = null;
         }
     }
 
     private void updateEtcValue() {
-        tvMens.setText(mensValue + "");
+        tvMen.setText(menValue + "");
         tvDays.setText(daysValue + "");
         tvHours.setText(hoursValue + "");
         // New ETC value
-        etcvalue = mensValue * daysValue * hoursValue;
+        etcValue = menValue * daysValue * hoursValue;
         // Round-trips through DecimalFormat "##.##" to cut the float to two decimals, e.g. 2 × 1.5
         // × 7.333 becomes 22.0 rather than 21.999.
-        etcvalue = Float.parseFloat(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(etcvalue));
-        tvEtc.setText(getString(R.string.etc_full, etcvalue));
+        etcValue = Float.parseFloat(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(etcValue));
+        tvEtc.setText(getString(R.string.etc_full, etcValue));
     }
 
     // Hide the keyboard
@@ -977,7 +974,7 @@ public class EpcEtcActivity extends AppCompatActivity implements Constants, Resp
             }
         } catch (Exception e) {
             // If hiding fails, focus moves to the root layout so no text field keeps it.
-            RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.drawer_layout);
+            RelativeLayout relativeLayout = findViewById(R.id.drawer_layout);
             relativeLayout.requestFocus();
         }
     }
@@ -997,7 +994,7 @@ public class EpcEtcActivity extends AppCompatActivity implements Constants, Resp
             // Token
             hashMap.put("token", CommonFunctions.getSessionToken(this));
             // Execute JSON request
-            new VolleyJSONCaller(this, "getFloorBudget", "https://api.example/sr_timetracker.php", hashMap, 1).execute();
+            new VolleyJSONCaller(this, "getFloorBudget", "https://api.example/sr_timetracker.php", hashMap, Request.Method.POST).execute();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1023,7 +1020,7 @@ public class EpcEtcActivity extends AppCompatActivity implements Constants, Resp
             resetArea();
             resetSubSystem();
             // Execute JSON request
-            new VolleyJSONCaller(this, "getFloorArea", "https://api.example/sr_timetracker.php", hashMap, 1).execute();
+            new VolleyJSONCaller(this, "getFloorArea", "https://api.example/sr_timetracker.php", hashMap, Request.Method.POST).execute();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1046,7 +1043,7 @@ public class EpcEtcActivity extends AppCompatActivity implements Constants, Resp
             // Reset subsystem
             resetSubSystem();
             // Execute JSON request
-            new VolleyJSONCaller(this, "getSubSystem", "https://api.example/sr_timetracker.php", hashMap, 1).execute();
+            new VolleyJSONCaller(this, "getSubSystem", "https://api.example/sr_timetracker.php", hashMap, Request.Method.POST).execute();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1073,7 +1070,7 @@ public class EpcEtcActivity extends AppCompatActivity implements Constants, Resp
             logParams.remove("token");
             Log.d("Get EPC ETC Request", logParams + "");
             // Execute JSON request
-            new VolleyJSONCaller(this, "getEPCETC", "https://api.example/sr_timetracker.php", hashMap, 1).execute();
+            new VolleyJSONCaller(this, "getEPCETC", "https://api.example/sr_timetracker.php", hashMap, Request.Method.POST).execute();
             // Setup options
             setupOptions();
         } catch (Exception e) {
@@ -1129,7 +1126,7 @@ public class EpcEtcActivity extends AppCompatActivity implements Constants, Resp
             // EPC value
             hashMap.put("epc_input", epcValue + "");
             // Men count
-            hashMap.put("no_of_men", mensValue + "");
+            hashMap.put("no_of_men", menValue + "");
             // Days
             hashMap.put("no_of_days", daysValue + "");
             // Hours per day
@@ -1154,7 +1151,7 @@ public class EpcEtcActivity extends AppCompatActivity implements Constants, Resp
             logParams.remove("token");
             Log.d("EPCETC Submit Request", logParams + "");
             // Execute JSON request
-            new VolleyJSONCaller(this, "sendEPCETC", "https://api.example/sr_timetracker.php", hashMap, 1).execute();
+            new VolleyJSONCaller(this, "sendEPCETC", "https://api.example/sr_timetracker.php", hashMap, Request.Method.POST).execute();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1410,16 +1407,16 @@ public class EpcEtcActivity extends AppCompatActivity implements Constants, Resp
             if (getEpcEtcInfo.getStatus() == 1) {
                 GetEpcEtcData data = getEpcEtcInfo.getData();
                 if (data != null) {
-                    getEpcEtcData = data;
+                    epcEtcData = data;
                     // Parse EPC data
-                    epcValue = Integer.parseInt(getEpcEtcData.getEpc());
+                    epcValue = Integer.parseInt(epcEtcData.getEpc());
                     // The server's ETC is stored here, but updateEtcValue below recomputes
-                    // etcvalue from men, days and hours, so the displayed ETC is always that
+                    // etcValue from men, days and hours, so the displayed ETC is always that
                     // product.
-                    etcvalue = Float.parseFloat(getEpcEtcData.getEtc());
-                    mensValue = Integer.parseInt(getEpcEtcData.getNumberMen());
-                    daysValue = Float.parseFloat(getEpcEtcData.getNumberDays());
-                    hoursValue = Integer.parseInt(getEpcEtcData.getHoursPerDay());
+                    etcValue = Float.parseFloat(epcEtcData.getEtc());
+                    menValue = Integer.parseInt(epcEtcData.getNumberMen());
+                    daysValue = Float.parseFloat(epcEtcData.getNumberDays());
+                    hoursValue = Integer.parseInt(epcEtcData.getHoursPerDay());
                     // Update UI
                     updateEpcProgressBar(epcValue);
                     updateEtcValue();

@@ -17,6 +17,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.weltevo.timeclock.adapters.BuyoutReleaseOrderAdapter;
 import com.weltevo.timeclock.commons.CommonFunctions;
 import com.weltevo.timeclock.model.GetBuyoutOrderData;
@@ -334,7 +335,7 @@ public class BuyoutReleaseOrderActivity extends AppCompatActivity implements Con
             Map<String, String> logData = new HashMap<>(postData);
             logData.remove("token");
             Log.d("Buyout Order Request", "" + logData.toString());
-            VolleyJSONCaller volleyJSONCaller = new VolleyJSONCaller(BuyoutReleaseOrderActivity.this, "buyoutOrderList", "https://api.example/api/mobile-api", postData, 1);
+            VolleyJSONCaller volleyJSONCaller = new VolleyJSONCaller(BuyoutReleaseOrderActivity.this, "buyoutOrderList", "https://api.example/api/mobile-api", postData, Request.Method.POST);
             volleyJSONCaller.replyTo(listReplies.forNext(this));
             volleyJSONCaller.execute();
         } catch (Exception e) {

@@ -22,6 +22,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.weltevo.timeclock.adapters.BuyoutReleaseOrderDetailAdapter;
 import com.weltevo.timeclock.commons.CommonFunctions;
 import com.weltevo.timeclock.model.GetBuyoutOrderData;
@@ -495,7 +496,7 @@ public class BuyoutReleaseOrderDetailActivity extends AppCompatActivity implemen
             loggedParams.remove("token");
             Log.d("Buyout Detail Request", loggedParams.toString());
 
-            new VolleyJSONCaller(this, "OrderItemList", "https://buyout-api.example/api/mobile-api", postParams, 1).execute();
+            new VolleyJSONCaller(this, "OrderItemList", "https://buyout-api.example/api/mobile-api", postParams, Request.Method.POST).execute();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -30,6 +30,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.weltevo.timeclock.adapters.BuyoutReleaseOrderEmailAdapter;
 import com.weltevo.timeclock.adapters.FilesAdapter;
 import com.weltevo.timeclock.commons.CommonFunctions;
@@ -688,7 +689,7 @@ public class BuyoutReleaseOrderEmailActivity extends AppCompatActivity implement
 
         // Attachments are passed as the parallel URI and name lists, so both must stay the same
         // length and order.
-        VolleyJSONCaller caller = new VolleyJSONCaller(BuyoutReleaseOrderEmailActivity.this, "buyoutReleaseSubmit", "https://buyout-api.example/api/mobile-api", params, listFileUri, listFileNames, 1);
+        VolleyJSONCaller caller = new VolleyJSONCaller(BuyoutReleaseOrderEmailActivity.this, "buyoutReleaseSubmit", "https://buyout-api.example/api/mobile-api", params, listFileUri, listFileNames, Request.Method.POST);
         caller.executeMultiPart();
 
     }

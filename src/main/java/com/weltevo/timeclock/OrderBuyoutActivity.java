@@ -18,6 +18,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.weltevo.timeclock.adapters.OrderBuyoutAdapter;
 import com.weltevo.timeclock.commons.CommonFunctions;
 import com.weltevo.timeclock.model.GetBuyoutOrderData;
@@ -339,7 +340,7 @@ public class OrderBuyoutActivity extends AppCompatActivity implements Constants,
             logMap.remove("token");
             Log.d("Buyout Order Request", logMap.toString());
 
-            new VolleyJSONCaller(this, "buyoutOrderList", "https://api.example/api/mobile-api", map, 1).replyTo(listReplies.forNext(this)).execute();
+            new VolleyJSONCaller(this, "buyoutOrderList", "https://api.example/api/mobile-api", map, Request.Method.POST).replyTo(listReplies.forNext(this)).execute();
 
         } catch (Exception e) {
             e.printStackTrace();

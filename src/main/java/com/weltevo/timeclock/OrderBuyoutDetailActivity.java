@@ -25,6 +25,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.weltevo.timeclock.adapters.OrderBuyoutSubmitAdapter;
 import com.weltevo.timeclock.adapters.OrderBuyoutSubmitQtyAdapter;
 import com.weltevo.timeclock.adapters.OrderItemDataAdapter;
@@ -1197,7 +1198,7 @@ public class OrderBuyoutDetailActivity extends AppCompatActivity implements Cons
 
             Log.d("Item List Request", paramsForLog(hashMapParams));
 
-            new VolleyJSONCaller(this, "newOrderItem", "https://materialapi.orders.example/api/mobile-api", hashMapParams, 1).execute();
+            new VolleyJSONCaller(this, "newOrderItem", "https://materialapi.orders.example/api/mobile-api", hashMapParams, Request.Method.POST).execute();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -1215,7 +1216,7 @@ public class OrderBuyoutDetailActivity extends AppCompatActivity implements Cons
 
             Log.d("UOM List Request", paramsForLog(hashMapParams));
 
-            new VolleyJSONCaller(this, "getUOMList", "https://materialapi.orders.example/api/mobile-api", hashMapParams, 1).execute();
+            new VolleyJSONCaller(this, "getUOMList", "https://materialapi.orders.example/api/mobile-api", hashMapParams, Request.Method.POST).execute();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -1270,7 +1271,7 @@ public class OrderBuyoutDetailActivity extends AppCompatActivity implements Cons
 
             Log.d("Order SFL Request", paramsForLog(hashMapParams));
 
-            new VolleyJSONCaller(this, "OrderSubmit", "https://materialapi.orders.example/api/mobile-api", hashMapParams, 1).execute();
+            new VolleyJSONCaller(this, "OrderSubmit", "https://materialapi.orders.example/api/mobile-api", hashMapParams, Request.Method.POST).execute();
         }
     }
 
@@ -1287,7 +1288,7 @@ public class OrderBuyoutDetailActivity extends AppCompatActivity implements Cons
 
             Log.d("Order Detail Request", paramsForLog(hashMapParams));
 
-            new VolleyJSONCaller(this, "OrderItemList", "https://materialapi.orders.example/api/mobile-api", hashMapParams, 1).execute();
+            new VolleyJSONCaller(this, "OrderItemList", "https://materialapi.orders.example/api/mobile-api", hashMapParams, Request.Method.POST).execute();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -1306,7 +1307,7 @@ public class OrderBuyoutDetailActivity extends AppCompatActivity implements Cons
 
                 Log.d("Order Item Qty Request", paramsForLog(hashMapParams));
 
-                new VolleyJSONCaller(this, "getQTYBreakdownList", "https://materialapi.orders.example/api/mobile-api", hashMapParams, 1).execute();
+                new VolleyJSONCaller(this, "getQTYBreakdownList", "https://materialapi.orders.example/api/mobile-api", hashMapParams, Request.Method.POST).execute();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -1384,7 +1385,7 @@ public class OrderBuyoutDetailActivity extends AppCompatActivity implements Cons
 
             Log.d("Order SFL Request", paramsForLog(hashMapParams));
 
-            new VolleyJSONCaller(this, "updateQTYbreakdown", "https://materialapi.orders.example/api/mobile-api", hashMapParams, 1).execute();
+            new VolleyJSONCaller(this, "updateQTYbreakdown", "https://materialapi.orders.example/api/mobile-api", hashMapParams, Request.Method.POST).execute();
         }
     }
     //endregion

@@ -24,6 +24,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.weltevo.timeclock.adapters.OrderCommoditySubmitAdapter;
 import com.weltevo.timeclock.adapters.OrderItemDataAdapter;
 import com.weltevo.timeclock.adapters.OrderItemUOMDataAdapter;
@@ -1079,7 +1080,7 @@ public class OrderCommodityDetailActivity extends AppCompatActivity implements C
 
             Log.d("Item List Request", paramsForLog(params));
 
-            new VolleyJSONCaller(OrderCommodityDetailActivity.this, "newOrderItem", "https://materialapi.example/api/mobile-api", params, 1).execute();
+            new VolleyJSONCaller(OrderCommodityDetailActivity.this, "newOrderItem", "https://materialapi.example/api/mobile-api", params, Request.Method.POST).execute();
         } catch (final Exception exception) {
             exception.printStackTrace();
         }
@@ -1098,7 +1099,7 @@ public class OrderCommodityDetailActivity extends AppCompatActivity implements C
 
             Log.d("UOM List Request", paramsForLog(params));
 
-            new VolleyJSONCaller(OrderCommodityDetailActivity.this, "getUOMList", "https://materialapi.example/api/mobile-api", params, 1).execute();
+            new VolleyJSONCaller(OrderCommodityDetailActivity.this, "getUOMList", "https://materialapi.example/api/mobile-api", params, Request.Method.POST).execute();
         } catch (final Exception exception) {
             exception.printStackTrace();
         }
@@ -1153,7 +1154,7 @@ public class OrderCommodityDetailActivity extends AppCompatActivity implements C
 
             Log.d("Order SFL Request", paramsForLog(params));
 
-            new VolleyJSONCaller(OrderCommodityDetailActivity.this, "OrderSubmit", "https://materialapi.example/api/mobile-api", params, 1).execute();
+            new VolleyJSONCaller(OrderCommodityDetailActivity.this, "OrderSubmit", "https://materialapi.example/api/mobile-api", params, Request.Method.POST).execute();
         }
     }
 
@@ -1207,7 +1208,7 @@ public class OrderCommodityDetailActivity extends AppCompatActivity implements C
 
             Log.d("Order Detail Request", paramsForLog(params));
 
-            new VolleyJSONCaller(OrderCommodityDetailActivity.this, "OrderItemList", "https://materialapi.example/api/mobile-api", params, 1).execute();
+            new VolleyJSONCaller(OrderCommodityDetailActivity.this, "OrderItemList", "https://materialapi.example/api/mobile-api", params, Request.Method.POST).execute();
         } catch (final Exception exception) {
             exception.printStackTrace();
         }

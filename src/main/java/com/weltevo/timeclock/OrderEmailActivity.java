@@ -29,6 +29,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.weltevo.timeclock.adapters.FilesAdapter;
 import com.weltevo.timeclock.adapters.OrderEmailAdapter;
 import com.weltevo.timeclock.commons.CommonFunctions;
@@ -713,7 +714,7 @@ public class OrderEmailActivity extends AppCompatActivity implements Constants,
 
             VolleyJSONCaller getJobDataCaller =
                     new VolleyJSONCaller(this, "getEmailDistributionList",
-                            "https://api.orders.example/api/mobile-api", map, 1);
+                            "https://api.orders.example/api/mobile-api", map, Request.Method.POST);
             getJobDataCaller.execute();
         } catch (Exception e) {
             e.printStackTrace();
@@ -793,7 +794,7 @@ public class OrderEmailActivity extends AppCompatActivity implements Constants,
 
             VolleyJSONCaller orderSubmitCaller =
                     new VolleyJSONCaller(this, "OrderSubmit",
-                            "https://api.orders.example/api/mobile-api", map, listFileUri, listFileNames, 1);
+                            "https://api.orders.example/api/mobile-api", map, listFileUri, listFileNames, Request.Method.POST);
             orderSubmitCaller.executeMultiPart();
         }
     }

@@ -167,7 +167,7 @@ public class BuyoutReleaseOrderEmailActivity extends AppCompatActivity implement
     }
 
     private void initObjects() {
-        jobNumberTextView = (TextView) findViewById(R.id.jobNumberTextView);
+        jobNumberTextView = findViewById(R.id.jobNumberTextView);
         if (jobData != null) {
             // The name and number go through Html.fromHtml, so any markup in them is rendered
             // rather than shown as text.
@@ -176,15 +176,15 @@ public class BuyoutReleaseOrderEmailActivity extends AppCompatActivity implement
             jobNumberTextView.setText(getString(R.string.job_not_found));
         }
 
-        orderNoTextView = (TextView) findViewById(R.id.orderNoTextView);
-        descTextView = (TextView) findViewById(R.id.descTextView);
-        areaTextView = (TextView) findViewById(R.id.areaTextView);
+        orderNoTextView = findViewById(R.id.orderNoTextView);
+        descTextView = findViewById(R.id.descTextView);
+        areaTextView = findViewById(R.id.areaTextView);
 
         orderNoTextView.setText(selectedOrderData.getOrderNo());
         descTextView.setText(selectedOrderData.getDescription());
         areaTextView.setText(selectedOrderData.getArea());
 
-        TextView etHeaderTextView = (TextView) findViewById(R.id.headerTextView);
+        TextView etHeaderTextView = findViewById(R.id.headerTextView);
         // Tablets show the title string as plain text; phones render it as HTML.
         if (getResources().getBoolean(R.bool.isTablet)) {
             etHeaderTextView.setText(getString(R.string.title_buyout_release));
@@ -192,7 +192,7 @@ public class BuyoutReleaseOrderEmailActivity extends AppCompatActivity implement
             etHeaderTextView.setText(Html.fromHtml(getString(R.string.title_buyout_release)));
         }
 
-        ImageView ivMenu = (ImageView) findViewById(R.id.ivMenu);
+        ImageView ivMenu = findViewById(R.id.ivMenu);
         ivMenu.setImageResource(R.drawable.ic_action_arrow_back);
         ivMenu.setVisibility(View.VISIBLE);
         ivMenu.setOnClickListener(new View.OnClickListener() {
@@ -359,7 +359,7 @@ public class BuyoutReleaseOrderEmailActivity extends AppCompatActivity implement
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
 
-        recyclerViewFiles = (RecyclerView) findViewById(R.id.recyclerViewFiles);
+        recyclerViewFiles = findViewById(R.id.recyclerViewFiles);
         // This list replaces the one from the field initializer and is shared with FilesAdapter,
         // so adding to it changes what the adapter shows.
         listFileNames = new ArrayList<>();

@@ -68,14 +68,14 @@ public class MaterialTrackerActivity extends AppCompatActivity implements Consta
     }
 
     private void initObjects(){
-        jobNumberTextView=(TextView)findViewById(R.id.jobNumberTextView);
+        jobNumberTextView=findViewById(R.id.jobNumberTextView);
         if(jobData != null) {
             jobNumberTextView.setText(Html.fromHtml(jobData.getJobName()+" - "+jobData.getJobNumber()));
         }else {
             jobNumberTextView.setText(getString(R.string.job_not_found));
         }
 
-        TextView header=(TextView)findViewById(R.id.headerTextView);
+        TextView header=findViewById(R.id.headerTextView);
 
         if(getResources().getBoolean(R.bool.isTablet)){
             header.setText(getString(R.string.title_material_tracker));
@@ -89,7 +89,7 @@ public class MaterialTrackerActivity extends AppCompatActivity implements Consta
         moduleList.add(0,new DashboardItem(1,getString(R.string.title_buyout_release), R.drawable.ic_buyout_release));
         moduleList.add(1,new DashboardItem(2,getString(R.string.title_order), R.drawable.ic_order_form));
 
-        ImageView menuImageView=(ImageView)findViewById(R.id.ivMenu);
+        ImageView menuImageView=findViewById(R.id.ivMenu);
         menuImageView.setImageResource(R.drawable.ic_action_arrow_back);
         menuImageView.setVisibility(View.VISIBLE);
         menuImageView.setOnClickListener(new View.OnClickListener() {
@@ -99,7 +99,7 @@ public class MaterialTrackerActivity extends AppCompatActivity implements Consta
             }
         });
 
-        recyclerView=(RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView=findViewById(R.id.recyclerView);
         adapter=new DashboardItemAdapter(moduleList, new DashboardItemAdapter.OnDashboardItemClickListener() {
             @Override
             public void onDashboardItemClick(DashboardItem dashboardItem) {

@@ -167,9 +167,9 @@ public class OrderBuyoutActivity extends AppCompatActivity implements Constants,
         });
 
 
-        tvOrderNo = (TextViewDrawableSize) findViewById(R.id.tvOrderNo);
-        tvDesc = (TextViewDrawableSize) findViewById(R.id.tvDescription);
-        tvArea = (TextViewDrawableSize) findViewById(R.id.tvArea);
+        tvOrderNo = findViewById(R.id.tvOrderNo);
+        tvDesc = findViewById(R.id.tvDescription);
+        tvArea = findViewById(R.id.tvArea);
 
         // Sort headers as on the buyout release list: a tap sorts by that column descending, a
         // second tap on the same column flips the order; the other headers show unsorted.
@@ -194,7 +194,7 @@ public class OrderBuyoutActivity extends AppCompatActivity implements Constants,
         tvDesc.setOnClickListener(sortListener);
         tvArea.setOnClickListener(sortListener);
 
-        orderSearchView = (SearchView) findViewById(R.id.orderSearchView);
+        orderSearchView = findViewById(R.id.orderSearchView);
         orderSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {

@@ -166,11 +166,11 @@ public class OrderCommodityActivity extends AppCompatActivity implements Constan
         });
 
 
-        tvOrderNo = (TextViewDrawableSize) findViewById(R.id.tvOrderNo);
-        tvDesc = (TextViewDrawableSize) findViewById(R.id.tvDescription);
-        tvArea = (TextViewDrawableSize) findViewById(R.id.tvArea);
+        tvOrderNo = findViewById(R.id.tvOrderNo);
+        tvDesc = findViewById(R.id.tvDescription);
+        tvArea = findViewById(R.id.tvArea);
 
-        orderSearchView = (SearchView) findViewById(R.id.orderSearchView);
+        orderSearchView = findViewById(R.id.orderSearchView);
         orderSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {

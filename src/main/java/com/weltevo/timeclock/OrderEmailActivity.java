@@ -175,7 +175,7 @@ public class OrderEmailActivity extends AppCompatActivity implements Constants,
             headerTextView.setText(Html.fromHtml(getString(R.string.title_select_email)));
         }
 
-        ImageView ivMenu = (ImageView) findViewById(R.id.ivMenu);
+        ImageView ivMenu = findViewById(R.id.ivMenu);
         ivMenu.setImageResource(R.drawable.ic_action_arrow_back);
         ivMenu.setVisibility(View.VISIBLE);
         ivMenu.setOnClickListener(new View.OnClickListener() {

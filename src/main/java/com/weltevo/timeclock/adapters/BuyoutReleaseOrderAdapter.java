@@ -83,10 +83,10 @@ public class BuyoutReleaseOrderAdapter extends RecyclerView.Adapter<BuyoutReleas
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.tvOrderNo = (TextView) itemView.findViewById(R.id.tvOrderNo);
-            this.tvDesc = (TextView) itemView.findViewById(R.id.tvDescription);
-            this.tvArea = (TextView) itemView.findViewById(R.id.tvArea);
-            this.relativeLayout = (LinearLayout) itemView.findViewById(R.id.linearLayout);
+            this.tvOrderNo = itemView.findViewById(R.id.tvOrderNo);
+            this.tvDesc = itemView.findViewById(R.id.tvDescription);
+            this.tvArea = itemView.findViewById(R.id.tvArea);
+            this.relativeLayout = itemView.findViewById(R.id.linearLayout);
         }
     }
 

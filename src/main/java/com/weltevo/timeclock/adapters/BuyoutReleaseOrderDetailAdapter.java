@@ -109,10 +109,10 @@ public class BuyoutReleaseOrderDetailAdapter extends RecyclerView.Adapter<Buyout
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.cbNo = (CheckBox) itemView.findViewById(R.id.cbNo);
-            this.tvDesc = (TextView) itemView.findViewById(R.id.tvDescription);
-            this.tvRelQty = (TextViewDrawableSize) itemView.findViewById(R.id.tvRelQty);
-            this.relativeLayout = (LinearLayout) itemView.findViewById(R.id.linearLayout);
+            this.cbNo = itemView.findViewById(R.id.cbNo);
+            this.tvDesc = itemView.findViewById(R.id.tvDescription);
+            this.tvRelQty = itemView.findViewById(R.id.tvRelQty);
+            this.relativeLayout = itemView.findViewById(R.id.linearLayout);
         }
     }
 

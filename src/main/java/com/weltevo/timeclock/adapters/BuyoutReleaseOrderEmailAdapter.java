@@ -108,10 +108,10 @@ public class BuyoutReleaseOrderEmailAdapter extends RecyclerView.Adapter<BuyoutR
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.cbNo = (CheckBox) itemView.findViewById(R.id.cbNo);
-            this.tvName = (TextView) itemView.findViewById(R.id.tvName);
-            this.tvEmail = (TextView) itemView.findViewById(R.id.tvEmail);
-            this.relativeLayout = (LinearLayout) itemView.findViewById(R.id.linearLayout);
+            this.cbNo = itemView.findViewById(R.id.cbNo);
+            this.tvName = itemView.findViewById(R.id.tvName);
+            this.tvEmail = itemView.findViewById(R.id.tvEmail);
+            this.relativeLayout = itemView.findViewById(R.id.linearLayout);
         }
     }
 

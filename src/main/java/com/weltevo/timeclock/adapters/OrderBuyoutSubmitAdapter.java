@@ -142,13 +142,13 @@ public class OrderBuyoutSubmitAdapter extends RecyclerView.Adapter<OrderBuyoutSu
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.tvItem = (TextView) itemView.findViewById(R.id.tvItem);
-            this.tvPartDesc = (TextView) itemView.findViewById(R.id.tvPartDescription);
-            this.tvQty = (TextView) itemView.findViewById(R.id.tvQty);
-            this.tvUOM = (TextView) itemView.findViewById(R.id.tvUOM);
-            this.tvNotes = (TextViewDrawableSize) itemView.findViewById(R.id.tvNotes);
-            this.tvAction = (TextViewDrawableSize) itemView.findViewById(R.id.tvAction);
-            this.relativeLayout = (LinearLayout) itemView.findViewById(R.id.linearLayout);
+            this.tvItem = itemView.findViewById(R.id.tvItem);
+            this.tvPartDesc = itemView.findViewById(R.id.tvPartDescription);
+            this.tvQty = itemView.findViewById(R.id.tvQty);
+            this.tvUOM = itemView.findViewById(R.id.tvUOM);
+            this.tvNotes = itemView.findViewById(R.id.tvNotes);
+            this.tvAction = itemView.findViewById(R.id.tvAction);
+            this.relativeLayout = itemView.findViewById(R.id.linearLayout);
         }
     }
 }

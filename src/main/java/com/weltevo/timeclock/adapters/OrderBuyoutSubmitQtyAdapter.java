@@ -129,10 +129,10 @@ public class OrderBuyoutSubmitQtyAdapter extends RecyclerView.Adapter<OrderBuyou
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.etBOM = (EditText) itemView.findViewById(R.id.etBOM);
-            this.etQty = (EditText) itemView.findViewById(R.id.etQTY);
-            this.tvAction = (TextViewDrawableSize) itemView.findViewById(R.id.tvAction);
-            this.relativeLayout = (LinearLayout) itemView.findViewById(R.id.linearLayout);
+            this.etBOM = itemView.findViewById(R.id.etBOM);
+            this.etQty = itemView.findViewById(R.id.etQTY);
+            this.tvAction = itemView.findViewById(R.id.tvAction);
+            this.relativeLayout = itemView.findViewById(R.id.linearLayout);
         }
     }
 }

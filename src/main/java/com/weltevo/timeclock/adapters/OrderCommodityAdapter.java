@@ -82,10 +82,10 @@ public class OrderCommodityAdapter extends RecyclerView.Adapter<OrderCommodityAd
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.tvOrderNo = (TextView) itemView.findViewById(R.id.tvOrderNo);
-            this.tvDesc = (TextView) itemView.findViewById(R.id.tvDescription);
-            this.tvPO = (TextView) itemView.findViewById(R.id.tvPO);
-            this.relativeLayout = (LinearLayout) itemView.findViewById(R.id.linearLayout);
+            this.tvOrderNo = itemView.findViewById(R.id.tvOrderNo);
+            this.tvDesc = itemView.findViewById(R.id.tvDescription);
+            this.tvPO = itemView.findViewById(R.id.tvPO);
+            this.relativeLayout = itemView.findViewById(R.id.linearLayout);
         }
     }
 }

@@ -23,7 +23,6 @@ import com.weltevo.timeclock.util.ResponseResult;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.lang.reflect.Type;
 
 /**
  * Screen that collects a name and an email and hands them to the open OrderEmailActivity, else
@@ -54,9 +53,7 @@ public class AddEmailActivity extends AppCompatActivity implements Constants, Re
         appPreferences = new AppPreferences(this);
         // When no job is stored, jobData stays null.
         if (appPreferences.getSelectedJob() != null && !appPreferences.getSelectedJob().isEmpty()) {
-            Type jobDataType = new TypeToken<JobData>() {
-            }.getType();
-            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), jobDataType);
+            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), new TypeToken<JobData>() {}.getType());
         }
         initObjects();
     }

@@ -32,7 +32,6 @@ import com.weltevo.timeclock.volley.VolleyJSONCaller;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -81,9 +80,7 @@ public class BuyoutReleaseOrderActivity extends AppCompatActivity implements Con
         // jobData stays null when no job is saved, and getBuyoutOrderList reads
         // jobData.getJobId(), so no list request is sent in that case.
         if (appPreferences.getSelectedJob() != null && !appPreferences.getSelectedJob().isEmpty()) {
-            Type selectedJobType = new TypeToken<JobData>() {
-            }.getType();
-            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), selectedJobType);
+            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), new TypeToken<JobData>() {}.getType());
         }
         initObjects();
         getBuyoutOrderList();
@@ -293,8 +290,7 @@ public class BuyoutReleaseOrderActivity extends AppCompatActivity implements Con
         // status, so a failed page can be retried by scrolling again.
         if (response instanceof GetBuyoutOrderInfo) {
             GetBuyoutOrderInfo data = (GetBuyoutOrderInfo) response;
-            Gson gson = new Gson();
-            Log.d("Buyout Order Response", "" + gson.toJson(data));
+            Log.d("Buyout Order Response", new Gson().toJson(data));
             // On a status other than 1, totalpage and the list are left as they were.
             if (data.getStatus() == 1) {
                 totalpage = data.getData().getTotNumOfPage();

@@ -36,7 +36,6 @@ import com.weltevo.timeclock.volley.VolleyJSONCaller;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.lang.reflect.Type;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -83,15 +82,13 @@ public class BuyoutReleaseOrderDetailActivity extends AppCompatActivity implemen
         // The selected job is kept in preferences as JSON. When it is absent or empty, jobData
         // stays null and the header shows job_not_found.
         if (appPreferences.getSelectedJob() != null && !appPreferences.getSelectedJob().isEmpty()) {
-            Type listType = new TypeToken<JobData>() {}.getType();
-            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), listType);
+            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), new TypeToken<JobData>() {}.getType());
         }
 
         // The order comes in as JSON under "selectedBuyoutOrder", the same key this screen passes
         // on to the email screen.
         if (extras != null && extras.containsKey("selectedBuyoutOrder")) {
-            Type listType = new TypeToken<GetBuyoutOrderData>() {}.getType();
-            selectedOrderData = new Gson().fromJson(extras.getString("selectedBuyoutOrder"), listType);
+            selectedOrderData = new Gson().fromJson(extras.getString("selectedBuyoutOrder"), new TypeToken<GetBuyoutOrderData>() {}.getType());
         }
 
         // initObjects must run first, because the response adds rows to the adapter created there.

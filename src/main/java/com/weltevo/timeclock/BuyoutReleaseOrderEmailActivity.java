@@ -48,7 +48,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -121,32 +120,24 @@ public class BuyoutReleaseOrderEmailActivity extends AppCompatActivity implement
         appPreferences = new AppPreferences(BuyoutReleaseOrderEmailActivity.this);
 
         if (appPreferences.getSelectedJob() != null && !appPreferences.getSelectedJob().isEmpty()) {
-            Type founderSetType = new TypeToken<JobData>() {
-            }.getType();
-            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), founderSetType);
+            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), new TypeToken<JobData>() {}.getType());
         }
 
         /* Get the selected order data passed in the intent */
         if (bundle != null && bundle.containsKey("selectedBuyoutOrder")) {
             // initObjects reads selectedOrderData without a null check, so the intent is expected
             // to carry "selectedBuyoutOrder".
-            Type founderSetType = new TypeToken<GetBuyoutOrderData>() {
-            }.getType();
-            selectedOrderData = new Gson().fromJson(bundle.getString("selectedBuyoutOrder"), founderSetType);
+            selectedOrderData = new Gson().fromJson(bundle.getString("selectedBuyoutOrder"), new TypeToken<GetBuyoutOrderData>() {}.getType());
         }
 
         if (bundle != null && bundle.containsKey("selectedBuyoutOrderItemInfo")) {
-            Type founderSetType = new TypeToken<GetBuyoutOrderItemInfo>() {
-            }.getType();
-            selectedOrderitemInfo = new Gson().fromJson(bundle.getString("selectedBuyoutOrderItemInfo"), founderSetType);
+            selectedOrderitemInfo = new Gson().fromJson(bundle.getString("selectedBuyoutOrderItemInfo"), new TypeToken<GetBuyoutOrderItemInfo>() {}.getType());
         }
 
         if (bundle != null && bundle.containsKey("selectedBuyoutOrderUpdated")) {
             // Parsed as a generic map so sendReport can add "send_to" and "msg_body" to it before
             // sending it back as JSON.
-            Type founderSetType = new TypeToken<Map<String, Object>>() {
-            }.getType();
-            updateOrderData = new Gson().fromJson(bundle.getString("selectedBuyoutOrderUpdated"), founderSetType);
+            updateOrderData = new Gson().fromJson(bundle.getString("selectedBuyoutOrderUpdated"), new TypeToken<Map<String, Object>>() {}.getType());
         }
 
         // Must run before getBuyoutOrderList, which fills the adapter and the message field

@@ -20,7 +20,6 @@ import com.weltevo.timeclock.util.ResponseResult;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 
 /**
@@ -48,10 +47,7 @@ public class MaterialTrackerActivity extends AppCompatActivity implements Consta
         appPreferences=new AppPreferences(this);
 
         if(appPreferences.getSelectedJob()!= null && !appPreferences.getSelectedJob().isEmpty()) {
-            Type type = new TypeToken<JobData>() {
-            }.getType();
-            Gson gson = new Gson();
-            jobData = gson.fromJson(appPreferences.getSelectedJob(), type);
+            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), new TypeToken<JobData>() {}.getType());
         }
 
         initObjects();

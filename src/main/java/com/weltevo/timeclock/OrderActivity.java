@@ -20,7 +20,6 @@ import com.weltevo.timeclock.util.ResponseResult;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 
 /**
@@ -58,9 +57,7 @@ public class OrderActivity extends AppCompatActivity implements Constants, Respo
         // The selected job is stored as JSON. When it is missing or empty, jobData stays null and
         // the header falls back to job_not_found.
         if (appPreferences.getSelectedJob() != null && !appPreferences.getSelectedJob().isEmpty()) {
-            Type JOB_LIST = new TypeToken<JobData>() {
-            }.getType();
-            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), JOB_LIST);
+            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), new TypeToken<JobData>() {}.getType());
         }
 
         initObjects();

@@ -47,7 +47,6 @@ import com.weltevo.timeclock.volley.VolleyJSONCaller;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -119,9 +118,7 @@ public class OrderCommodityDetailActivity extends AppCompatActivity implements C
         // The selected job is restored from preferences as JSON. When none is stored, jobData
         // stays null and the header shows the not-found text.
         if (appPreferences.getSelectedJob() != null && !appPreferences.getSelectedJob().isEmpty()) {
-            Type typeF = new TypeToken<JobData>() {
-            }.getType();
-            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), typeF);
+            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), new TypeToken<JobData>() {}.getType());
         }
 
         if (extras != null && extras.containsKey("isBuyout")) {

@@ -45,7 +45,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -113,18 +112,14 @@ public class OrderEmailActivity extends AppCompatActivity implements Constants,
         // With no stored job, jobData stays null and the header shows the job-not-found text.
         if (appPreferences.getSelectedJob() != null &&
                 !appPreferences.getSelectedJob().isEmpty()) {
-            Type type = new TypeToken<JobData>() {
-            }.getType();
-            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), type);
+            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), new TypeToken<JobData>() {}.getType());
         }
 
         // Gson turns JSON numbers in a Map<String, Object> into Double. A value 5 in this extra
         // becomes 5.0 in the map and is sent back that way by sendReport.
         if (bundle != null && bundle.containsKey("selectedBuyoutOrder")) {
-            Type type = new TypeToken<Map<String, Object>>() {
-            }.getType();
             selectedOrderData =
-                    new Gson().fromJson(bundle.getString("selectedBuyoutOrder"), type);
+                    new Gson().fromJson(bundle.getString("selectedBuyoutOrder"), new TypeToken<Map<String, Object>>() {}.getType());
         }
 
         // Defaults to "1" when the extra is absent.

@@ -75,7 +75,6 @@ public class BuyoutReleaseOrderActivity extends AppCompatActivity implements Con
 
         reference = this;
 
-        getIntent().getExtras();
         appPreferences = new AppPreferences(this);
         // jobData stays null when no job is saved, and getBuyoutOrderList reads
         // jobData.getJobId(), so no list request is sent in that case.

@@ -405,13 +405,11 @@ public class BuyoutReleaseOrderEmailActivity extends AppCompatActivity implement
             // paths add files the same way.
             if (data.getClipData() != null) {
 
-                data.getClipData();
                 int count = data.getClipData().getItemCount();
                 for (int i = 0; i < count; i++) {
 
                     Uri selectedImage = data.getClipData().getItemAt(i).getUri();
                     File myFile = new File(selectedImage.toString());
-                    String path = myFile.getAbsolutePath();
                     String displayName = null;
 
                     if (selectedImage.toString().startsWith("content://")) {
@@ -448,7 +446,6 @@ public class BuyoutReleaseOrderEmailActivity extends AppCompatActivity implement
             } else {
                 Uri selectedImage = data.getData();
                 File myFile = new File(selectedImage.toString());
-                String path = myFile.getAbsolutePath();
                 String displayName = null;
 
                 if (selectedImage.toString().startsWith("content://")) {

@@ -42,7 +42,6 @@ public class MaterialTrackerActivity extends AppCompatActivity implements Consta
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_material_tracker);
         reference=this;
-        getIntent().getExtras();
 
         appPreferences=new AppPreferences(this);
 

@@ -50,7 +50,6 @@ public class OrderActivity extends AppCompatActivity implements Constants, Respo
         setContentView(R.layout.activity_order);
         reference = this;
 
-        Bundle bundle = getIntent().getExtras();
         appPreferences = new AppPreferences(this);
 
 

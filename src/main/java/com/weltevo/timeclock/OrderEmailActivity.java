@@ -428,7 +428,6 @@ public class OrderEmailActivity extends AppCompatActivity implements Constants,
 
                 // A multi-file pick arrives as ClipData. A single pick arrives through getData.
                 if (data.getClipData() != null) {
-                    data.getClipData();
                     int count = data.getClipData().getItemCount();
 
                     for (int i = 0; i < count; i++) {
@@ -437,7 +436,6 @@ public class OrderEmailActivity extends AppCompatActivity implements Constants,
                         String filePath = fileUri.toString();
 
                         File my_file = new File(filePath);
-                        String path = my_file.getAbsolutePath();
                         if (filePath.startsWith("content://")) {
                             Cursor cursor = null;
 
@@ -482,7 +480,6 @@ public class OrderEmailActivity extends AppCompatActivity implements Constants,
                     Uri fileUri = data.getData();
                     String filePath = fileUri.toString();
                     File my_file = new File(filePath);
-                    String path = my_file.getAbsolutePath();
                     if (filePath.startsWith("content://")) {
                         Cursor cursor = null;
 

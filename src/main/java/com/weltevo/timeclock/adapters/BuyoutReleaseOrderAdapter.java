@@ -33,8 +33,7 @@ public class BuyoutReleaseOrderAdapter extends RecyclerView.Adapter<BuyoutReleas
     public BuyoutReleaseOrderAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View listItem = layoutInflater.inflate(R.layout.buyout_release_order_list_item, parent, false);
-        BuyoutReleaseOrderAdapter.ViewHolder viewHolder = new BuyoutReleaseOrderAdapter.ViewHolder(listItem);
-        return viewHolder;
+        return new BuyoutReleaseOrderAdapter.ViewHolder(listItem);
     }
 
     @Override

@@ -32,8 +32,7 @@ public class BuyoutReleaseOrderDetailAdapter extends RecyclerView.Adapter<Buyout
     public BuyoutReleaseOrderDetailAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View listItem = layoutInflater.inflate(R.layout.buyout_release_detail_list_item, parent, false);
-        BuyoutReleaseOrderDetailAdapter.ViewHolder viewHolder = new BuyoutReleaseOrderDetailAdapter.ViewHolder(listItem);
-        return viewHolder;
+        return new BuyoutReleaseOrderDetailAdapter.ViewHolder(listItem);
     }
 
     @Override

@@ -34,8 +34,7 @@ public class BuyoutReleaseOrderEmailAdapter extends RecyclerView.Adapter<BuyoutR
     public BuyoutReleaseOrderEmailAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View listItem = layoutInflater.inflate(R.layout.buyout_release_email_list_item, parent, false);
-        BuyoutReleaseOrderEmailAdapter.ViewHolder viewHolder = new BuyoutReleaseOrderEmailAdapter.ViewHolder(listItem);
-        return viewHolder;
+        return new BuyoutReleaseOrderEmailAdapter.ViewHolder(listItem);
     }
 
     @Override

@@ -32,9 +32,7 @@ public class OrderBuyoutSubmitQtyAdapter extends RecyclerView.Adapter<OrderBuyou
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View listItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.order_buyout_submit_qty_list_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(listItem);
-
-        return viewHolder;
+        return new ViewHolder(listItem);
     }
 
     @Override

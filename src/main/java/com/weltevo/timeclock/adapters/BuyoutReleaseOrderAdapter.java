@@ -43,9 +43,9 @@ public class BuyoutReleaseOrderAdapter extends RecyclerView.Adapter<BuyoutReleas
         // Rows alternate white and light grey by position. Both branches set a colour because a
         // recycled row keeps the last one applied.
         if (position % 2 == 0) {
-            holder.relativeLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
+            holder.linearLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
         } else
-            holder.relativeLayout.setBackgroundColor(Color.parseColor("#F1F2F4"));
+            holder.linearLayout.setBackgroundColor(Color.parseColor("#F1F2F4"));
 
 
         holder.tvOrderNo.setText(dashboardItem.getOrderNo());
@@ -53,7 +53,7 @@ public class BuyoutReleaseOrderAdapter extends RecyclerView.Adapter<BuyoutReleas
         holder.tvArea.setText(dashboardItem.getArea());
 
         // The listener receives the item captured when this row was last bound.
-        holder.relativeLayout.setOnClickListener(new View.OnClickListener() {
+        holder.linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBuyoutItemClickListener.onBuyoutItemClick(dashboardItem);
@@ -78,14 +78,14 @@ public class BuyoutReleaseOrderAdapter extends RecyclerView.Adapter<BuyoutReleas
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
         public TextView tvOrderNo, tvDesc, tvArea;
-        public LinearLayout relativeLayout;
+        public LinearLayout linearLayout;
 
         public ViewHolder(View itemView) {
             super(itemView);
             this.tvOrderNo = itemView.findViewById(R.id.tvOrderNo);
             this.tvDesc = itemView.findViewById(R.id.tvDescription);
             this.tvArea = itemView.findViewById(R.id.tvArea);
-            this.relativeLayout = itemView.findViewById(R.id.linearLayout);
+            this.linearLayout = itemView.findViewById(R.id.linearLayout);
         }
     }
 

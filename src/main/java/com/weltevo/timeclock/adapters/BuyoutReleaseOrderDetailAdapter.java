@@ -42,9 +42,9 @@ public class BuyoutReleaseOrderDetailAdapter extends RecyclerView.Adapter<Buyout
         dashboardItem.setPosition(position);
 
         if (position % 2 == 0) {
-            holder.relativeLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
+            holder.linearLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
         } else
-            holder.relativeLayout.setBackgroundColor(Color.parseColor("#F1F2F4"));
+            holder.linearLayout.setBackgroundColor(Color.parseColor("#F1F2F4"));
 
         // The checked state comes from the row data. A click listener is used rather than a
         // checked-change one, so this setChecked on rebind never reports a change.
@@ -104,14 +104,14 @@ public class BuyoutReleaseOrderDetailAdapter extends RecyclerView.Adapter<Buyout
         public TextView tvDesc;
         public CheckBox cbNo;
         public TextViewDrawableSize tvRelQty;
-        public LinearLayout relativeLayout;
+        public LinearLayout linearLayout;
 
         public ViewHolder(View itemView) {
             super(itemView);
             this.cbNo = itemView.findViewById(R.id.cbNo);
             this.tvDesc = itemView.findViewById(R.id.tvDescription);
             this.tvRelQty = itemView.findViewById(R.id.tvRelQty);
-            this.relativeLayout = itemView.findViewById(R.id.linearLayout);
+            this.linearLayout = itemView.findViewById(R.id.linearLayout);
         }
     }
 

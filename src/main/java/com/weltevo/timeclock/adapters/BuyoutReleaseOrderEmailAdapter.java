@@ -43,9 +43,9 @@ public class BuyoutReleaseOrderEmailAdapter extends RecyclerView.Adapter<BuyoutR
         dashboardItem.setPosition(position);
 
         if (position % 2 == 0) {
-            holder.relativeLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
+            holder.linearLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
         } else
-            holder.relativeLayout.setBackgroundColor(Color.parseColor("#F1F2F4"));
+            holder.linearLayout.setBackgroundColor(Color.parseColor("#F1F2F4"));
 
         // The checked state comes from the item. A click listener is used rather than a
         // checked-change one, so this setChecked on rebind never reports a change.
@@ -103,14 +103,14 @@ public class BuyoutReleaseOrderEmailAdapter extends RecyclerView.Adapter<BuyoutR
     public static class ViewHolder extends RecyclerView.ViewHolder {
         public TextView tvName, tvEmail;
         public CheckBox cbNo;
-        public LinearLayout relativeLayout;
+        public LinearLayout linearLayout;
 
         public ViewHolder(View itemView) {
             super(itemView);
             this.cbNo = itemView.findViewById(R.id.cbNo);
             this.tvName = itemView.findViewById(R.id.tvName);
             this.tvEmail = itemView.findViewById(R.id.tvEmail);
-            this.relativeLayout = itemView.findViewById(R.id.linearLayout);
+            this.linearLayout = itemView.findViewById(R.id.linearLayout);
         }
     }
 

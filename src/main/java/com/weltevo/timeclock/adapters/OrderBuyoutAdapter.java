@@ -60,9 +60,9 @@ public class OrderBuyoutAdapter extends RecyclerView.Adapter<OrderBuyoutAdapter.
 
         // Even positions are white (#FFFFFF) and odd ones light gray (#F1F2F4).
         if (position % 2 == 0) {
-            holder.relativeLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
+            holder.linearLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
         } else {
-            holder.relativeLayout.setBackgroundColor(Color.parseColor("#F1F2F4"));
+            holder.linearLayout.setBackgroundColor(Color.parseColor("#F1F2F4"));
         }
 
         holder.tvOrderNo.setText(dashboardItem.getOrderNo());
@@ -71,7 +71,7 @@ public class OrderBuyoutAdapter extends RecyclerView.Adapter<OrderBuyoutAdapter.
         holder.tvPO.setText(dashboardItem.getPoNo());
 
         // Set on every bind so a recycled row reports the order it now shows.
-        holder.relativeLayout.setOnClickListener(new View.OnClickListener() {
+        holder.linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBuyoutItemClickListener.onBuyoutItemClick(dashboardItem);
@@ -88,7 +88,7 @@ public class OrderBuyoutAdapter extends RecyclerView.Adapter<OrderBuyoutAdapter.
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
         public TextView tvOrderNo, tvDesc, tvArea, tvPO;
-        public LinearLayout relativeLayout;
+        public LinearLayout linearLayout;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -97,7 +97,7 @@ public class OrderBuyoutAdapter extends RecyclerView.Adapter<OrderBuyoutAdapter.
             this.tvDesc = itemView.findViewById(R.id.tvDescription);
             this.tvArea = itemView.findViewById(R.id.tvArea);
             this.tvPO = itemView.findViewById(R.id.tvPO);
-            this.relativeLayout = itemView.findViewById(R.id.linearLayout);
+            this.linearLayout = itemView.findViewById(R.id.linearLayout);
         }
     }
 

@@ -50,9 +50,9 @@ public class OrderBuyoutSubmitAdapter extends RecyclerView.Adapter<OrderBuyoutSu
         // Even positions are white and odd ones light grey. The stripe follows position, so it
         // shifts when rows are inserted or removed.
         if (position % 2 == 0) {
-            holder.relativeLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
+            holder.linearLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
         } else {
-            holder.relativeLayout.setBackgroundColor(Color.parseColor("#F1F2F4"));
+            holder.linearLayout.setBackgroundColor(Color.parseColor("#F1F2F4"));
         }
         holder.tvItem.setText(String.format("%d", dashboardItem.getPosition() + 1));
         try {
@@ -137,7 +137,7 @@ public class OrderBuyoutSubmitAdapter extends RecyclerView.Adapter<OrderBuyoutSu
     public static class ViewHolder extends RecyclerView.ViewHolder {
         public TextView tvItem, tvPartDesc, tvUOM, tvQty;
         public TextViewDrawableSize tvNotes, tvAction;
-        public LinearLayout relativeLayout;
+        public LinearLayout linearLayout;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -147,7 +147,7 @@ public class OrderBuyoutSubmitAdapter extends RecyclerView.Adapter<OrderBuyoutSu
             this.tvUOM = itemView.findViewById(R.id.tvUOM);
             this.tvNotes = itemView.findViewById(R.id.tvNotes);
             this.tvAction = itemView.findViewById(R.id.tvAction);
-            this.relativeLayout = itemView.findViewById(R.id.linearLayout);
+            this.linearLayout = itemView.findViewById(R.id.linearLayout);
         }
     }
 }

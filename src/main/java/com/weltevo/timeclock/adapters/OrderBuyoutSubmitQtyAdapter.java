@@ -123,14 +123,14 @@ public class OrderBuyoutSubmitQtyAdapter extends RecyclerView.Adapter<OrderBuyou
     public static class ViewHolder extends RecyclerView.ViewHolder {
         public EditText etBOM, etQty;
         public TextViewDrawableSize tvAction;
-        public LinearLayout relativeLayout;
+        public LinearLayout linearLayout;
 
         public ViewHolder(View itemView) {
             super(itemView);
             this.etBOM = itemView.findViewById(R.id.etBOM);
             this.etQty = itemView.findViewById(R.id.etQTY);
             this.tvAction = itemView.findViewById(R.id.tvAction);
-            this.relativeLayout = itemView.findViewById(R.id.linearLayout);
+            this.linearLayout = itemView.findViewById(R.id.linearLayout);
         }
     }
 }

@@ -39,9 +39,9 @@ public class OrderCommodityAdapter extends RecyclerView.Adapter<OrderCommodityAd
         final GetOrderData dashboardItem = listdata.get(position);
         // Even positions are white and odd ones light grey, based on the position at bind time.
         if (position % 2 == 0) {
-            holder.relativeLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
+            holder.linearLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
         } else {
-            holder.relativeLayout.setBackgroundColor(Color.parseColor("#F1F2F4"));
+            holder.linearLayout.setBackgroundColor(Color.parseColor("#F1F2F4"));
         }
         // Only an isTempOrder value of 1 adds the suffix. Order "1234" shows as "1234 (Temp) "
         // with a trailing space, and any other value shows the number alone.
@@ -49,7 +49,7 @@ public class OrderCommodityAdapter extends RecyclerView.Adapter<OrderCommodityAd
         holder.tvDesc.setText(dashboardItem.getDescription());
         holder.tvPO.setText(dashboardItem.getPoNo());
         // The whole row is the tap target, and it passes the item bound at this position.
-        holder.relativeLayout.setOnClickListener(new View.OnClickListener() {
+        holder.linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBuyoutItemClickListener.onBuyoutItemClick(dashboardItem);
@@ -77,14 +77,14 @@ public class OrderCommodityAdapter extends RecyclerView.Adapter<OrderCommodityAd
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
         public TextView tvOrderNo, tvDesc, tvPO;
-        public LinearLayout relativeLayout;
+        public LinearLayout linearLayout;
 
         public ViewHolder(View itemView) {
             super(itemView);
             this.tvOrderNo = itemView.findViewById(R.id.tvOrderNo);
             this.tvDesc = itemView.findViewById(R.id.tvDescription);
             this.tvPO = itemView.findViewById(R.id.tvPO);
-            this.relativeLayout = itemView.findViewById(R.id.linearLayout);
+            this.linearLayout = itemView.findViewById(R.id.linearLayout);
         }
     }
 }

@@ -48,9 +48,9 @@ public class OrderCommoditySubmitAdapter extends RecyclerView.Adapter<OrderCommo
         dashboardItem.setIndex(position+1);
         // The stripe follows position, so it shifts when rows are inserted or removed.
         if (position % 2 == 0) {
-            holder.relativeLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
+            holder.linearLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
         } else {
-            holder.relativeLayout.setBackgroundColor(Color.parseColor("#F1F2F4"));
+            holder.linearLayout.setBackgroundColor(Color.parseColor("#F1F2F4"));
         }
         // Shows position + 1, for example "1" for the first row, which matches the index set
         // above.
@@ -130,7 +130,7 @@ public class OrderCommoditySubmitAdapter extends RecyclerView.Adapter<OrderCommo
     public static class ViewHolder extends RecyclerView.ViewHolder {
         public TextView tvItem, tvPartDesc, tvUOM, tvQty;
         public TextViewDrawableSize tvNotes, tvAction;
-        public LinearLayout relativeLayout;
+        public LinearLayout linearLayout;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -140,7 +140,7 @@ public class OrderCommoditySubmitAdapter extends RecyclerView.Adapter<OrderCommo
             this.tvUOM = itemView.findViewById(R.id.tvUOM);
             this.tvNotes = itemView.findViewById(R.id.tvNotes);
             this.tvAction = itemView.findViewById(R.id.tvAction);
-            this.relativeLayout = itemView.findViewById(R.id.linearLayout);
+            this.linearLayout = itemView.findViewById(R.id.linearLayout);
         }
     }
 }

@@ -42,9 +42,9 @@ public class OrderEmailAdapter extends RecyclerView.Adapter<OrderEmailAdapter.Vi
         dashboardItem.setPosition(position);
 
         if (position % 2 == 0) {
-            holder.relativeLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
+            holder.linearLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
         } else {
-            holder.relativeLayout.setBackgroundColor(Color.parseColor("#F1F2F4"));
+            holder.linearLayout.setBackgroundColor(Color.parseColor("#F1F2F4"));
         }
         holder.cbNo.setChecked(dashboardItem.isSelected());
         // This is a click listener rather than a checked-change listener, so the setChecked call
@@ -105,14 +105,14 @@ public class OrderEmailAdapter extends RecyclerView.Adapter<OrderEmailAdapter.Vi
     public static class ViewHolder extends RecyclerView.ViewHolder {
         public TextView tvName, tvEmail;
         public CheckBox cbNo;
-        public LinearLayout relativeLayout;
+        public LinearLayout linearLayout;
 
         public ViewHolder(View itemView) {
             super(itemView);
             this.cbNo = itemView.findViewById(R.id.cbNo);
             this.tvName = itemView.findViewById(R.id.tvName);
             this.tvEmail = itemView.findViewById(R.id.tvEmail);
-            this.relativeLayout = itemView.findViewById(R.id.linearLayout);
+            this.linearLayout = itemView.findViewById(R.id.linearLayout);
         }
     }
 }

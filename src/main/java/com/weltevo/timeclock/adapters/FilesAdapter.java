@@ -38,13 +38,13 @@ public class FilesAdapter extends RecyclerView.Adapter<FilesAdapter.ViewHolder> 
     /**
      * Redraws every row, because no inserted range is reported.
      */
-    public void addNewData(Collection<? extends String> newCartItem) {
-        listdata.addAll(newCartItem);
+    public void addNewData(Collection<? extends String> newItems) {
+        listdata.addAll(newItems);
         notifyDataSetChanged();
     }
 
-    public void updateData(int i, String newCartItem) {
-        listdata.set(i,newCartItem);
+    public void updateData(int i, String item) {
+        listdata.set(i,item);
         notifyItemChanged(i);
     }
 
@@ -53,8 +53,8 @@ public class FilesAdapter extends RecyclerView.Adapter<FilesAdapter.ViewHolder> 
      * Replaces the entry without notifying the adapter. The row keeps its old text until it is
      * rebound or another notify call follows.
      */
-    public void updateOnlyData(int i, String newCartItem) {
-        listdata.set(i,newCartItem);
+    public void updateOnlyData(int i, String item) {
+        listdata.set(i,item);
     }
 
 

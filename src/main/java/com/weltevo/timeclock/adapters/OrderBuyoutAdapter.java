@@ -40,8 +40,8 @@ public class OrderBuyoutAdapter extends RecyclerView.Adapter<OrderBuyoutAdapter.
      * Appends to the list passed to the constructor, then redraws every row because no inserted
      * range is reported.
      */
-    public void addNewData(Collection<? extends GetBuyoutOrderData> newCartItem) {
-        listdata.addAll(newCartItem);
+    public void addNewData(Collection<? extends GetBuyoutOrderData> newItems) {
+        listdata.addAll(newItems);
         notifyDataSetChanged();
     }
 

@@ -88,12 +88,12 @@ public class OrderBuyoutSubmitQtyAdapter extends RecyclerView.Adapter<OrderBuyou
         notifyDataSetChanged();
     }
 
-    public void updateData(int pos, GetOrderBuyoutQtyData date) {
-        listdata.set(pos, date);
+    public void updateData(int pos, GetOrderBuyoutQtyData item) {
+        listdata.set(pos, item);
         notifyItemChanged(pos);
     }
-    public void updateOnlyData(int pos, GetOrderBuyoutQtyData date) {
-        listdata.set(pos, date);
+    public void updateOnlyData(int pos, GetOrderBuyoutQtyData item) {
+        listdata.set(pos, item);
     }
 
     /**

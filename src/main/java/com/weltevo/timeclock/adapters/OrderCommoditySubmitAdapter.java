@@ -99,16 +99,16 @@ public class OrderCommoditySubmitAdapter extends RecyclerView.Adapter<OrderCommo
         listdata.addAll(list_data);
         notifyDataSetChanged();
     }
-    public void updateData(int pos, GetOrderSubmitItem date) {
-        listdata.set(pos, date);
+    public void updateData(int pos, GetOrderSubmitItem item) {
+        listdata.set(pos, item);
         notifyItemChanged(pos);
     }
     /**
      * Replaces the item without notifying. The visible row keeps its old content until it is
      * rebound or the caller notifies.
      */
-    public void updateOnlyData(int pos, GetOrderSubmitItem date) {
-        listdata.set(pos, date);
+    public void updateOnlyData(int pos, GetOrderSubmitItem item) {
+        listdata.set(pos, item);
     }
     public void clearAllData() {
         listdata.clear();

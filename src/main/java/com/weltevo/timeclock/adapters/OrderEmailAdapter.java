@@ -76,16 +76,16 @@ public class OrderEmailAdapter extends RecyclerView.Adapter<OrderEmailAdapter.Vi
         listdata.add(list_data);
         notifyDataSetChanged();
     }
-    public void updateData(int pos, GetOrderEmailListData date) {
-        listdata.set(pos, date);
+    public void updateData(int pos, GetOrderEmailListData item) {
+        listdata.set(pos, item);
         notifyItemChanged(pos);
     }
     /**
      * Replaces the item without notifying. The row keeps showing the old checkbox state and text
      * until it is rebound.
      */
-    public void updateOnlyData(int pos, GetOrderEmailListData date) {
-        listdata.set(pos, date);
+    public void updateOnlyData(int pos, GetOrderEmailListData item) {
+        listdata.set(pos, item);
     }
     public void clearAllData() {
         listdata.clear();

@@ -394,8 +394,8 @@ public class BuyoutReleaseOrderDetailActivity extends AppCompatActivity implemen
      * collection gives false.
      */
     public boolean containsSelected(final Collection<GetBuyoutOrderItemData> itemList, boolean isSelected) {
-        for (Object obj : itemList) {
-            if (obj != null && ((GetBuyoutOrderItemData)obj).getRow().isSelected() == isSelected) {
+        for (GetBuyoutOrderItemData item : itemList) {
+            if (item != null && item.getRow().isSelected() == isSelected) {
                 return true;
             }
         }
@@ -452,15 +452,15 @@ public class BuyoutReleaseOrderDetailActivity extends AppCompatActivity implemen
         // Only the item-list response is handled. It is kept as selectedOrderitemInfo even when
         // its status is not 1.
         if (object instanceof GetBuyoutOrderItemInfo) {
-            GetBuyoutOrderItemInfo podData = (GetBuyoutOrderItemInfo) object;
-            selectedOrderitemInfo = podData;
+            GetBuyoutOrderItemInfo itemInfo = (GetBuyoutOrderItemInfo) object;
+            selectedOrderitemInfo = itemInfo;
 
-            Log.d("Buyout Detail Response", podData.toString());
+            Log.d("Buyout Detail Response", itemInfo.toString());
 
             // A status of 1 means success, and its items are appended after any rows already
             // shown. isLoading is cleared only when a non-empty page arrives.
-            if (podData.getStatus() == 1) {
-                ArrayList<GetBuyoutOrderItemData> listdata = podData.getData().getOrderItems();
+            if (itemInfo.getStatus() == 1) {
+                ArrayList<GetBuyoutOrderItemData> listdata = itemInfo.getData().getOrderItems();
                 if (listdata != null && listdata.size() > 0) {
                     adapter.addNewData(listdata);
                     isLoading = false;

@@ -78,7 +78,7 @@ public class BuyoutReleaseOrderEmailActivity extends AppCompatActivity implement
 
     private RecyclerView recyclerView;
     private BuyoutReleaseOrderEmailAdapter adapter;
-    private ArrayList<GetBuyoutOrderEmailsListData> listBuyoutData;
+    private ArrayList<GetBuyoutOrderEmailsListData> listEmailData;
 
     private RecyclerView recyclerViewFiles;
     private FilesAdapter adapterFiles;
@@ -140,11 +140,11 @@ public class BuyoutReleaseOrderEmailActivity extends AppCompatActivity implement
             updateOrderData = new Gson().fromJson(bundle.getString("selectedBuyoutOrderUpdated"), new TypeToken<Map<String, Object>>() {}.getType());
         }
 
-        // Must run before getBuyoutOrderList, which fills the adapter and the message field
+        // Must run before getEmailList, which fills the adapter and the message field
         // created here.
         initObjects();
 
-        getBuyoutOrderList();
+        getEmailList();
     }
 
     @Override
@@ -175,12 +175,12 @@ public class BuyoutReleaseOrderEmailActivity extends AppCompatActivity implement
         descTextView.setText(selectedOrderData.getDescription());
         areaTextView.setText(selectedOrderData.getArea());
 
-        TextView etHeaderTextView = findViewById(R.id.headerTextView);
+        TextView headerTextView = findViewById(R.id.headerTextView);
         // Tablets show the title string as plain text; phones render it as HTML.
         if (getResources().getBoolean(R.bool.isTablet)) {
-            etHeaderTextView.setText(getString(R.string.title_buyout_release));
+            headerTextView.setText(getString(R.string.title_buyout_release));
         } else {
-            etHeaderTextView.setText(Html.fromHtml(getString(R.string.title_buyout_release)));
+            headerTextView.setText(Html.fromHtml(getString(R.string.title_buyout_release)));
         }
 
         ImageView ivMenu = findViewById(R.id.ivMenu);
@@ -280,7 +280,7 @@ public class BuyoutReleaseOrderEmailActivity extends AppCompatActivity implement
             @Override
             public void onClick(View v) {
                 // At least one non-null recipient must be selected before the send prompt appears.
-                boolean isSelected = containsSelected(listBuyoutData, true);
+                boolean isSelected = containsSelected(listEmailData, true);
                 if (isSelected) {
                     new AlertDialog.Builder(BuyoutReleaseOrderEmailActivity.this)
                             .setTitle("Alert")
@@ -308,8 +308,8 @@ public class BuyoutReleaseOrderEmailActivity extends AppCompatActivity implement
             @Override
             public void onCheckedChanged(CompoundButton buttonView, final boolean isSelect) {
                 // Toggles selection on every recipient at once; an empty list does nothing.
-                if (listBuyoutData.size() > 0) {
-                    for (final GetBuyoutOrderEmailsListData item : listBuyoutData) {
+                if (listEmailData.size() > 0) {
+                    for (final GetBuyoutOrderEmailsListData item : listEmailData) {
                         item.setSelected(isSelect);
                     }
                     // The refresh is posted so it runs after the current checkbox event finishes,
@@ -325,8 +325,8 @@ public class BuyoutReleaseOrderEmailActivity extends AppCompatActivity implement
         });
 
         recyclerView = findViewById(R.id.recyclerView);
-        listBuyoutData = new ArrayList<>();
-        adapter = new BuyoutReleaseOrderEmailAdapter(listBuyoutData, new BuyoutReleaseOrderEmailAdapter.OnBuyoutItemClickListener() {
+        listEmailData = new ArrayList<>();
+        adapter = new BuyoutReleaseOrderEmailAdapter(listEmailData, new BuyoutReleaseOrderEmailAdapter.OnBuyoutItemClickListener() {
             @Override
             public void onCheckBoxChanged(final int position, final GetBuyoutOrderEmailsListData item, boolean isSelect) {
                 // The item is updated at once so containsSelected sees the change; the list write
@@ -335,7 +335,7 @@ public class BuyoutReleaseOrderEmailActivity extends AppCompatActivity implement
                 recyclerView.post(new Runnable() {
                     @Override
                     public void run() {
-                        listBuyoutData.set(position, item);
+                        listEmailData.set(position, item);
                         adapter.updateData(position, item);
                     }
                 });
@@ -408,21 +408,21 @@ public class BuyoutReleaseOrderEmailActivity extends AppCompatActivity implement
                 int count = data.getClipData().getItemCount();
                 for (int i = 0; i < count; i++) {
 
-                    Uri selectedImage = data.getClipData().getItemAt(i).getUri();
-                    File myFile = new File(selectedImage.toString());
+                    Uri fileUri = data.getClipData().getItemAt(i).getUri();
+                    File myFile = new File(fileUri.toString());
                     String displayName = null;
 
-                    if (selectedImage.toString().startsWith("content://")) {
+                    if (fileUri.toString().startsWith("content://")) {
                         try {
-                            returnCursor = getContentResolver().query(selectedImage, null, null, null, null);
+                            returnCursor = getContentResolver().query(fileUri, null, null, null, null);
                             if (returnCursor != null && returnCursor.moveToFirst()) {
                                 displayName = returnCursor.getString(returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
 
                                 // A URI already attached is skipped, so picking the same file
                                 // twice adds it once.
-                                if (!listFileUri.contains(selectedImage)) {
+                                if (!listFileUri.contains(fileUri)) {
                                     listFileNames.add(displayName);
-                                    listFileUri.add(selectedImage);
+                                    listFileUri.add(fileUri);
                                     tvAttach.setText("Attach - " + listFileNames.size());
                                     adapterFiles.notifyDataSetChanged();
                                 }
@@ -433,30 +433,30 @@ public class BuyoutReleaseOrderEmailActivity extends AppCompatActivity implement
                                 returnCursor.close();
                             }
                         }
-                    } else if (selectedImage.toString().startsWith("file://")) {
+                    } else if (fileUri.toString().startsWith("file://")) {
                         displayName = myFile.getName();
-                        if (!listFileUri.contains(selectedImage)) {
+                        if (!listFileUri.contains(fileUri)) {
                             listFileNames.add(displayName);
-                            listFileUri.add(selectedImage);
+                            listFileUri.add(fileUri);
                             tvAttach.setText("Attach - " + listFileNames.size());
                             adapterFiles.notifyDataSetChanged();
                         }
                     }
                 }
             } else {
-                Uri selectedImage = data.getData();
-                File myFile = new File(selectedImage.toString());
+                Uri fileUri = data.getData();
+                File myFile = new File(fileUri.toString());
                 String displayName = null;
 
-                if (selectedImage.toString().startsWith("content://")) {
+                if (fileUri.toString().startsWith("content://")) {
                     try {
-                        returnCursor = getContentResolver().query(selectedImage, null, null, null, null);
+                        returnCursor = getContentResolver().query(fileUri, null, null, null, null);
                         if (returnCursor != null && returnCursor.moveToFirst()) {
                             displayName = returnCursor.getString(returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
                             Log.d("nameeeee>>>>  ", displayName);
-                            if (!listFileUri.contains(selectedImage)) {
+                            if (!listFileUri.contains(fileUri)) {
                                 listFileNames.add(displayName);
-                                listFileUri.add(selectedImage);
+                                listFileUri.add(fileUri);
                                 tvAttach.setText("Attach - " + listFileNames.size());
                                 adapterFiles.notifyDataSetChanged();
                             }
@@ -466,11 +466,11 @@ public class BuyoutReleaseOrderEmailActivity extends AppCompatActivity implement
                             returnCursor.close();
                         }
                     }
-                } else if (selectedImage.toString().startsWith("file://")) {
+                } else if (fileUri.toString().startsWith("file://")) {
                     displayName = myFile.getName();
-                    if (!listFileUri.contains(selectedImage)) {
+                    if (!listFileUri.contains(fileUri)) {
                         listFileNames.add(displayName);
-                        listFileUri.add(selectedImage);
+                        listFileUri.add(fileUri);
                         tvAttach.setText("Attach - " + listFileNames.size());
                         adapterFiles.notifyDataSetChanged();
                     }
@@ -591,13 +591,13 @@ public class BuyoutReleaseOrderEmailActivity extends AppCompatActivity implement
     /**
      * Resets paging and clears all recipients from the adapter.
      */
-    private void initialBuyoutOrderList() {
+    private void initialEmailList() {
         pageno = 1;
         isLoading = false;
         adapter.clearAllData();
     }
 
-    public void getBuyoutOrderList() {
+    public void getEmailList() {
         try {
             // Recipients come from the item info passed in the intent, not from a network call.
             ArrayList<GetBuyoutOrderEmailsListData> list = selectedOrderitemInfo.getData().getEmailsList();
@@ -628,9 +628,9 @@ public class BuyoutReleaseOrderEmailActivity extends AppCompatActivity implement
         }
     }
 
-    private void loadMoreBuyoutOrderList() {
+    private void loadMoreEmailList() {
         pageno += 1;
-        getBuyoutOrderList();
+        getEmailList();
     }
 
     /**
@@ -658,7 +658,7 @@ public class BuyoutReleaseOrderEmailActivity extends AppCompatActivity implement
         List<Map<String, Object>> listSelected = new ArrayList<>();
         // Each selected recipient becomes a map with id, name and email, all gathered into the
         // "send_to" list.
-        for (GetBuyoutOrderEmailsListData data : listBuyoutData) {
+        for (GetBuyoutOrderEmailsListData data : listEmailData) {
             if (data.isSelected()) {
                 Map<String, Object> item = new HashMap<>();
                 item.put("id", data.getId());

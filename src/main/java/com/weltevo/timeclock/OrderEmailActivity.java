@@ -80,7 +80,7 @@ public class OrderEmailActivity extends AppCompatActivity implements Constants,
     private TextView tvNewEmail;
     private ArrayList<String> listFileNames = new ArrayList<>();
     private ArrayList<Uri> listFileUri = new ArrayList<>();
-    private ArrayList<GetOrderEmailListData> listBuyoutData;
+    private ArrayList<GetOrderEmailListData> listEmailData;
     private FrameLayout relQtyFl;
     private TextView tvCancelP;
     private TextView tvSaveP;
@@ -133,7 +133,7 @@ public class OrderEmailActivity extends AppCompatActivity implements Constants,
 
         // initObjects must run first because it creates the adapter that responseResult fills.
         initObjects();
-        getBuyoutOrderList();
+        getEmailList();
     }
 
     @Override
@@ -275,7 +275,7 @@ public class OrderEmailActivity extends AppCompatActivity implements Constants,
             public void onClick(View view) {
 
                 // Passes only when at least one row is selected.
-                if (containsSelected(listBuyoutData, true)) {
+                if (containsSelected(listEmailData, true)) {
 
 
                     new AlertDialog.Builder(OrderEmailActivity.this)
@@ -316,8 +316,8 @@ public class OrderEmailActivity extends AppCompatActivity implements Constants,
 
                 // Sets every row to the select-all box's state. If the list is still empty, the
                 // toggle changes nothing.
-                if (listBuyoutData.size() > 0) {
-                    for (final GetOrderEmailListData item : listBuyoutData) {
+                if (listEmailData.size() > 0) {
+                    for (final GetOrderEmailListData item : listEmailData) {
                         item.setSelected(selected);
                     }
 
@@ -337,12 +337,12 @@ public class OrderEmailActivity extends AppCompatActivity implements Constants,
 
 
         recyclerView = findViewById(R.id.recyclerView);
-        listBuyoutData = new ArrayList<>();
+        listEmailData = new ArrayList<>();
 
 
-        // The adapter is built on listBuyoutData, and sendReport reads selections from that same
+        // The adapter is built on listEmailData, and sendReport reads selections from that same
         // list.
-        adapter = new OrderEmailAdapter(listBuyoutData,
+        adapter = new OrderEmailAdapter(listEmailData,
                 new OrderEmailAdapter.OnBuyoutItemClickListener() {
                     @Override
                     public void onBuyoutItemClick(int position,
@@ -359,9 +359,9 @@ public class OrderEmailActivity extends AppCompatActivity implements Constants,
                         recyclerView.post(new Runnable() {
                             @Override
                             public void run() {
-                                // position indexes listBuyoutData and must match the adapter's row
+                                // position indexes listEmailData and must match the adapter's row
                                 // order.
-                                listBuyoutData.set(position, data);
+                                listEmailData.set(position, data);
                                 adapter.updateData(position, data);
                             }
                         });
@@ -398,12 +398,12 @@ public class OrderEmailActivity extends AppCompatActivity implements Constants,
     }
 
     /**
-     * Returns true if any non-null item's selected flag equals i. An empty or all-null collection
-     * returns false.
+     * Returns true if any non-null item's selected flag equals isSelected. An empty or all-null
+     * collection returns false.
      */
-    public boolean containsSelected(Collection<GetOrderEmailListData> c, boolean i) {
+    public boolean containsSelected(Collection<GetOrderEmailListData> c, boolean isSelected) {
         for (GetOrderEmailListData o : c) {
-            if (o != null && (o).isSelected() == i) {
+            if (o != null && o.isSelected() == isSelected) {
                 return true;
             }
         }
@@ -587,7 +587,7 @@ public class OrderEmailActivity extends AppCompatActivity implements Constants,
             if (view != null) {
                 InputMethodManager inputMethodManager = (InputMethodManager)
                         getSystemService(
-                                OrderEmailActivity.this.INPUT_METHOD_SERVICE);
+                                INPUT_METHOD_SERVICE);
                 inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
             }
         } catch (Exception e) {
@@ -598,14 +598,14 @@ public class OrderEmailActivity extends AppCompatActivity implements Constants,
     @Override
     public void responseResult(Object response) {
         if (response instanceof GetOrderEmailListInfo) {
-            GetOrderEmailListInfo buyoutOrderListInfo = (GetOrderEmailListInfo) response;
+            GetOrderEmailListInfo emailListInfo = (GetOrderEmailListInfo) response;
 
-            Log.d("Email List Response", new Gson().toJson(buyoutOrderListInfo));
+            Log.d("Email List Response", new Gson().toJson(emailListInfo));
 
             // Only status 1 appends rows. A null or empty email list leaves the adapter unchanged.
-            if (buyoutOrderListInfo.getStatus() == 1) {
+            if (emailListInfo.getStatus() == 1) {
                 ArrayList<GetOrderEmailListData> listData =
-                        buyoutOrderListInfo.getData().getEmailList();
+                        emailListInfo.getData().getEmailList();
                 if (listData != null && listData.size() > 0) {
                     adapter.addNewData(listData);
                 }
@@ -679,7 +679,7 @@ public class OrderEmailActivity extends AppCompatActivity implements Constants,
     //--------------------------------------------------------------------------------------------
     // Method to initiate Buyout Record list
     //--------------------------------------------------------------------------------------------
-    private void initialBuyoutOrderList() {
+    private void initialEmailList() {
         // Restarts paging from page 1 and empties the adapter.
         pageno = 1;
         isLoading = false;
@@ -689,7 +689,7 @@ public class OrderEmailActivity extends AppCompatActivity implements Constants,
     //--------------------------------------------------------------------------------------------
     // Http request to get the email distribution list of the selected job
     //--------------------------------------------------------------------------------------------
-    public void getBuyoutOrderList() {
+    public void getEmailList() {
         try {
             // Set before the request and cleared in responseResult.
             isLoading = true;
@@ -704,10 +704,10 @@ public class OrderEmailActivity extends AppCompatActivity implements Constants,
             logMap.remove("token");
             Log.d("Email List Request", logMap.toString());
 
-            VolleyJSONCaller getJobDataCaller =
+            VolleyJSONCaller emailListCaller =
                     new VolleyJSONCaller(this, "getEmailDistributionList",
                             "https://api.orders.example/api/mobile-api", map, Request.Method.POST);
-            getJobDataCaller.execute();
+            emailListCaller.execute();
         } catch (Exception e) {
             e.printStackTrace();
             isLoading = false;
@@ -718,11 +718,11 @@ public class OrderEmailActivity extends AppCompatActivity implements Constants,
     //--------------------------------------------------------------------------------------------
     // Method to load the next page of the list
     //--------------------------------------------------------------------------------------------
-    private void loadMoreBuyoutOrderList() {
+    private void loadMoreEmailList() {
         // Moves to the next page before asking for the list again.
         pageno++;
 
-        getBuyoutOrderList();
+        getEmailList();
     }
 
     /**
@@ -761,7 +761,7 @@ public class OrderEmailActivity extends AppCompatActivity implements Constants,
             ArrayList<Map<String, Object>> listMap = new ArrayList<>();
 
             // Only selected rows are sent, each reduced to its id, name and email.
-            for (GetOrderEmailListData data : listBuyoutData) {
+            for (GetOrderEmailListData data : listEmailData) {
                 if (data.isSelected()) {
                     Map<String, Object> selectedEmailMap = new HashMap<String, Object>();
                     selectedEmailMap.put("id", data.getId());

@@ -255,7 +255,7 @@ public class OrderBuyoutActivity extends AppCompatActivity implements Constants,
                 // pageno 2 and totalpage 3, one more page may load. The position check uses
                 // listBuyoutData's size, so that list must match what the adapter shows.
                 if (!isLoading && pageno < totalpage) {
-                    if (layoutManager != null && layoutManager.findLastCompletelyVisibleItemPosition() == (listBuyoutData).size() - 1) {
+                    if (layoutManager != null && layoutManager.findLastCompletelyVisibleItemPosition() == listBuyoutData.size() - 1) {
                         //bottom of list!
                         loadMoreBuyoutOrderList();
                     }

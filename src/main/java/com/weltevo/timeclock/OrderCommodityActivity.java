@@ -71,7 +71,7 @@ public class OrderCommodityActivity extends AppCompatActivity implements Constan
      * for the newer one.
      */
     private final LatestReplies listReplies = new LatestReplies();
-    private ArrayList<GetOrderData> listBuyoutData;
+    private ArrayList<GetOrderData> listOrderData;
 
     public static OrderCommodityActivity getInstance() {
         return reference;
@@ -105,8 +105,8 @@ public class OrderCommodityActivity extends AppCompatActivity implements Constan
         // onResume runs on first show and on every return, for example after creating an order. So
         // the list and paging restart from page 1 each time.
         super.onResume();
-        initialBuyoutOrderList();
-        getBuyoutOrderList();
+        initialOrderList();
+        getOrderList();
     }
 
     @Override
@@ -173,8 +173,8 @@ public class OrderCommodityActivity extends AppCompatActivity implements Constan
             public boolean onQueryTextSubmit(String query) {
                 strSearch = query;
                 orderSearchView.clearFocus();
-                initialBuyoutOrderList();
-                getBuyoutOrderList();
+                initialOrderList();
+                getOrderList();
                 return true;
             }
 
@@ -189,8 +189,8 @@ public class OrderCommodityActivity extends AppCompatActivity implements Constan
                         public void run() {
                             strSearch = "";
                             orderSearchView.clearFocus();
-                            initialBuyoutOrderList();
-                            getBuyoutOrderList();
+                            initialOrderList();
+                            getOrderList();
                         }
                     });
                 }
@@ -200,8 +200,8 @@ public class OrderCommodityActivity extends AppCompatActivity implements Constan
 
 
         recyclerView = findViewById(R.id.recyclerView);
-        listBuyoutData = new ArrayList<GetOrderData>();
-        adapter = new OrderCommodityAdapter(listBuyoutData, new OrderCommodityAdapter.OnBuyoutItemClickListener() {
+        listOrderData = new ArrayList<GetOrderData>();
+        adapter = new OrderCommodityAdapter(listOrderData, new OrderCommodityAdapter.OnBuyoutItemClickListener() {
             @Override
             public void onBuyoutItemClick(GetOrderData item) {
                 Intent intent = new Intent(OrderCommodityActivity.this, OrderCommodityDetailActivity.class);
@@ -231,12 +231,12 @@ public class OrderCommodityActivity extends AppCompatActivity implements Constan
 
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 // The next page loads only when no request is in flight and pageno is below
-                // totalpage. The bottom check uses listBuyoutData's size, so that list must match
+                // totalpage. The bottom check uses listOrderData's size, so that list must match
                 // what the adapter shows.
                 if (!isLoading && pageno < totalpage) {
-                    if (layoutManager != null && layoutManager.findLastCompletelyVisibleItemPosition() == (listBuyoutData).size() - 1) {
+                    if (layoutManager != null && layoutManager.findLastCompletelyVisibleItemPosition() == listOrderData.size() - 1) {
                         //bottom of list!
-                        loadMoreBuyoutOrderList();
+                        loadMoreOrderList();
                     }
                 }
             }
@@ -294,12 +294,12 @@ public class OrderCommodityActivity extends AppCompatActivity implements Constan
     /*
      * Initial Order List
      * */
-    private void initialBuyoutOrderList() {
+    private void initialOrderList() {
         // Resets paging to page 1 and empties both the backing list and the adapter before a fresh
         // load.
         pageno = 1;
         isLoading = false;
-        listBuyoutData.clear();
+        listOrderData.clear();
         adapter.clearAllData();
     }
 
@@ -307,7 +307,7 @@ public class OrderCommodityActivity extends AppCompatActivity implements Constan
     /*
      * Call API to get the commodity order list
      * */
-    public void getBuyoutOrderList() {
+    public void getOrderList() {
         try {
             // Set before sending, so scroll callbacks during the request do not repeat the same
             // page.
@@ -337,11 +337,11 @@ public class OrderCommodityActivity extends AppCompatActivity implements Constan
     /*
      * Load more of the commodity order list
      * */
-    private void loadMoreBuyoutOrderList() {
+    private void loadMoreOrderList() {
         // Incremented before the request, so the request asks for the following page. For example,
         // after page 1 it asks for "2".
         pageno++;
-        getBuyoutOrderList();
+        getOrderList();
     }
 
 

@@ -545,8 +545,8 @@ public class OrderCommodityDetailActivity extends AppCompatActivity implements C
                                         // it would leave the saved order with no items.
                                         int cntNotDelItem = 0;
 
-                                        for (GetOrderSubmitItem item1 : listOrderSubmit) {
-                                            if (!item1.getId().equalsIgnoreCase("0")) {
+                                        for (GetOrderSubmitItem orderItem : listOrderSubmit) {
+                                            if (!orderItem.getId().equalsIgnoreCase("0")) {
                                                 cntNotDelItem++;
                                             }
                                             if (cntNotDelItem >= 2) {
@@ -746,8 +746,8 @@ public class OrderCommodityDetailActivity extends AppCompatActivity implements C
                 etQty.setText(selectedOrderSubmitItem.getQuantity());
 
                 if (selectedOrderSubmitItem.getNotes() != null && selectedOrderSubmitItem.getNotes().size() > 0) {
-                    GetOrderSubmitNotesItem getOrderSubmitItemNotes = selectedOrderSubmitItem.getNotes().get(0);
-                    etNotes.setText(getOrderSubmitItemNotes.getNote());
+                    GetOrderSubmitNotesItem firstNote = selectedOrderSubmitItem.getNotes().get(0);
+                    etNotes.setText(firstNote.getNote());
                 }
 
                 etPartDesc.setText(selectedOrderSubmitItem.getSelGetOrderNewItemListData() != null ? selectedOrderSubmitItem.getSelGetOrderNewItemListData().getLabel() : "");
@@ -1102,7 +1102,7 @@ public class OrderCommodityDetailActivity extends AppCompatActivity implements C
         }
     }
 
-    public void sendSaveForLaterReport(boolean special) {
+    public void sendSaveForLaterReport(boolean isDeleted) {
         if (!CommonFunctions.isConnectedToInternet(OrderCommodityDetailActivity.this)) {
             CommonFunctions.displayDialog(OrderCommodityDetailActivity.this, "Internet connection is not available or request timed out.");
         } else {
@@ -1126,8 +1126,8 @@ public class OrderCommodityDetailActivity extends AppCompatActivity implements C
                 }
                 if (item.getSelGetOrderUOMListData() != null) item.setUom_id(item.getSelGetOrderUOMListData().getLabel());
 
-                // When special is true (the delete flow), rows with id "0" are left out.
-                if (!special) {
+                // When isDeleted is true (the delete flow), rows with id "0" are left out.
+                if (!isDeleted) {
                     listSubmitItem.add(item);
                 } else {
                     if (!item.getId().equalsIgnoreCase("0")) {

@@ -38,7 +38,7 @@ public class BuyoutReleaseOrderAdapter extends RecyclerView.Adapter<BuyoutReleas
 
     @Override
     public void onBindViewHolder(BuyoutReleaseOrderAdapter.ViewHolder holder, final int position) {
-        final GetBuyoutOrderData dashboardItem = listdata.get(position);
+        final GetBuyoutOrderData item = listdata.get(position);
 
         // Rows alternate white and light grey by position. Both branches set a colour because a
         // recycled row keeps the last one applied.
@@ -48,15 +48,15 @@ public class BuyoutReleaseOrderAdapter extends RecyclerView.Adapter<BuyoutReleas
             holder.linearLayout.setBackgroundColor(Color.parseColor("#F1F2F4"));
 
 
-        holder.tvOrderNo.setText(dashboardItem.getOrderNo());
-        holder.tvDesc.setText(dashboardItem.getDescription());
-        holder.tvArea.setText(dashboardItem.getArea());
+        holder.tvOrderNo.setText(item.getOrderNo());
+        holder.tvDesc.setText(item.getDescription());
+        holder.tvArea.setText(item.getArea());
 
         // The listener receives the item captured when this row was last bound.
         holder.linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onBuyoutItemClickListener.onBuyoutItemClick(dashboardItem);
+                onBuyoutItemClickListener.onBuyoutItemClick(item);
             }
         });
     }

@@ -37,9 +37,9 @@ public class BuyoutReleaseOrderDetailAdapter extends RecyclerView.Adapter<Buyout
 
     @Override
     public void onBindViewHolder(BuyoutReleaseOrderDetailAdapter.ViewHolder holder, final int position) {
-        final GetBuyoutOrderItemData dashboardItem = listdata.get(position);
+        final GetBuyoutOrderItemData item = listdata.get(position);
         // Each bind records the row's current position on the item itself.
-        dashboardItem.setPosition(position);
+        item.setPosition(position);
 
         if (position % 2 == 0) {
             holder.linearLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
@@ -48,26 +48,26 @@ public class BuyoutReleaseOrderDetailAdapter extends RecyclerView.Adapter<Buyout
 
         // The checked state comes from the row data. A click listener is used rather than a
         // checked-change one, so this setChecked on rebind never reports a change.
-        holder.cbNo.setChecked(dashboardItem.getRow().isSelected());
+        holder.cbNo.setChecked(item.getRow().isSelected());
         holder.cbNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Passes the requested new state and the live adapter position. The adapter
                 // changes no data itself, so the listener must update the row and call updateData
                 // for the box to match.
-                onBuyoutItemClickListener.onCheckBoxChanged(holder.getAdapterPosition(), dashboardItem, !dashboardItem.getRow().isSelected());
+                onBuyoutItemClickListener.onCheckBoxChanged(holder.getAdapterPosition(), item, !item.getRow().isSelected());
             }
         });
 
-        holder.tvDesc.setText(dashboardItem.getRow().getItemName());
+        holder.tvDesc.setText(item.getRow().getItemName());
         // Zero shows as "-". Other quantities get grouping separators, e.g. 12500 becomes "12,500"
         // in an English locale.
-        holder.tvRelQty.setText(dashboardItem.getRow().getNewReleaseQty() == 0 ? "-" : "" + String.format("%,d", dashboardItem.getRow().getNewReleaseQty()));
+        holder.tvRelQty.setText(item.getRow().getNewReleaseQty() == 0 ? "-" : "" + String.format("%,d", item.getRow().getNewReleaseQty()));
 
         holder.tvRelQty.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onBuyoutItemClickListener.onBuyoutItemClick(holder.getAdapterPosition(), dashboardItem);
+                onBuyoutItemClickListener.onBuyoutItemClick(holder.getAdapterPosition(), item);
             }
         });
     }

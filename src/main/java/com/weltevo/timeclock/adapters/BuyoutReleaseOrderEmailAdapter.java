@@ -39,8 +39,8 @@ public class BuyoutReleaseOrderEmailAdapter extends RecyclerView.Adapter<BuyoutR
 
     @Override
     public void onBindViewHolder(BuyoutReleaseOrderEmailAdapter.ViewHolder holder, final int position) {
-        final GetBuyoutOrderEmailsListData dashboardItem = listdata.get(position);
-        dashboardItem.setPosition(position);
+        final GetBuyoutOrderEmailsListData item = listdata.get(position);
+        item.setPosition(position);
 
         if (position % 2 == 0) {
             holder.linearLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
@@ -49,19 +49,19 @@ public class BuyoutReleaseOrderEmailAdapter extends RecyclerView.Adapter<BuyoutR
 
         // The checked state comes from the item. A click listener is used rather than a
         // checked-change one, so this setChecked on rebind never reports a change.
-        holder.cbNo.setChecked(dashboardItem.isSelected());
+        holder.cbNo.setChecked(item.isSelected());
         holder.cbNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Passes the requested new state and the live adapter position. Nothing here flips
                 // the item, so the listener must update it and call updateData for the box to
                 // match.
-                onBuyoutItemClickListener.onCheckBoxChanged(holder.getAdapterPosition(), dashboardItem, !dashboardItem.isSelected());
+                onBuyoutItemClickListener.onCheckBoxChanged(holder.getAdapterPosition(), item, !item.isSelected());
             }
         });
 
-        holder.tvName.setText(dashboardItem.getName());
-        holder.tvEmail.setText(dashboardItem.getEmail());
+        holder.tvName.setText(item.getName());
+        holder.tvEmail.setText(item.getEmail());
     }
 
     public void addNewData(Collection<? extends GetBuyoutOrderEmailsListData> mData) {

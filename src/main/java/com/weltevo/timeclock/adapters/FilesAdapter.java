@@ -65,7 +65,7 @@ public class FilesAdapter extends RecyclerView.Adapter<FilesAdapter.ViewHolder> 
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        final String dashboardItem = listdata.get(position);
+        final String item = listdata.get(position);
 
 
         // Even positions are white and odd ones light gray, so rows 0, 2 and 4 are white and rows
@@ -76,7 +76,7 @@ public class FilesAdapter extends RecyclerView.Adapter<FilesAdapter.ViewHolder> 
             holder.linearLayout.setBackgroundColor(Color.parseColor("#F1F2F4"));
         }
 
-        holder.tvDesc.setText(dashboardItem);
+        holder.tvDesc.setText(item);
 
         holder.tvRelQty.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -84,7 +84,7 @@ public class FilesAdapter extends RecyclerView.Adapter<FilesAdapter.ViewHolder> 
                 // The position is read at click time so it follows later moves. It is
                 // RecyclerView.NO_POSITION (-1) once the row has left the adapter. The string is
                 // the one bound here.
-                onBuyoutItemClickListener.onBuyoutItemClick(holder.getAdapterPosition(),dashboardItem);
+                onBuyoutItemClickListener.onBuyoutItemClick(holder.getAdapterPosition(),item);
             }
         });
 

@@ -55,7 +55,7 @@ public class OrderBuyoutAdapter extends RecyclerView.Adapter<OrderBuyoutAdapter.
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        final GetBuyoutOrderData dashboardItem = listdata.get(position);
+        final GetBuyoutOrderData item = listdata.get(position);
 
 
         // Even positions are white (#FFFFFF) and odd ones light gray (#F1F2F4).
@@ -65,16 +65,16 @@ public class OrderBuyoutAdapter extends RecyclerView.Adapter<OrderBuyoutAdapter.
             holder.linearLayout.setBackgroundColor(Color.parseColor("#F1F2F4"));
         }
 
-        holder.tvOrderNo.setText(dashboardItem.getOrderNo());
-        holder.tvDesc.setText(dashboardItem.getDescription());
-        holder.tvArea.setText(dashboardItem.getArea());
-        holder.tvPO.setText(dashboardItem.getPoNo());
+        holder.tvOrderNo.setText(item.getOrderNo());
+        holder.tvDesc.setText(item.getDescription());
+        holder.tvArea.setText(item.getArea());
+        holder.tvPO.setText(item.getPoNo());
 
         // Set on every bind so a recycled row reports the order it now shows.
         holder.linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onBuyoutItemClickListener.onBuyoutItemClick(dashboardItem);
+                onBuyoutItemClickListener.onBuyoutItemClick(item);
             }
         });
 
@@ -102,6 +102,6 @@ public class OrderBuyoutAdapter extends RecyclerView.Adapter<OrderBuyoutAdapter.
     }
 
     public interface OnBuyoutItemClickListener {
-        void onBuyoutItemClick(GetBuyoutOrderData dashboardItem);
+        void onBuyoutItemClick(GetBuyoutOrderData item);
     }
 }

@@ -42,11 +42,11 @@ public class OrderBuyoutSubmitAdapter extends RecyclerView.Adapter<OrderBuyoutSu
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        final GetOrderSubmitItem dashboardItem = listdata.get(position);
+        final GetOrderSubmitItem item = listdata.get(position);
         // Binding writes the row's position back into the item, and index is the 1-based form:
         // position 0 gets index 1. Items that have not been bound yet keep their old values.
-        dashboardItem.setPosition(position);
-        dashboardItem.setIndex(position+1);
+        item.setPosition(position);
+        item.setIndex(position+1);
         // Even positions are white and odd ones light grey. The stripe follows position, so it
         // shifts when rows are inserted or removed.
         if (position % 2 == 0) {
@@ -54,46 +54,46 @@ public class OrderBuyoutSubmitAdapter extends RecyclerView.Adapter<OrderBuyoutSu
         } else {
             holder.linearLayout.setBackgroundColor(Color.parseColor("#F1F2F4"));
         }
-        holder.tvItem.setText(String.format("%d", dashboardItem.getPosition() + 1));
+        holder.tvItem.setText(String.format("%d", item.getPosition() + 1));
         try {
             // A row whose part or unit is not in the loaded lists shows it blank, so its text and
             // taps still come from this item, not from the row this view was last bound to.
-            holder.tvPartDesc.setText(dashboardItem.getSelGetOrderNewItemListData() != null ? dashboardItem.getSelGetOrderNewItemListData().getLabel() : "");
+            holder.tvPartDesc.setText(item.getSelGetOrderNewItemListData() != null ? item.getSelGetOrderNewItemListData().getLabel() : "");
             holder.tvPartDesc.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The position is read from the holder at click time, because the bound
                     // position can be stale after moves. It can be RecyclerView.NO_POSITION while
                     // an update is pending.
-                    onBuyoutItemClickListener.onPartsDescItemClick(holder.getAdapterPosition(), dashboardItem);
+                    onBuyoutItemClickListener.onPartsDescItemClick(holder.getAdapterPosition(), item);
                 }
             });
-            holder.tvUOM.setText(dashboardItem.getSelGetOrderUOMListData() != null ? dashboardItem.getSelGetOrderUOMListData().getUnitOfMeasure() : "");
+            holder.tvUOM.setText(item.getSelGetOrderUOMListData() != null ? item.getSelGetOrderUOMListData().getUnitOfMeasure() : "");
             holder.tvUOM.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Tapping the unit of measure calls the same callback as tapping the part
                     // description.
-                    onBuyoutItemClickListener.onPartsDescItemClick(holder.getAdapterPosition(), dashboardItem);
+                    onBuyoutItemClickListener.onPartsDescItemClick(holder.getAdapterPosition(), item);
                 }
             });
-            holder.tvQty.setText(dashboardItem.getQuantity());
+            holder.tvQty.setText(item.getQuantity());
             holder.tvQty.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onBuyoutItemClickListener.onQtyItemClick(holder.getAdapterPosition(), dashboardItem);
+                    onBuyoutItemClickListener.onQtyItemClick(holder.getAdapterPosition(), item);
                 }
             });
             holder.tvNotes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onBuyoutItemClickListener.onNotesItemClick(holder.getAdapterPosition(), dashboardItem);
+                    onBuyoutItemClickListener.onNotesItemClick(holder.getAdapterPosition(), item);
                 }
             });
             holder.tvAction.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onBuyoutItemClickListener.onActionItemClick(holder.getAdapterPosition(), dashboardItem);
+                    onBuyoutItemClickListener.onActionItemClick(holder.getAdapterPosition(), item);
                 }
             });
         }catch (Exception e) {

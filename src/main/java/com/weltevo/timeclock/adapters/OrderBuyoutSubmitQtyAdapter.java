@@ -41,18 +41,18 @@ public class OrderBuyoutSubmitQtyAdapter extends RecyclerView.Adapter<OrderBuyou
         // EditTexts is not carried into a different row on scroll, because this adapter adds no
         // text watcher and the text lives only in the views.
         holder.setIsRecyclable(false);
-        final GetOrderBuyoutQtyData dashboardItem = listdata.get(position);
-        dashboardItem.setPosition(position);
-        dashboardItem.setIndex(position+1);
+        final GetOrderBuyoutQtyData item = listdata.get(position);
+        item.setPosition(position);
+        item.setIndex(position+1);
         try {
             // This check runs first, so a row whose BOM is "original" in any letter case never
             // gets the add or remove icon. Its BOM is locked, its quantity stays editable, and the
             // action is hidden but still takes up its space.
-            if("original".equalsIgnoreCase(dashboardItem.getBOM())){
+            if("original".equalsIgnoreCase(item.getBOM())){
                 holder.etBOM.setEnabled(false);
                 holder.etQty.setEnabled(true);
                 holder.tvAction.setVisibility(View.INVISIBLE);
-            }else if(TextUtils.isEmpty(dashboardItem.getBOM()) && TextUtils.isEmpty(dashboardItem.getQuantity())) {
+            }else if(TextUtils.isEmpty(item.getBOM()) && TextUtils.isEmpty(item.getQuantity())) {
                 holder.etBOM.setEnabled(true);
                 holder.etQty.setEnabled(true);
                 holder.tvAction.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_add_plus, 0, 0);
@@ -63,13 +63,13 @@ public class OrderBuyoutSubmitQtyAdapter extends RecyclerView.Adapter<OrderBuyou
                 holder.tvAction.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.cross_circle, 0, 0);
                 holder.tvAction.setVisibility(View.VISIBLE);
             }
-            holder.etBOM.setText(dashboardItem.getBOM());
-            holder.etQty.setText(dashboardItem.getQuantity());
+            holder.etBOM.setText(item.getBOM());
+            holder.etQty.setText(item.getQuantity());
 
             holder.tvAction.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onBuyoutItemClickListener.onActionItemClick(holder.getAdapterPosition(), dashboardItem);
+                    onBuyoutItemClickListener.onActionItemClick(holder.getAdapterPosition(), item);
                 }
             });
         } catch (Exception e) {

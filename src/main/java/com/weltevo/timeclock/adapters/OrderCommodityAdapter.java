@@ -36,7 +36,7 @@ public class OrderCommodityAdapter extends RecyclerView.Adapter<OrderCommodityAd
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        final GetOrderData dashboardItem = listdata.get(position);
+        final GetOrderData item = listdata.get(position);
         // Even positions are white and odd ones light grey, based on the position at bind time.
         if (position % 2 == 0) {
             holder.linearLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
@@ -45,14 +45,14 @@ public class OrderCommodityAdapter extends RecyclerView.Adapter<OrderCommodityAd
         }
         // Only an isTempOrder value of 1 adds the suffix. Order "1234" shows as "1234 (Temp) "
         // with a trailing space, and any other value shows the number alone.
-        holder.tvOrderNo.setText(dashboardItem.getIsTempOrder() == 1 ? dashboardItem.getOrderNo()+" (Temp) " : dashboardItem.getOrderNo());
-        holder.tvDesc.setText(dashboardItem.getDescription());
-        holder.tvPO.setText(dashboardItem.getPoNo());
+        holder.tvOrderNo.setText(item.getIsTempOrder() == 1 ? item.getOrderNo()+" (Temp) " : item.getOrderNo());
+        holder.tvDesc.setText(item.getDescription());
+        holder.tvPO.setText(item.getPoNo());
         // The whole row is the tap target, and it passes the item bound at this position.
         holder.linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onBuyoutItemClickListener.onBuyoutItemClick(dashboardItem);
+                onBuyoutItemClickListener.onBuyoutItemClick(item);
             }
         });
     }

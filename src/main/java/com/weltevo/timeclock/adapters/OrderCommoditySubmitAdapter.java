@@ -41,11 +41,11 @@ public class OrderCommoditySubmitAdapter extends RecyclerView.Adapter<OrderCommo
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        final GetOrderSubmitItem dashboardItem = listdata.get(position);
+        final GetOrderSubmitItem item = listdata.get(position);
         // Binding writes the position and the 1-based index into the item: position 0 gets index
         // 1. Items not yet bound keep their old values.
-        dashboardItem.setPosition(position);
-        dashboardItem.setIndex(position+1);
+        item.setPosition(position);
+        item.setIndex(position+1);
         // The stripe follows position, so it shifts when rows are inserted or removed.
         if (position % 2 == 0) {
             holder.linearLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
@@ -54,39 +54,39 @@ public class OrderCommoditySubmitAdapter extends RecyclerView.Adapter<OrderCommo
         }
         // Shows position + 1, for example "1" for the first row, which matches the index set
         // above.
-        holder.tvItem.setText(String.format("%d", dashboardItem.getPosition() + 1));
+        holder.tvItem.setText(String.format("%d", item.getPosition() + 1));
         try {
             // A row whose part or unit is not in the loaded lists shows it blank, so its text and
             // taps still come from this item, not from the row this view was last bound to.
-            holder.tvPartDesc.setText(dashboardItem.getSelGetOrderNewItemListData() != null ? dashboardItem.getSelGetOrderNewItemListData().getLabel() : "");
+            holder.tvPartDesc.setText(item.getSelGetOrderNewItemListData() != null ? item.getSelGetOrderNewItemListData().getLabel() : "");
             holder.tvPartDesc.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The position is read at click time, because the bound position can be stale.
                     // It can be RecyclerView.NO_POSITION while an update is pending.
-                    onBuyoutItemClickListener.onPartsDescItemClick(holder.getAdapterPosition(), dashboardItem);
+                    onBuyoutItemClickListener.onPartsDescItemClick(holder.getAdapterPosition(), item);
                 }
             });
             // The unit of measure gets text only. Only description, quantity, notes and action
             // forward taps.
-            holder.tvUOM.setText(dashboardItem.getSelGetOrderUOMListData() != null ? dashboardItem.getSelGetOrderUOMListData().getUnitOfMeasure() : "");
-            holder.tvQty.setText(dashboardItem.getQuantity());
+            holder.tvUOM.setText(item.getSelGetOrderUOMListData() != null ? item.getSelGetOrderUOMListData().getUnitOfMeasure() : "");
+            holder.tvQty.setText(item.getQuantity());
             holder.tvQty.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onBuyoutItemClickListener.onQtyItemClick(holder.getAdapterPosition(), dashboardItem);
+                    onBuyoutItemClickListener.onQtyItemClick(holder.getAdapterPosition(), item);
                 }
             });
             holder.tvNotes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onBuyoutItemClickListener.onNotesItemClick(holder.getAdapterPosition(), dashboardItem);
+                    onBuyoutItemClickListener.onNotesItemClick(holder.getAdapterPosition(), item);
                 }
             });
             holder.tvAction.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onBuyoutItemClickListener.onActionItemClick(holder.getAdapterPosition(), dashboardItem);
+                    onBuyoutItemClickListener.onActionItemClick(holder.getAdapterPosition(), item);
                 }
             });
         }catch (Exception e) {

@@ -37,16 +37,16 @@ public class OrderEmailAdapter extends RecyclerView.Adapter<OrderEmailAdapter.Vi
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        final GetOrderEmailListData dashboardItem = listdata.get(position);
+        final GetOrderEmailListData item = listdata.get(position);
         // Only the position is written back. No index is kept for these items.
-        dashboardItem.setPosition(position);
+        item.setPosition(position);
 
         if (position % 2 == 0) {
             holder.linearLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
         } else {
             holder.linearLayout.setBackgroundColor(Color.parseColor("#F1F2F4"));
         }
-        holder.cbNo.setChecked(dashboardItem.isSelected());
+        holder.cbNo.setChecked(item.isSelected());
         // This is a click listener rather than a checked-change listener, so the setChecked call
         // during bind does not fire the callback when rows are rebound.
         holder.cbNo.setOnClickListener(new View.OnClickListener() {
@@ -56,11 +56,11 @@ public class OrderEmailAdapter extends RecyclerView.Adapter<OrderEmailAdapter.Vi
                 // The adapter does not change the item itself. Until the caller updates the item
                 // and rebinds, the box shows the toggled state while the item still holds the old
                 // one.
-                onBuyoutItemClickListener.onCheckBoxChanged(holder.getAdapterPosition(), dashboardItem, !dashboardItem.isSelected());
+                onBuyoutItemClickListener.onCheckBoxChanged(holder.getAdapterPosition(), item, !item.isSelected());
             }
         });
-        holder.tvName.setText(dashboardItem.getName());
-        holder.tvEmail.setText(dashboardItem.getEmail());
+        holder.tvName.setText(item.getName());
+        holder.tvEmail.setText(item.getEmail());
 
 
     }

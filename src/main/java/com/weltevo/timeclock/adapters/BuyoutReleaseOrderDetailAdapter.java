@@ -62,7 +62,7 @@ public class BuyoutReleaseOrderDetailAdapter extends RecyclerView.Adapter<Buyout
         holder.tvDesc.setText(item.getRow().getItemName());
         // Zero shows as "-". Other quantities get grouping separators, e.g. 12500 becomes "12,500"
         // in an English locale.
-        holder.tvRelQty.setText(item.getRow().getNewReleaseQty() == 0 ? "-" : "" + String.format("%,d", item.getRow().getNewReleaseQty()));
+        holder.tvRelQty.setText(item.getRow().getNewReleaseQty() == 0 ? "-" : String.format("%,d", item.getRow().getNewReleaseQty()));
 
         holder.tvRelQty.setOnClickListener(new View.OnClickListener() {
             @Override

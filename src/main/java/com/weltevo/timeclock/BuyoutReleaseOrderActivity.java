@@ -17,6 +17,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.weltevo.timeclock.adapters.BuyoutReleaseOrderAdapter;
 import com.weltevo.timeclock.commons.CommonFunctions;
 import com.weltevo.timeclock.model.GetBuyoutOrderData;
@@ -31,7 +32,6 @@ import com.weltevo.timeclock.volley.VolleyJSONCaller;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -75,14 +75,11 @@ public class BuyoutReleaseOrderActivity extends AppCompatActivity implements Con
 
         reference = this;
 
-        getIntent().getExtras();
         appPreferences = new AppPreferences(this);
         // jobData stays null when no job is saved, and getBuyoutOrderList reads
         // jobData.getJobId(), so no list request is sent in that case.
         if (appPreferences.getSelectedJob() != null && !appPreferences.getSelectedJob().isEmpty()) {
-            Type selectedJobType = new TypeToken<JobData>() {
-            }.getType();
-            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), selectedJobType);
+            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), new TypeToken<JobData>() {}.getType());
         }
         initObjects();
         getBuyoutOrderList();
@@ -292,8 +289,7 @@ public class BuyoutReleaseOrderActivity extends AppCompatActivity implements Con
         // status, so a failed page can be retried by scrolling again.
         if (response instanceof GetBuyoutOrderInfo) {
             GetBuyoutOrderInfo data = (GetBuyoutOrderInfo) response;
-            Gson gson = new Gson();
-            Log.d("Buyout Order Response", "" + gson.toJson(data));
+            Log.d("Buyout Order Response", new Gson().toJson(data));
             // On a status other than 1, totalpage and the list are left as they were.
             if (data.getStatus() == 1) {
                 totalpage = data.getData().getTotNumOfPage();
@@ -334,7 +330,7 @@ public class BuyoutReleaseOrderActivity extends AppCompatActivity implements Con
             Map<String, String> logData = new HashMap<>(postData);
             logData.remove("token");
             Log.d("Buyout Order Request", "" + logData.toString());
-            VolleyJSONCaller volleyJSONCaller = new VolleyJSONCaller(BuyoutReleaseOrderActivity.this, "buyoutOrderList", "https://api.example/api/mobile-api", postData, 1);
+            VolleyJSONCaller volleyJSONCaller = new VolleyJSONCaller(BuyoutReleaseOrderActivity.this, "buyoutOrderList", "https://api.example/api/mobile-api", postData, Request.Method.POST);
             volleyJSONCaller.replyTo(listReplies.forNext(this));
             volleyJSONCaller.execute();
         } catch (Exception e) {

@@ -22,6 +22,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.weltevo.timeclock.adapters.BuyoutReleaseOrderDetailAdapter;
 import com.weltevo.timeclock.commons.CommonFunctions;
 import com.weltevo.timeclock.model.GetBuyoutOrderData;
@@ -35,7 +36,6 @@ import com.weltevo.timeclock.volley.VolleyJSONCaller;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.lang.reflect.Type;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -82,15 +82,13 @@ public class BuyoutReleaseOrderDetailActivity extends AppCompatActivity implemen
         // The selected job is kept in preferences as JSON. When it is absent or empty, jobData
         // stays null and the header shows job_not_found.
         if (appPreferences.getSelectedJob() != null && !appPreferences.getSelectedJob().isEmpty()) {
-            Type listType = new TypeToken<JobData>() {}.getType();
-            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), listType);
+            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), new TypeToken<JobData>() {}.getType());
         }
 
         // The order comes in as JSON under "selectedBuyoutOrder", the same key this screen passes
         // on to the email screen.
         if (extras != null && extras.containsKey("selectedBuyoutOrder")) {
-            Type listType = new TypeToken<GetBuyoutOrderData>() {}.getType();
-            selectedOrderData = new Gson().fromJson(extras.getString("selectedBuyoutOrder"), listType);
+            selectedOrderData = new Gson().fromJson(extras.getString("selectedBuyoutOrder"), new TypeToken<GetBuyoutOrderData>() {}.getType());
         }
 
         // initObjects must run first, because the response adds rows to the adapter created there.
@@ -396,8 +394,8 @@ public class BuyoutReleaseOrderDetailActivity extends AppCompatActivity implemen
      * collection gives false.
      */
     public boolean containsSelected(final Collection<GetBuyoutOrderItemData> itemList, boolean isSelected) {
-        for (Object obj : itemList) {
-            if (obj != null && ((GetBuyoutOrderItemData)obj).getRow().isSelected() == isSelected) {
+        for (GetBuyoutOrderItemData item : itemList) {
+            if (item != null && item.getRow().isSelected() == isSelected) {
                 return true;
             }
         }
@@ -454,15 +452,15 @@ public class BuyoutReleaseOrderDetailActivity extends AppCompatActivity implemen
         // Only the item-list response is handled. It is kept as selectedOrderitemInfo even when
         // its status is not 1.
         if (object instanceof GetBuyoutOrderItemInfo) {
-            GetBuyoutOrderItemInfo podData = (GetBuyoutOrderItemInfo) object;
-            selectedOrderitemInfo = podData;
+            GetBuyoutOrderItemInfo itemInfo = (GetBuyoutOrderItemInfo) object;
+            selectedOrderitemInfo = itemInfo;
 
-            Log.d("Buyout Detail Response", podData.toString());
+            Log.d("Buyout Detail Response", itemInfo.toString());
 
             // A status of 1 means success, and its items are appended after any rows already
             // shown. isLoading is cleared only when a non-empty page arrives.
-            if (podData.getStatus() == 1) {
-                ArrayList<GetBuyoutOrderItemData> listdata = podData.getData().getOrderItems();
+            if (itemInfo.getStatus() == 1) {
+                ArrayList<GetBuyoutOrderItemData> listdata = itemInfo.getData().getOrderItems();
                 if (listdata != null && listdata.size() > 0) {
                     adapter.addNewData(listdata);
                     isLoading = false;
@@ -495,7 +493,7 @@ public class BuyoutReleaseOrderDetailActivity extends AppCompatActivity implemen
             loggedParams.remove("token");
             Log.d("Buyout Detail Request", loggedParams.toString());
 
-            new VolleyJSONCaller(this, "OrderItemList", "https://buyout-api.example/api/mobile-api", postParams, 1).execute();
+            new VolleyJSONCaller(this, "OrderItemList", "https://buyout-api.example/api/mobile-api", postParams, Request.Method.POST).execute();
         } catch (Exception e) {
             e.printStackTrace();
         }

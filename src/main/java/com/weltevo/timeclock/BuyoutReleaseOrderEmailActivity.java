@@ -30,6 +30,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.weltevo.timeclock.adapters.BuyoutReleaseOrderEmailAdapter;
 import com.weltevo.timeclock.adapters.FilesAdapter;
 import com.weltevo.timeclock.commons.CommonFunctions;
@@ -47,7 +48,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -78,7 +78,7 @@ public class BuyoutReleaseOrderEmailActivity extends AppCompatActivity implement
 
     private RecyclerView recyclerView;
     private BuyoutReleaseOrderEmailAdapter adapter;
-    private ArrayList<GetBuyoutOrderEmailsListData> listBuyoutData;
+    private ArrayList<GetBuyoutOrderEmailsListData> listEmailData;
 
     private RecyclerView recyclerViewFiles;
     private FilesAdapter adapterFiles;
@@ -120,39 +120,31 @@ public class BuyoutReleaseOrderEmailActivity extends AppCompatActivity implement
         appPreferences = new AppPreferences(BuyoutReleaseOrderEmailActivity.this);
 
         if (appPreferences.getSelectedJob() != null && !appPreferences.getSelectedJob().isEmpty()) {
-            Type founderSetType = new TypeToken<JobData>() {
-            }.getType();
-            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), founderSetType);
+            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), new TypeToken<JobData>() {}.getType());
         }
 
         /* Get the selected order data passed in the intent */
         if (bundle != null && bundle.containsKey("selectedBuyoutOrder")) {
             // initObjects reads selectedOrderData without a null check, so the intent is expected
             // to carry "selectedBuyoutOrder".
-            Type founderSetType = new TypeToken<GetBuyoutOrderData>() {
-            }.getType();
-            selectedOrderData = new Gson().fromJson(bundle.getString("selectedBuyoutOrder"), founderSetType);
+            selectedOrderData = new Gson().fromJson(bundle.getString("selectedBuyoutOrder"), new TypeToken<GetBuyoutOrderData>() {}.getType());
         }
 
         if (bundle != null && bundle.containsKey("selectedBuyoutOrderItemInfo")) {
-            Type founderSetType = new TypeToken<GetBuyoutOrderItemInfo>() {
-            }.getType();
-            selectedOrderitemInfo = new Gson().fromJson(bundle.getString("selectedBuyoutOrderItemInfo"), founderSetType);
+            selectedOrderitemInfo = new Gson().fromJson(bundle.getString("selectedBuyoutOrderItemInfo"), new TypeToken<GetBuyoutOrderItemInfo>() {}.getType());
         }
 
         if (bundle != null && bundle.containsKey("selectedBuyoutOrderUpdated")) {
             // Parsed as a generic map so sendReport can add "send_to" and "msg_body" to it before
             // sending it back as JSON.
-            Type founderSetType = new TypeToken<Map<String, Object>>() {
-            }.getType();
-            updateOrderData = new Gson().fromJson(bundle.getString("selectedBuyoutOrderUpdated"), founderSetType);
+            updateOrderData = new Gson().fromJson(bundle.getString("selectedBuyoutOrderUpdated"), new TypeToken<Map<String, Object>>() {}.getType());
         }
 
-        // Must run before getBuyoutOrderList, which fills the adapter and the message field
+        // Must run before getEmailList, which fills the adapter and the message field
         // created here.
         initObjects();
 
-        getBuyoutOrderList();
+        getEmailList();
     }
 
     @Override
@@ -166,7 +158,7 @@ public class BuyoutReleaseOrderEmailActivity extends AppCompatActivity implement
     }
 
     private void initObjects() {
-        jobNumberTextView = (TextView) findViewById(R.id.jobNumberTextView);
+        jobNumberTextView = findViewById(R.id.jobNumberTextView);
         if (jobData != null) {
             // The name and number go through Html.fromHtml, so any markup in them is rendered
             // rather than shown as text.
@@ -175,23 +167,23 @@ public class BuyoutReleaseOrderEmailActivity extends AppCompatActivity implement
             jobNumberTextView.setText(getString(R.string.job_not_found));
         }
 
-        orderNoTextView = (TextView) findViewById(R.id.orderNoTextView);
-        descTextView = (TextView) findViewById(R.id.descTextView);
-        areaTextView = (TextView) findViewById(R.id.areaTextView);
+        orderNoTextView = findViewById(R.id.orderNoTextView);
+        descTextView = findViewById(R.id.descTextView);
+        areaTextView = findViewById(R.id.areaTextView);
 
         orderNoTextView.setText(selectedOrderData.getOrderNo());
         descTextView.setText(selectedOrderData.getDescription());
         areaTextView.setText(selectedOrderData.getArea());
 
-        TextView etHeaderTextView = (TextView) findViewById(R.id.headerTextView);
+        TextView headerTextView = findViewById(R.id.headerTextView);
         // Tablets show the title string as plain text; phones render it as HTML.
         if (getResources().getBoolean(R.bool.isTablet)) {
-            etHeaderTextView.setText(getString(R.string.title_buyout_release));
+            headerTextView.setText(getString(R.string.title_buyout_release));
         } else {
-            etHeaderTextView.setText(Html.fromHtml(getString(R.string.title_buyout_release)));
+            headerTextView.setText(Html.fromHtml(getString(R.string.title_buyout_release)));
         }
 
-        ImageView ivMenu = (ImageView) findViewById(R.id.ivMenu);
+        ImageView ivMenu = findViewById(R.id.ivMenu);
         ivMenu.setImageResource(R.drawable.ic_action_arrow_back);
         ivMenu.setVisibility(View.VISIBLE);
         ivMenu.setOnClickListener(new View.OnClickListener() {
@@ -288,7 +280,7 @@ public class BuyoutReleaseOrderEmailActivity extends AppCompatActivity implement
             @Override
             public void onClick(View v) {
                 // At least one non-null recipient must be selected before the send prompt appears.
-                boolean isSelected = containsSelected(listBuyoutData, true);
+                boolean isSelected = containsSelected(listEmailData, true);
                 if (isSelected) {
                     new AlertDialog.Builder(BuyoutReleaseOrderEmailActivity.this)
                             .setTitle("Alert")
@@ -316,8 +308,8 @@ public class BuyoutReleaseOrderEmailActivity extends AppCompatActivity implement
             @Override
             public void onCheckedChanged(CompoundButton buttonView, final boolean isSelect) {
                 // Toggles selection on every recipient at once; an empty list does nothing.
-                if (listBuyoutData.size() > 0) {
-                    for (final GetBuyoutOrderEmailsListData item : listBuyoutData) {
+                if (listEmailData.size() > 0) {
+                    for (final GetBuyoutOrderEmailsListData item : listEmailData) {
                         item.setSelected(isSelect);
                     }
                     // The refresh is posted so it runs after the current checkbox event finishes,
@@ -333,8 +325,8 @@ public class BuyoutReleaseOrderEmailActivity extends AppCompatActivity implement
         });
 
         recyclerView = findViewById(R.id.recyclerView);
-        listBuyoutData = new ArrayList<>();
-        adapter = new BuyoutReleaseOrderEmailAdapter(listBuyoutData, new BuyoutReleaseOrderEmailAdapter.OnBuyoutItemClickListener() {
+        listEmailData = new ArrayList<>();
+        adapter = new BuyoutReleaseOrderEmailAdapter(listEmailData, new BuyoutReleaseOrderEmailAdapter.OnBuyoutItemClickListener() {
             @Override
             public void onCheckBoxChanged(final int position, final GetBuyoutOrderEmailsListData item, boolean isSelect) {
                 // The item is updated at once so containsSelected sees the change; the list write
@@ -343,7 +335,7 @@ public class BuyoutReleaseOrderEmailActivity extends AppCompatActivity implement
                 recyclerView.post(new Runnable() {
                     @Override
                     public void run() {
-                        listBuyoutData.set(position, item);
+                        listEmailData.set(position, item);
                         adapter.updateData(position, item);
                     }
                 });
@@ -358,7 +350,7 @@ public class BuyoutReleaseOrderEmailActivity extends AppCompatActivity implement
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
 
-        recyclerViewFiles = (RecyclerView) findViewById(R.id.recyclerViewFiles);
+        recyclerViewFiles = findViewById(R.id.recyclerViewFiles);
         // This list replaces the one from the field initializer and is shared with FilesAdapter,
         // so adding to it changes what the adapter shows.
         listFileNames = new ArrayList<>();
@@ -413,26 +405,24 @@ public class BuyoutReleaseOrderEmailActivity extends AppCompatActivity implement
             // paths add files the same way.
             if (data.getClipData() != null) {
 
-                data.getClipData();
                 int count = data.getClipData().getItemCount();
                 for (int i = 0; i < count; i++) {
 
-                    Uri selectedImage = data.getClipData().getItemAt(i).getUri();
-                    File myFile = new File(selectedImage.toString());
-                    String path = myFile.getAbsolutePath();
+                    Uri fileUri = data.getClipData().getItemAt(i).getUri();
+                    File myFile = new File(fileUri.toString());
                     String displayName = null;
 
-                    if (selectedImage.toString().startsWith("content://")) {
+                    if (fileUri.toString().startsWith("content://")) {
                         try {
-                            returnCursor = getContentResolver().query(selectedImage, null, null, null, null);
+                            returnCursor = getContentResolver().query(fileUri, null, null, null, null);
                             if (returnCursor != null && returnCursor.moveToFirst()) {
                                 displayName = returnCursor.getString(returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
 
                                 // A URI already attached is skipped, so picking the same file
                                 // twice adds it once.
-                                if (!listFileUri.contains(selectedImage)) {
+                                if (!listFileUri.contains(fileUri)) {
                                     listFileNames.add(displayName);
-                                    listFileUri.add(selectedImage);
+                                    listFileUri.add(fileUri);
                                     tvAttach.setText("Attach - " + listFileNames.size());
                                     adapterFiles.notifyDataSetChanged();
                                 }
@@ -443,31 +433,30 @@ public class BuyoutReleaseOrderEmailActivity extends AppCompatActivity implement
                                 returnCursor.close();
                             }
                         }
-                    } else if (selectedImage.toString().startsWith("file://")) {
+                    } else if (fileUri.toString().startsWith("file://")) {
                         displayName = myFile.getName();
-                        if (!listFileUri.contains(selectedImage)) {
+                        if (!listFileUri.contains(fileUri)) {
                             listFileNames.add(displayName);
-                            listFileUri.add(selectedImage);
+                            listFileUri.add(fileUri);
                             tvAttach.setText("Attach - " + listFileNames.size());
                             adapterFiles.notifyDataSetChanged();
                         }
                     }
                 }
             } else {
-                Uri selectedImage = data.getData();
-                File myFile = new File(selectedImage.toString());
-                String path = myFile.getAbsolutePath();
+                Uri fileUri = data.getData();
+                File myFile = new File(fileUri.toString());
                 String displayName = null;
 
-                if (selectedImage.toString().startsWith("content://")) {
+                if (fileUri.toString().startsWith("content://")) {
                     try {
-                        returnCursor = getContentResolver().query(selectedImage, null, null, null, null);
+                        returnCursor = getContentResolver().query(fileUri, null, null, null, null);
                         if (returnCursor != null && returnCursor.moveToFirst()) {
                             displayName = returnCursor.getString(returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
                             Log.d("nameeeee>>>>  ", displayName);
-                            if (!listFileUri.contains(selectedImage)) {
+                            if (!listFileUri.contains(fileUri)) {
                                 listFileNames.add(displayName);
-                                listFileUri.add(selectedImage);
+                                listFileUri.add(fileUri);
                                 tvAttach.setText("Attach - " + listFileNames.size());
                                 adapterFiles.notifyDataSetChanged();
                             }
@@ -477,11 +466,11 @@ public class BuyoutReleaseOrderEmailActivity extends AppCompatActivity implement
                             returnCursor.close();
                         }
                     }
-                } else if (selectedImage.toString().startsWith("file://")) {
+                } else if (fileUri.toString().startsWith("file://")) {
                     displayName = myFile.getName();
-                    if (!listFileUri.contains(selectedImage)) {
+                    if (!listFileUri.contains(fileUri)) {
                         listFileNames.add(displayName);
-                        listFileUri.add(selectedImage);
+                        listFileUri.add(fileUri);
                         tvAttach.setText("Attach - " + listFileNames.size());
                         adapterFiles.notifyDataSetChanged();
                     }
@@ -602,13 +591,13 @@ public class BuyoutReleaseOrderEmailActivity extends AppCompatActivity implement
     /**
      * Resets paging and clears all recipients from the adapter.
      */
-    private void initialBuyoutOrderList() {
+    private void initialEmailList() {
         pageno = 1;
         isLoading = false;
         adapter.clearAllData();
     }
 
-    public void getBuyoutOrderList() {
+    public void getEmailList() {
         try {
             // Recipients come from the item info passed in the intent, not from a network call.
             ArrayList<GetBuyoutOrderEmailsListData> list = selectedOrderitemInfo.getData().getEmailsList();
@@ -639,9 +628,9 @@ public class BuyoutReleaseOrderEmailActivity extends AppCompatActivity implement
         }
     }
 
-    private void loadMoreBuyoutOrderList() {
+    private void loadMoreEmailList() {
         pageno += 1;
-        getBuyoutOrderList();
+        getEmailList();
     }
 
     /**
@@ -669,7 +658,7 @@ public class BuyoutReleaseOrderEmailActivity extends AppCompatActivity implement
         List<Map<String, Object>> listSelected = new ArrayList<>();
         // Each selected recipient becomes a map with id, name and email, all gathered into the
         // "send_to" list.
-        for (GetBuyoutOrderEmailsListData data : listBuyoutData) {
+        for (GetBuyoutOrderEmailsListData data : listEmailData) {
             if (data.isSelected()) {
                 Map<String, Object> item = new HashMap<>();
                 item.put("id", data.getId());
@@ -688,7 +677,7 @@ public class BuyoutReleaseOrderEmailActivity extends AppCompatActivity implement
 
         // Attachments are passed as the parallel URI and name lists, so both must stay the same
         // length and order.
-        VolleyJSONCaller caller = new VolleyJSONCaller(BuyoutReleaseOrderEmailActivity.this, "buyoutReleaseSubmit", "https://buyout-api.example/api/mobile-api", params, listFileUri, listFileNames, 1);
+        VolleyJSONCaller caller = new VolleyJSONCaller(BuyoutReleaseOrderEmailActivity.this, "buyoutReleaseSubmit", "https://buyout-api.example/api/mobile-api", params, listFileUri, listFileNames, Request.Method.POST);
         caller.executeMultiPart();
 
     }

@@ -20,7 +20,6 @@ import com.weltevo.timeclock.util.ResponseResult;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 
 /**
@@ -43,15 +42,11 @@ public class MaterialTrackerActivity extends AppCompatActivity implements Consta
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_material_tracker);
         reference=this;
-        getIntent().getExtras();
 
         appPreferences=new AppPreferences(this);
 
         if(appPreferences.getSelectedJob()!= null && !appPreferences.getSelectedJob().isEmpty()) {
-            Type type = new TypeToken<JobData>() {
-            }.getType();
-            Gson gson = new Gson();
-            jobData = gson.fromJson(appPreferences.getSelectedJob(), type);
+            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), new TypeToken<JobData>() {}.getType());
         }
 
         initObjects();
@@ -68,14 +63,14 @@ public class MaterialTrackerActivity extends AppCompatActivity implements Consta
     }
 
     private void initObjects(){
-        jobNumberTextView=(TextView)findViewById(R.id.jobNumberTextView);
+        jobNumberTextView=findViewById(R.id.jobNumberTextView);
         if(jobData != null) {
             jobNumberTextView.setText(Html.fromHtml(jobData.getJobName()+" - "+jobData.getJobNumber()));
         }else {
             jobNumberTextView.setText(getString(R.string.job_not_found));
         }
 
-        TextView header=(TextView)findViewById(R.id.headerTextView);
+        TextView header=findViewById(R.id.headerTextView);
 
         if(getResources().getBoolean(R.bool.isTablet)){
             header.setText(getString(R.string.title_material_tracker));
@@ -89,7 +84,7 @@ public class MaterialTrackerActivity extends AppCompatActivity implements Consta
         moduleList.add(0,new DashboardItem(1,getString(R.string.title_buyout_release), R.drawable.ic_buyout_release));
         moduleList.add(1,new DashboardItem(2,getString(R.string.title_order), R.drawable.ic_order_form));
 
-        ImageView menuImageView=(ImageView)findViewById(R.id.ivMenu);
+        ImageView menuImageView=findViewById(R.id.ivMenu);
         menuImageView.setImageResource(R.drawable.ic_action_arrow_back);
         menuImageView.setVisibility(View.VISIBLE);
         menuImageView.setOnClickListener(new View.OnClickListener() {
@@ -99,7 +94,7 @@ public class MaterialTrackerActivity extends AppCompatActivity implements Consta
             }
         });
 
-        recyclerView=(RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView=findViewById(R.id.recyclerView);
         adapter=new DashboardItemAdapter(moduleList, new DashboardItemAdapter.OnDashboardItemClickListener() {
             @Override
             public void onDashboardItemClick(DashboardItem dashboardItem) {

@@ -18,6 +18,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.weltevo.timeclock.adapters.OrderBuyoutAdapter;
 import com.weltevo.timeclock.commons.CommonFunctions;
 import com.weltevo.timeclock.model.GetBuyoutOrderData;
@@ -32,7 +33,6 @@ import com.weltevo.timeclock.volley.VolleyJSONCaller;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -94,9 +94,7 @@ public class OrderBuyoutActivity extends AppCompatActivity implements Constants,
 
 
         if (appPreferences.getSelectedJob() != null && !appPreferences.getSelectedJob().isEmpty()) {
-            Type JOB_LIST = new TypeToken<JobData>() {
-            }.getType();
-            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), JOB_LIST);
+            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), new TypeToken<JobData>() {}.getType());
         }
 
         if (bundle != null && bundle.containsKey("isBuyout"))
@@ -166,9 +164,9 @@ public class OrderBuyoutActivity extends AppCompatActivity implements Constants,
         });
 
 
-        tvOrderNo = (TextViewDrawableSize) findViewById(R.id.tvOrderNo);
-        tvDesc = (TextViewDrawableSize) findViewById(R.id.tvDescription);
-        tvArea = (TextViewDrawableSize) findViewById(R.id.tvArea);
+        tvOrderNo = findViewById(R.id.tvOrderNo);
+        tvDesc = findViewById(R.id.tvDescription);
+        tvArea = findViewById(R.id.tvArea);
 
         // Sort headers as on the buyout release list: a tap sorts by that column descending, a
         // second tap on the same column flips the order; the other headers show unsorted.
@@ -193,7 +191,7 @@ public class OrderBuyoutActivity extends AppCompatActivity implements Constants,
         tvDesc.setOnClickListener(sortListener);
         tvArea.setOnClickListener(sortListener);
 
-        orderSearchView = (SearchView) findViewById(R.id.orderSearchView);
+        orderSearchView = findViewById(R.id.orderSearchView);
         orderSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
@@ -257,7 +255,7 @@ public class OrderBuyoutActivity extends AppCompatActivity implements Constants,
                 // pageno 2 and totalpage 3, one more page may load. The position check uses
                 // listBuyoutData's size, so that list must match what the adapter shows.
                 if (!isLoading && pageno < totalpage) {
-                    if (layoutManager != null && layoutManager.findLastCompletelyVisibleItemPosition() == (listBuyoutData).size() - 1) {
+                    if (layoutManager != null && layoutManager.findLastCompletelyVisibleItemPosition() == listBuyoutData.size() - 1) {
                         //bottom of list!
                         loadMoreBuyoutOrderList();
                     }
@@ -339,7 +337,7 @@ public class OrderBuyoutActivity extends AppCompatActivity implements Constants,
             logMap.remove("token");
             Log.d("Buyout Order Request", logMap.toString());
 
-            new VolleyJSONCaller(this, "buyoutOrderList", "https://api.example/api/mobile-api", map, 1).replyTo(listReplies.forNext(this)).execute();
+            new VolleyJSONCaller(this, "buyoutOrderList", "https://api.example/api/mobile-api", map, Request.Method.POST).replyTo(listReplies.forNext(this)).execute();
 
         } catch (Exception e) {
             e.printStackTrace();

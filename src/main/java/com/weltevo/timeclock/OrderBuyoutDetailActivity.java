@@ -25,6 +25,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.weltevo.timeclock.adapters.OrderBuyoutSubmitAdapter;
 import com.weltevo.timeclock.adapters.OrderBuyoutSubmitQtyAdapter;
 import com.weltevo.timeclock.adapters.OrderItemDataAdapter;
@@ -52,7 +53,6 @@ import com.weltevo.timeclock.volley.VolleyJSONCaller;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -143,9 +143,7 @@ public class OrderBuyoutDetailActivity extends AppCompatActivity implements Cons
         appPreferences = new AppPreferences(this);
 
         if (appPreferences.getSelectedJob() != null && !appPreferences.getSelectedJob().isEmpty()) {
-            Type type = new TypeToken<JobData>() {
-            }.getType();
-            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), type);
+            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), new TypeToken<JobData>() {}.getType());
         }
 
         // Each extra replaces its default only when the key is present.
@@ -1197,7 +1195,7 @@ public class OrderBuyoutDetailActivity extends AppCompatActivity implements Cons
 
             Log.d("Item List Request", paramsForLog(hashMapParams));
 
-            new VolleyJSONCaller(this, "newOrderItem", "https://materialapi.orders.example/api/mobile-api", hashMapParams, 1).execute();
+            new VolleyJSONCaller(this, "newOrderItem", "https://materialapi.orders.example/api/mobile-api", hashMapParams, Request.Method.POST).execute();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -1215,7 +1213,7 @@ public class OrderBuyoutDetailActivity extends AppCompatActivity implements Cons
 
             Log.d("UOM List Request", paramsForLog(hashMapParams));
 
-            new VolleyJSONCaller(this, "getUOMList", "https://materialapi.orders.example/api/mobile-api", hashMapParams, 1).execute();
+            new VolleyJSONCaller(this, "getUOMList", "https://materialapi.orders.example/api/mobile-api", hashMapParams, Request.Method.POST).execute();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -1270,7 +1268,7 @@ public class OrderBuyoutDetailActivity extends AppCompatActivity implements Cons
 
             Log.d("Order SFL Request", paramsForLog(hashMapParams));
 
-            new VolleyJSONCaller(this, "OrderSubmit", "https://materialapi.orders.example/api/mobile-api", hashMapParams, 1).execute();
+            new VolleyJSONCaller(this, "OrderSubmit", "https://materialapi.orders.example/api/mobile-api", hashMapParams, Request.Method.POST).execute();
         }
     }
 
@@ -1287,7 +1285,7 @@ public class OrderBuyoutDetailActivity extends AppCompatActivity implements Cons
 
             Log.d("Order Detail Request", paramsForLog(hashMapParams));
 
-            new VolleyJSONCaller(this, "OrderItemList", "https://materialapi.orders.example/api/mobile-api", hashMapParams, 1).execute();
+            new VolleyJSONCaller(this, "OrderItemList", "https://materialapi.orders.example/api/mobile-api", hashMapParams, Request.Method.POST).execute();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -1306,7 +1304,7 @@ public class OrderBuyoutDetailActivity extends AppCompatActivity implements Cons
 
                 Log.d("Order Item Qty Request", paramsForLog(hashMapParams));
 
-                new VolleyJSONCaller(this, "getQTYBreakdownList", "https://materialapi.orders.example/api/mobile-api", hashMapParams, 1).execute();
+                new VolleyJSONCaller(this, "getQTYBreakdownList", "https://materialapi.orders.example/api/mobile-api", hashMapParams, Request.Method.POST).execute();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -1384,7 +1382,7 @@ public class OrderBuyoutDetailActivity extends AppCompatActivity implements Cons
 
             Log.d("Order SFL Request", paramsForLog(hashMapParams));
 
-            new VolleyJSONCaller(this, "updateQTYbreakdown", "https://materialapi.orders.example/api/mobile-api", hashMapParams, 1).execute();
+            new VolleyJSONCaller(this, "updateQTYbreakdown", "https://materialapi.orders.example/api/mobile-api", hashMapParams, Request.Method.POST).execute();
         }
     }
     //endregion

@@ -18,6 +18,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.weltevo.timeclock.adapters.OrderCommodityAdapter;
 import com.weltevo.timeclock.commons.CommonFunctions;
 import com.weltevo.timeclock.model.GetOrderData;
@@ -32,7 +33,6 @@ import com.weltevo.timeclock.volley.VolleyJSONCaller;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -71,7 +71,7 @@ public class OrderCommodityActivity extends AppCompatActivity implements Constan
      * for the newer one.
      */
     private final LatestReplies listReplies = new LatestReplies();
-    private ArrayList<GetOrderData> listBuyoutData;
+    private ArrayList<GetOrderData> listOrderData;
 
     public static OrderCommodityActivity getInstance() {
         return reference;
@@ -90,9 +90,7 @@ public class OrderCommodityActivity extends AppCompatActivity implements Constan
 
 
         if (appPreferences.getSelectedJob() != null && !appPreferences.getSelectedJob().isEmpty()) {
-            Type JOB_LIST = new TypeToken<JobData>() {
-            }.getType();
-            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), JOB_LIST);
+            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), new TypeToken<JobData>() {}.getType());
         }
 
         if (bundle != null && bundle.containsKey("isBuyout"))
@@ -107,8 +105,8 @@ public class OrderCommodityActivity extends AppCompatActivity implements Constan
         // onResume runs on first show and on every return, for example after creating an order. So
         // the list and paging restart from page 1 each time.
         super.onResume();
-        initialBuyoutOrderList();
-        getBuyoutOrderList();
+        initialOrderList();
+        getOrderList();
     }
 
     @Override
@@ -165,18 +163,18 @@ public class OrderCommodityActivity extends AppCompatActivity implements Constan
         });
 
 
-        tvOrderNo = (TextViewDrawableSize) findViewById(R.id.tvOrderNo);
-        tvDesc = (TextViewDrawableSize) findViewById(R.id.tvDescription);
-        tvArea = (TextViewDrawableSize) findViewById(R.id.tvArea);
+        tvOrderNo = findViewById(R.id.tvOrderNo);
+        tvDesc = findViewById(R.id.tvDescription);
+        tvArea = findViewById(R.id.tvArea);
 
-        orderSearchView = (SearchView) findViewById(R.id.orderSearchView);
+        orderSearchView = findViewById(R.id.orderSearchView);
         orderSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
                 strSearch = query;
                 orderSearchView.clearFocus();
-                initialBuyoutOrderList();
-                getBuyoutOrderList();
+                initialOrderList();
+                getOrderList();
                 return true;
             }
 
@@ -191,8 +189,8 @@ public class OrderCommodityActivity extends AppCompatActivity implements Constan
                         public void run() {
                             strSearch = "";
                             orderSearchView.clearFocus();
-                            initialBuyoutOrderList();
-                            getBuyoutOrderList();
+                            initialOrderList();
+                            getOrderList();
                         }
                     });
                 }
@@ -202,8 +200,8 @@ public class OrderCommodityActivity extends AppCompatActivity implements Constan
 
 
         recyclerView = findViewById(R.id.recyclerView);
-        listBuyoutData = new ArrayList<GetOrderData>();
-        adapter = new OrderCommodityAdapter(listBuyoutData, new OrderCommodityAdapter.OnBuyoutItemClickListener() {
+        listOrderData = new ArrayList<GetOrderData>();
+        adapter = new OrderCommodityAdapter(listOrderData, new OrderCommodityAdapter.OnBuyoutItemClickListener() {
             @Override
             public void onBuyoutItemClick(GetOrderData item) {
                 Intent intent = new Intent(OrderCommodityActivity.this, OrderCommodityDetailActivity.class);
@@ -233,12 +231,12 @@ public class OrderCommodityActivity extends AppCompatActivity implements Constan
 
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 // The next page loads only when no request is in flight and pageno is below
-                // totalpage. The bottom check uses listBuyoutData's size, so that list must match
+                // totalpage. The bottom check uses listOrderData's size, so that list must match
                 // what the adapter shows.
                 if (!isLoading && pageno < totalpage) {
-                    if (layoutManager != null && layoutManager.findLastCompletelyVisibleItemPosition() == (listBuyoutData).size() - 1) {
+                    if (layoutManager != null && layoutManager.findLastCompletelyVisibleItemPosition() == listOrderData.size() - 1) {
                         //bottom of list!
-                        loadMoreBuyoutOrderList();
+                        loadMoreOrderList();
                     }
                 }
             }
@@ -296,12 +294,12 @@ public class OrderCommodityActivity extends AppCompatActivity implements Constan
     /*
      * Initial Order List
      * */
-    private void initialBuyoutOrderList() {
+    private void initialOrderList() {
         // Resets paging to page 1 and empties both the backing list and the adapter before a fresh
         // load.
         pageno = 1;
         isLoading = false;
-        listBuyoutData.clear();
+        listOrderData.clear();
         adapter.clearAllData();
     }
 
@@ -309,7 +307,7 @@ public class OrderCommodityActivity extends AppCompatActivity implements Constan
     /*
      * Call API to get the commodity order list
      * */
-    public void getBuyoutOrderList() {
+    public void getOrderList() {
         try {
             // Set before sending, so scroll callbacks during the request do not repeat the same
             // page.
@@ -328,7 +326,7 @@ public class OrderCommodityActivity extends AppCompatActivity implements Constan
             logMap.remove("token");
             Log.d("Buyout Order Request", logMap.toString());
 
-            new VolleyJSONCaller(this, "orderData", "https://api.example/api/mobile-api", map, 1).replyTo(listReplies.forNext(this)).execute();
+            new VolleyJSONCaller(this, "orderData", "https://api.example/api/mobile-api", map, Request.Method.POST).replyTo(listReplies.forNext(this)).execute();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -339,11 +337,11 @@ public class OrderCommodityActivity extends AppCompatActivity implements Constan
     /*
      * Load more of the commodity order list
      * */
-    private void loadMoreBuyoutOrderList() {
+    private void loadMoreOrderList() {
         // Incremented before the request, so the request asks for the following page. For example,
         // after page 1 it asks for "2".
         pageno++;
-        getBuyoutOrderList();
+        getOrderList();
     }
 
 

@@ -24,6 +24,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.weltevo.timeclock.adapters.OrderCommoditySubmitAdapter;
 import com.weltevo.timeclock.adapters.OrderItemDataAdapter;
 import com.weltevo.timeclock.adapters.OrderItemUOMDataAdapter;
@@ -46,7 +47,6 @@ import com.weltevo.timeclock.volley.VolleyJSONCaller;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -118,9 +118,7 @@ public class OrderCommodityDetailActivity extends AppCompatActivity implements C
         // The selected job is restored from preferences as JSON. When none is stored, jobData
         // stays null and the header shows the not-found text.
         if (appPreferences.getSelectedJob() != null && !appPreferences.getSelectedJob().isEmpty()) {
-            Type typeF = new TypeToken<JobData>() {
-            }.getType();
-            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), typeF);
+            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), new TypeToken<JobData>() {}.getType());
         }
 
         if (extras != null && extras.containsKey("isBuyout")) {
@@ -547,8 +545,8 @@ public class OrderCommodityDetailActivity extends AppCompatActivity implements C
                                         // it would leave the saved order with no items.
                                         int cntNotDelItem = 0;
 
-                                        for (GetOrderSubmitItem item1 : listOrderSubmit) {
-                                            if (!item1.getId().equalsIgnoreCase("0")) {
+                                        for (GetOrderSubmitItem orderItem : listOrderSubmit) {
+                                            if (!orderItem.getId().equalsIgnoreCase("0")) {
                                                 cntNotDelItem++;
                                             }
                                             if (cntNotDelItem >= 2) {
@@ -748,8 +746,8 @@ public class OrderCommodityDetailActivity extends AppCompatActivity implements C
                 etQty.setText(selectedOrderSubmitItem.getQuantity());
 
                 if (selectedOrderSubmitItem.getNotes() != null && selectedOrderSubmitItem.getNotes().size() > 0) {
-                    GetOrderSubmitNotesItem getOrderSubmitItemNotes = selectedOrderSubmitItem.getNotes().get(0);
-                    etNotes.setText(getOrderSubmitItemNotes.getNote());
+                    GetOrderSubmitNotesItem firstNote = selectedOrderSubmitItem.getNotes().get(0);
+                    etNotes.setText(firstNote.getNote());
                 }
 
                 etPartDesc.setText(selectedOrderSubmitItem.getSelGetOrderNewItemListData() != null ? selectedOrderSubmitItem.getSelGetOrderNewItemListData().getLabel() : "");
@@ -1079,7 +1077,7 @@ public class OrderCommodityDetailActivity extends AppCompatActivity implements C
 
             Log.d("Item List Request", paramsForLog(params));
 
-            new VolleyJSONCaller(OrderCommodityDetailActivity.this, "newOrderItem", "https://materialapi.example/api/mobile-api", params, 1).execute();
+            new VolleyJSONCaller(OrderCommodityDetailActivity.this, "newOrderItem", "https://materialapi.example/api/mobile-api", params, Request.Method.POST).execute();
         } catch (final Exception exception) {
             exception.printStackTrace();
         }
@@ -1098,13 +1096,13 @@ public class OrderCommodityDetailActivity extends AppCompatActivity implements C
 
             Log.d("UOM List Request", paramsForLog(params));
 
-            new VolleyJSONCaller(OrderCommodityDetailActivity.this, "getUOMList", "https://materialapi.example/api/mobile-api", params, 1).execute();
+            new VolleyJSONCaller(OrderCommodityDetailActivity.this, "getUOMList", "https://materialapi.example/api/mobile-api", params, Request.Method.POST).execute();
         } catch (final Exception exception) {
             exception.printStackTrace();
         }
     }
 
-    public void sendSaveForLaterReport(boolean special) {
+    public void sendSaveForLaterReport(boolean isDeleted) {
         if (!CommonFunctions.isConnectedToInternet(OrderCommodityDetailActivity.this)) {
             CommonFunctions.displayDialog(OrderCommodityDetailActivity.this, "Internet connection is not available or request timed out.");
         } else {
@@ -1128,8 +1126,8 @@ public class OrderCommodityDetailActivity extends AppCompatActivity implements C
                 }
                 if (item.getSelGetOrderUOMListData() != null) item.setUom_id(item.getSelGetOrderUOMListData().getLabel());
 
-                // When special is true (the delete flow), rows with id "0" are left out.
-                if (!special) {
+                // When isDeleted is true (the delete flow), rows with id "0" are left out.
+                if (!isDeleted) {
                     listSubmitItem.add(item);
                 } else {
                     if (!item.getId().equalsIgnoreCase("0")) {
@@ -1153,7 +1151,7 @@ public class OrderCommodityDetailActivity extends AppCompatActivity implements C
 
             Log.d("Order SFL Request", paramsForLog(params));
 
-            new VolleyJSONCaller(OrderCommodityDetailActivity.this, "OrderSubmit", "https://materialapi.example/api/mobile-api", params, 1).execute();
+            new VolleyJSONCaller(OrderCommodityDetailActivity.this, "OrderSubmit", "https://materialapi.example/api/mobile-api", params, Request.Method.POST).execute();
         }
     }
 
@@ -1207,7 +1205,7 @@ public class OrderCommodityDetailActivity extends AppCompatActivity implements C
 
             Log.d("Order Detail Request", paramsForLog(params));
 
-            new VolleyJSONCaller(OrderCommodityDetailActivity.this, "OrderItemList", "https://materialapi.example/api/mobile-api", params, 1).execute();
+            new VolleyJSONCaller(OrderCommodityDetailActivity.this, "OrderItemList", "https://materialapi.example/api/mobile-api", params, Request.Method.POST).execute();
         } catch (final Exception exception) {
             exception.printStackTrace();
         }

@@ -33,31 +33,30 @@ public class BuyoutReleaseOrderAdapter extends RecyclerView.Adapter<BuyoutReleas
     public BuyoutReleaseOrderAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View listItem = layoutInflater.inflate(R.layout.buyout_release_order_list_item, parent, false);
-        BuyoutReleaseOrderAdapter.ViewHolder viewHolder = new BuyoutReleaseOrderAdapter.ViewHolder(listItem);
-        return viewHolder;
+        return new BuyoutReleaseOrderAdapter.ViewHolder(listItem);
     }
 
     @Override
     public void onBindViewHolder(BuyoutReleaseOrderAdapter.ViewHolder holder, final int position) {
-        final GetBuyoutOrderData dashboardItem = listdata.get(position);
+        final GetBuyoutOrderData item = listdata.get(position);
 
         // Rows alternate white and light grey by position. Both branches set a colour because a
         // recycled row keeps the last one applied.
         if (position % 2 == 0) {
-            holder.relativeLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
+            holder.linearLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
         } else
-            holder.relativeLayout.setBackgroundColor(Color.parseColor("#F1F2F4"));
+            holder.linearLayout.setBackgroundColor(Color.parseColor("#F1F2F4"));
 
 
-        holder.tvOrderNo.setText(dashboardItem.getOrderNo());
-        holder.tvDesc.setText(dashboardItem.getDescription());
-        holder.tvArea.setText(dashboardItem.getArea());
+        holder.tvOrderNo.setText(item.getOrderNo());
+        holder.tvDesc.setText(item.getDescription());
+        holder.tvArea.setText(item.getArea());
 
         // The listener receives the item captured when this row was last bound.
-        holder.relativeLayout.setOnClickListener(new View.OnClickListener() {
+        holder.linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onBuyoutItemClickListener.onBuyoutItemClick(dashboardItem);
+                onBuyoutItemClickListener.onBuyoutItemClick(item);
             }
         });
     }
@@ -79,14 +78,14 @@ public class BuyoutReleaseOrderAdapter extends RecyclerView.Adapter<BuyoutReleas
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
         public TextView tvOrderNo, tvDesc, tvArea;
-        public LinearLayout relativeLayout;
+        public LinearLayout linearLayout;
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.tvOrderNo = (TextView) itemView.findViewById(R.id.tvOrderNo);
-            this.tvDesc = (TextView) itemView.findViewById(R.id.tvDescription);
-            this.tvArea = (TextView) itemView.findViewById(R.id.tvArea);
-            this.relativeLayout = (LinearLayout) itemView.findViewById(R.id.linearLayout);
+            this.tvOrderNo = itemView.findViewById(R.id.tvOrderNo);
+            this.tvDesc = itemView.findViewById(R.id.tvDescription);
+            this.tvArea = itemView.findViewById(R.id.tvArea);
+            this.linearLayout = itemView.findViewById(R.id.linearLayout);
         }
     }
 

@@ -32,43 +32,42 @@ public class BuyoutReleaseOrderDetailAdapter extends RecyclerView.Adapter<Buyout
     public BuyoutReleaseOrderDetailAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View listItem = layoutInflater.inflate(R.layout.buyout_release_detail_list_item, parent, false);
-        BuyoutReleaseOrderDetailAdapter.ViewHolder viewHolder = new BuyoutReleaseOrderDetailAdapter.ViewHolder(listItem);
-        return viewHolder;
+        return new BuyoutReleaseOrderDetailAdapter.ViewHolder(listItem);
     }
 
     @Override
     public void onBindViewHolder(BuyoutReleaseOrderDetailAdapter.ViewHolder holder, final int position) {
-        final GetBuyoutOrderItemData dashboardItem = listdata.get(position);
+        final GetBuyoutOrderItemData item = listdata.get(position);
         // Each bind records the row's current position on the item itself.
-        dashboardItem.setPosition(position);
+        item.setPosition(position);
 
         if (position % 2 == 0) {
-            holder.relativeLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
+            holder.linearLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
         } else
-            holder.relativeLayout.setBackgroundColor(Color.parseColor("#F1F2F4"));
+            holder.linearLayout.setBackgroundColor(Color.parseColor("#F1F2F4"));
 
         // The checked state comes from the row data. A click listener is used rather than a
         // checked-change one, so this setChecked on rebind never reports a change.
-        holder.cbNo.setChecked(dashboardItem.getRow().isSelected());
+        holder.cbNo.setChecked(item.getRow().isSelected());
         holder.cbNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Passes the requested new state and the live adapter position. The adapter
                 // changes no data itself, so the listener must update the row and call updateData
                 // for the box to match.
-                onBuyoutItemClickListener.onCheckBoxChanged(holder.getAdapterPosition(), dashboardItem, !dashboardItem.getRow().isSelected());
+                onBuyoutItemClickListener.onCheckBoxChanged(holder.getAdapterPosition(), item, !item.getRow().isSelected());
             }
         });
 
-        holder.tvDesc.setText(dashboardItem.getRow().getItemName());
+        holder.tvDesc.setText(item.getRow().getItemName());
         // Zero shows as "-". Other quantities get grouping separators, e.g. 12500 becomes "12,500"
         // in an English locale.
-        holder.tvRelQty.setText(dashboardItem.getRow().getNewReleaseQty() == 0 ? "-" : "" + String.format("%,d", dashboardItem.getRow().getNewReleaseQty()));
+        holder.tvRelQty.setText(item.getRow().getNewReleaseQty() == 0 ? "-" : String.format("%,d", item.getRow().getNewReleaseQty()));
 
         holder.tvRelQty.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onBuyoutItemClickListener.onBuyoutItemClick(holder.getAdapterPosition(), dashboardItem);
+                onBuyoutItemClickListener.onBuyoutItemClick(holder.getAdapterPosition(), item);
             }
         });
     }
@@ -105,14 +104,14 @@ public class BuyoutReleaseOrderDetailAdapter extends RecyclerView.Adapter<Buyout
         public TextView tvDesc;
         public CheckBox cbNo;
         public TextViewDrawableSize tvRelQty;
-        public LinearLayout relativeLayout;
+        public LinearLayout linearLayout;
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.cbNo = (CheckBox) itemView.findViewById(R.id.cbNo);
-            this.tvDesc = (TextView) itemView.findViewById(R.id.tvDescription);
-            this.tvRelQty = (TextViewDrawableSize) itemView.findViewById(R.id.tvRelQty);
-            this.relativeLayout = (LinearLayout) itemView.findViewById(R.id.linearLayout);
+            this.cbNo = itemView.findViewById(R.id.cbNo);
+            this.tvDesc = itemView.findViewById(R.id.tvDescription);
+            this.tvRelQty = itemView.findViewById(R.id.tvRelQty);
+            this.linearLayout = itemView.findViewById(R.id.linearLayout);
         }
     }
 

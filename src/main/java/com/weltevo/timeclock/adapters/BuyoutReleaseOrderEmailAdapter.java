@@ -34,35 +34,34 @@ public class BuyoutReleaseOrderEmailAdapter extends RecyclerView.Adapter<BuyoutR
     public BuyoutReleaseOrderEmailAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View listItem = layoutInflater.inflate(R.layout.buyout_release_email_list_item, parent, false);
-        BuyoutReleaseOrderEmailAdapter.ViewHolder viewHolder = new BuyoutReleaseOrderEmailAdapter.ViewHolder(listItem);
-        return viewHolder;
+        return new BuyoutReleaseOrderEmailAdapter.ViewHolder(listItem);
     }
 
     @Override
     public void onBindViewHolder(BuyoutReleaseOrderEmailAdapter.ViewHolder holder, final int position) {
-        final GetBuyoutOrderEmailsListData dashboardItem = listdata.get(position);
-        dashboardItem.setPosition(position);
+        final GetBuyoutOrderEmailsListData item = listdata.get(position);
+        item.setPosition(position);
 
         if (position % 2 == 0) {
-            holder.relativeLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
+            holder.linearLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
         } else
-            holder.relativeLayout.setBackgroundColor(Color.parseColor("#F1F2F4"));
+            holder.linearLayout.setBackgroundColor(Color.parseColor("#F1F2F4"));
 
         // The checked state comes from the item. A click listener is used rather than a
         // checked-change one, so this setChecked on rebind never reports a change.
-        holder.cbNo.setChecked(dashboardItem.isSelected());
+        holder.cbNo.setChecked(item.isSelected());
         holder.cbNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Passes the requested new state and the live adapter position. Nothing here flips
                 // the item, so the listener must update it and call updateData for the box to
                 // match.
-                onBuyoutItemClickListener.onCheckBoxChanged(holder.getAdapterPosition(), dashboardItem, !dashboardItem.isSelected());
+                onBuyoutItemClickListener.onCheckBoxChanged(holder.getAdapterPosition(), item, !item.isSelected());
             }
         });
 
-        holder.tvName.setText(dashboardItem.getName());
-        holder.tvEmail.setText(dashboardItem.getEmail());
+        holder.tvName.setText(item.getName());
+        holder.tvEmail.setText(item.getEmail());
     }
 
     public void addNewData(Collection<? extends GetBuyoutOrderEmailsListData> mData) {
@@ -104,14 +103,14 @@ public class BuyoutReleaseOrderEmailAdapter extends RecyclerView.Adapter<BuyoutR
     public static class ViewHolder extends RecyclerView.ViewHolder {
         public TextView tvName, tvEmail;
         public CheckBox cbNo;
-        public LinearLayout relativeLayout;
+        public LinearLayout linearLayout;
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.cbNo = (CheckBox) itemView.findViewById(R.id.cbNo);
-            this.tvName = (TextView) itemView.findViewById(R.id.tvName);
-            this.tvEmail = (TextView) itemView.findViewById(R.id.tvEmail);
-            this.relativeLayout = (LinearLayout) itemView.findViewById(R.id.linearLayout);
+            this.cbNo = itemView.findViewById(R.id.cbNo);
+            this.tvName = itemView.findViewById(R.id.tvName);
+            this.tvEmail = itemView.findViewById(R.id.tvEmail);
+            this.linearLayout = itemView.findViewById(R.id.linearLayout);
         }
     }
 

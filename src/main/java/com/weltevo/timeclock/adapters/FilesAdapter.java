@@ -38,13 +38,13 @@ public class FilesAdapter extends RecyclerView.Adapter<FilesAdapter.ViewHolder> 
     /**
      * Redraws every row, because no inserted range is reported.
      */
-    public void addNewData(Collection<? extends String> newCartItem) {
-        listdata.addAll(newCartItem);
+    public void addNewData(Collection<? extends String> newItems) {
+        listdata.addAll(newItems);
         notifyDataSetChanged();
     }
 
-    public void updateData(int i, String newCartItem) {
-        listdata.set(i,newCartItem);
+    public void updateData(int i, String item) {
+        listdata.set(i,item);
         notifyItemChanged(i);
     }
 
@@ -53,8 +53,8 @@ public class FilesAdapter extends RecyclerView.Adapter<FilesAdapter.ViewHolder> 
      * Replaces the entry without notifying the adapter. The row keeps its old text until it is
      * rebound or another notify call follows.
      */
-    public void updateOnlyData(int i, String newCartItem) {
-        listdata.set(i,newCartItem);
+    public void updateOnlyData(int i, String item) {
+        listdata.set(i,item);
     }
 
 
@@ -65,18 +65,18 @@ public class FilesAdapter extends RecyclerView.Adapter<FilesAdapter.ViewHolder> 
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        final String dashboardItem = listdata.get(position);
+        final String item = listdata.get(position);
 
 
         // Even positions are white and odd ones light gray, so rows 0, 2 and 4 are white and rows
         // 1 and 3 are gray.
         if (position % 2 == 0) {
-            holder.relativeLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
+            holder.linearLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
         } else {
-            holder.relativeLayout.setBackgroundColor(Color.parseColor("#F1F2F4"));
+            holder.linearLayout.setBackgroundColor(Color.parseColor("#F1F2F4"));
         }
 
-        holder.tvDesc.setText(dashboardItem);
+        holder.tvDesc.setText(item);
 
         holder.tvRelQty.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -84,7 +84,7 @@ public class FilesAdapter extends RecyclerView.Adapter<FilesAdapter.ViewHolder> 
                 // The position is read at click time so it follows later moves. It is
                 // RecyclerView.NO_POSITION (-1) once the row has left the adapter. The string is
                 // the one bound here.
-                onBuyoutItemClickListener.onBuyoutItemClick(holder.getAdapterPosition(),dashboardItem);
+                onBuyoutItemClickListener.onBuyoutItemClick(holder.getAdapterPosition(),item);
             }
         });
 
@@ -99,13 +99,13 @@ public class FilesAdapter extends RecyclerView.Adapter<FilesAdapter.ViewHolder> 
     public static class ViewHolder extends RecyclerView.ViewHolder {
         public TextView tvDesc;
         public TextViewDrawableSize tvRelQty;
-        public LinearLayout relativeLayout;
+        public LinearLayout linearLayout;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
             this.tvDesc = itemView.findViewById(R.id.tvDescription);
             this.tvRelQty = itemView.findViewById(R.id.tvRelQty);
-            this.relativeLayout = itemView.findViewById(R.id.linearLayout);
+            this.linearLayout = itemView.findViewById(R.id.linearLayout);
         }
     }
 

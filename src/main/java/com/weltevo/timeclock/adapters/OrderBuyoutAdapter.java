@@ -40,8 +40,8 @@ public class OrderBuyoutAdapter extends RecyclerView.Adapter<OrderBuyoutAdapter.
      * Appends to the list passed to the constructor, then redraws every row because no inserted
      * range is reported.
      */
-    public void addNewData(Collection<? extends GetBuyoutOrderData> newCartItem) {
-        listdata.addAll(newCartItem);
+    public void addNewData(Collection<? extends GetBuyoutOrderData> newItems) {
+        listdata.addAll(newItems);
         notifyDataSetChanged();
     }
 
@@ -55,26 +55,26 @@ public class OrderBuyoutAdapter extends RecyclerView.Adapter<OrderBuyoutAdapter.
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        final GetBuyoutOrderData dashboardItem = listdata.get(position);
+        final GetBuyoutOrderData item = listdata.get(position);
 
 
         // Even positions are white (#FFFFFF) and odd ones light gray (#F1F2F4).
         if (position % 2 == 0) {
-            holder.relativeLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
+            holder.linearLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
         } else {
-            holder.relativeLayout.setBackgroundColor(Color.parseColor("#F1F2F4"));
+            holder.linearLayout.setBackgroundColor(Color.parseColor("#F1F2F4"));
         }
 
-        holder.tvOrderNo.setText(dashboardItem.getOrderNo());
-        holder.tvDesc.setText(dashboardItem.getDescription());
-        holder.tvArea.setText(dashboardItem.getArea());
-        holder.tvPO.setText(dashboardItem.getPoNo());
+        holder.tvOrderNo.setText(item.getOrderNo());
+        holder.tvDesc.setText(item.getDescription());
+        holder.tvArea.setText(item.getArea());
+        holder.tvPO.setText(item.getPoNo());
 
         // Set on every bind so a recycled row reports the order it now shows.
-        holder.relativeLayout.setOnClickListener(new View.OnClickListener() {
+        holder.linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onBuyoutItemClickListener.onBuyoutItemClick(dashboardItem);
+                onBuyoutItemClickListener.onBuyoutItemClick(item);
             }
         });
 
@@ -88,7 +88,7 @@ public class OrderBuyoutAdapter extends RecyclerView.Adapter<OrderBuyoutAdapter.
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
         public TextView tvOrderNo, tvDesc, tvArea, tvPO;
-        public LinearLayout relativeLayout;
+        public LinearLayout linearLayout;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -97,11 +97,11 @@ public class OrderBuyoutAdapter extends RecyclerView.Adapter<OrderBuyoutAdapter.
             this.tvDesc = itemView.findViewById(R.id.tvDescription);
             this.tvArea = itemView.findViewById(R.id.tvArea);
             this.tvPO = itemView.findViewById(R.id.tvPO);
-            this.relativeLayout = itemView.findViewById(R.id.linearLayout);
+            this.linearLayout = itemView.findViewById(R.id.linearLayout);
         }
     }
 
     public interface OnBuyoutItemClickListener {
-        void onBuyoutItemClick(GetBuyoutOrderData dashboardItem);
+        void onBuyoutItemClick(GetBuyoutOrderData item);
     }
 }

@@ -37,64 +37,63 @@ public class OrderBuyoutSubmitAdapter extends RecyclerView.Adapter<OrderBuyoutSu
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View listItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.order_buyout_submit_list_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(listItem);
-        return viewHolder;
+        return new ViewHolder(listItem);
     }
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        final GetOrderSubmitItem dashboardItem = listdata.get(position);
+        final GetOrderSubmitItem item = listdata.get(position);
         // Binding writes the row's position back into the item, and index is the 1-based form:
         // position 0 gets index 1. Items that have not been bound yet keep their old values.
-        dashboardItem.setPosition(position);
-        dashboardItem.setIndex(position+1);
+        item.setPosition(position);
+        item.setIndex(position+1);
         // Even positions are white and odd ones light grey. The stripe follows position, so it
         // shifts when rows are inserted or removed.
         if (position % 2 == 0) {
-            holder.relativeLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
+            holder.linearLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
         } else {
-            holder.relativeLayout.setBackgroundColor(Color.parseColor("#F1F2F4"));
+            holder.linearLayout.setBackgroundColor(Color.parseColor("#F1F2F4"));
         }
-        holder.tvItem.setText(String.format("%d", dashboardItem.getPosition() + 1));
+        holder.tvItem.setText(String.format("%d", item.getPosition() + 1));
         try {
             // A row whose part or unit is not in the loaded lists shows it blank, so its text and
             // taps still come from this item, not from the row this view was last bound to.
-            holder.tvPartDesc.setText(dashboardItem.getSelGetOrderNewItemListData() != null ? dashboardItem.getSelGetOrderNewItemListData().getLabel() : "");
+            holder.tvPartDesc.setText(item.getSelGetOrderNewItemListData() != null ? item.getSelGetOrderNewItemListData().getLabel() : "");
             holder.tvPartDesc.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The position is read from the holder at click time, because the bound
                     // position can be stale after moves. It can be RecyclerView.NO_POSITION while
                     // an update is pending.
-                    onBuyoutItemClickListener.onPartsDescItemClick(holder.getAdapterPosition(), dashboardItem);
+                    onBuyoutItemClickListener.onPartsDescItemClick(holder.getAdapterPosition(), item);
                 }
             });
-            holder.tvUOM.setText(dashboardItem.getSelGetOrderUOMListData() != null ? dashboardItem.getSelGetOrderUOMListData().getUnitOfMeasure() : "");
+            holder.tvUOM.setText(item.getSelGetOrderUOMListData() != null ? item.getSelGetOrderUOMListData().getUnitOfMeasure() : "");
             holder.tvUOM.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Tapping the unit of measure calls the same callback as tapping the part
                     // description.
-                    onBuyoutItemClickListener.onPartsDescItemClick(holder.getAdapterPosition(), dashboardItem);
+                    onBuyoutItemClickListener.onPartsDescItemClick(holder.getAdapterPosition(), item);
                 }
             });
-            holder.tvQty.setText(dashboardItem.getQuantity());
+            holder.tvQty.setText(item.getQuantity());
             holder.tvQty.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onBuyoutItemClickListener.onQtyItemClick(holder.getAdapterPosition(), dashboardItem);
+                    onBuyoutItemClickListener.onQtyItemClick(holder.getAdapterPosition(), item);
                 }
             });
             holder.tvNotes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onBuyoutItemClickListener.onNotesItemClick(holder.getAdapterPosition(), dashboardItem);
+                    onBuyoutItemClickListener.onNotesItemClick(holder.getAdapterPosition(), item);
                 }
             });
             holder.tvAction.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onBuyoutItemClickListener.onActionItemClick(holder.getAdapterPosition(), dashboardItem);
+                    onBuyoutItemClickListener.onActionItemClick(holder.getAdapterPosition(), item);
                 }
             });
         }catch (Exception e) {
@@ -107,16 +106,16 @@ public class OrderBuyoutSubmitAdapter extends RecyclerView.Adapter<OrderBuyoutSu
         listdata.addAll(list_data);
         notifyDataSetChanged();
     }
-    public void updateData(int pos, GetOrderSubmitItem date) {
-        listdata.set(pos, date);
+    public void updateData(int pos, GetOrderSubmitItem item) {
+        listdata.set(pos, item);
         notifyItemChanged(pos);
     }
     /**
      * Replaces the item without notifying. The visible row keeps its old content until it is
      * rebound or the caller notifies.
      */
-    public void updateOnlyData(int pos, GetOrderSubmitItem date) {
-        listdata.set(pos, date);
+    public void updateOnlyData(int pos, GetOrderSubmitItem item) {
+        listdata.set(pos, item);
     }
     public void clearAllData() {
         listdata.clear();
@@ -138,17 +137,17 @@ public class OrderBuyoutSubmitAdapter extends RecyclerView.Adapter<OrderBuyoutSu
     public static class ViewHolder extends RecyclerView.ViewHolder {
         public TextView tvItem, tvPartDesc, tvUOM, tvQty;
         public TextViewDrawableSize tvNotes, tvAction;
-        public LinearLayout relativeLayout;
+        public LinearLayout linearLayout;
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.tvItem = (TextView) itemView.findViewById(R.id.tvItem);
-            this.tvPartDesc = (TextView) itemView.findViewById(R.id.tvPartDescription);
-            this.tvQty = (TextView) itemView.findViewById(R.id.tvQty);
-            this.tvUOM = (TextView) itemView.findViewById(R.id.tvUOM);
-            this.tvNotes = (TextViewDrawableSize) itemView.findViewById(R.id.tvNotes);
-            this.tvAction = (TextViewDrawableSize) itemView.findViewById(R.id.tvAction);
-            this.relativeLayout = (LinearLayout) itemView.findViewById(R.id.linearLayout);
+            this.tvItem = itemView.findViewById(R.id.tvItem);
+            this.tvPartDesc = itemView.findViewById(R.id.tvPartDescription);
+            this.tvQty = itemView.findViewById(R.id.tvQty);
+            this.tvUOM = itemView.findViewById(R.id.tvUOM);
+            this.tvNotes = itemView.findViewById(R.id.tvNotes);
+            this.tvAction = itemView.findViewById(R.id.tvAction);
+            this.linearLayout = itemView.findViewById(R.id.linearLayout);
         }
     }
 }

@@ -32,9 +32,7 @@ public class OrderBuyoutSubmitQtyAdapter extends RecyclerView.Adapter<OrderBuyou
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View listItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.order_buyout_submit_qty_list_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(listItem);
-
-        return viewHolder;
+        return new ViewHolder(listItem);
     }
 
     @Override
@@ -43,18 +41,18 @@ public class OrderBuyoutSubmitQtyAdapter extends RecyclerView.Adapter<OrderBuyou
         // EditTexts is not carried into a different row on scroll, because this adapter adds no
         // text watcher and the text lives only in the views.
         holder.setIsRecyclable(false);
-        final GetOrderBuyoutQtyData dashboardItem = listdata.get(position);
-        dashboardItem.setPosition(position);
-        dashboardItem.setIndex(position+1);
+        final GetOrderBuyoutQtyData item = listdata.get(position);
+        item.setPosition(position);
+        item.setIndex(position+1);
         try {
             // This check runs first, so a row whose BOM is "original" in any letter case never
             // gets the add or remove icon. Its BOM is locked, its quantity stays editable, and the
             // action is hidden but still takes up its space.
-            if("original".equalsIgnoreCase(dashboardItem.getBOM())){
+            if("original".equalsIgnoreCase(item.getBOM())){
                 holder.etBOM.setEnabled(false);
                 holder.etQty.setEnabled(true);
                 holder.tvAction.setVisibility(View.INVISIBLE);
-            }else if(TextUtils.isEmpty(dashboardItem.getBOM()) && TextUtils.isEmpty(dashboardItem.getQuantity())) {
+            }else if(TextUtils.isEmpty(item.getBOM()) && TextUtils.isEmpty(item.getQuantity())) {
                 holder.etBOM.setEnabled(true);
                 holder.etQty.setEnabled(true);
                 holder.tvAction.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_add_plus, 0, 0);
@@ -65,13 +63,13 @@ public class OrderBuyoutSubmitQtyAdapter extends RecyclerView.Adapter<OrderBuyou
                 holder.tvAction.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.cross_circle, 0, 0);
                 holder.tvAction.setVisibility(View.VISIBLE);
             }
-            holder.etBOM.setText(dashboardItem.getBOM());
-            holder.etQty.setText(dashboardItem.getQuantity());
+            holder.etBOM.setText(item.getBOM());
+            holder.etQty.setText(item.getQuantity());
 
             holder.tvAction.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onBuyoutItemClickListener.onActionItemClick(holder.getAdapterPosition(), dashboardItem);
+                    onBuyoutItemClickListener.onActionItemClick(holder.getAdapterPosition(), item);
                 }
             });
         } catch (Exception e) {
@@ -90,12 +88,12 @@ public class OrderBuyoutSubmitQtyAdapter extends RecyclerView.Adapter<OrderBuyou
         notifyDataSetChanged();
     }
 
-    public void updateData(int pos, GetOrderBuyoutQtyData date) {
-        listdata.set(pos, date);
+    public void updateData(int pos, GetOrderBuyoutQtyData item) {
+        listdata.set(pos, item);
         notifyItemChanged(pos);
     }
-    public void updateOnlyData(int pos, GetOrderBuyoutQtyData date) {
-        listdata.set(pos, date);
+    public void updateOnlyData(int pos, GetOrderBuyoutQtyData item) {
+        listdata.set(pos, item);
     }
 
     /**
@@ -125,14 +123,14 @@ public class OrderBuyoutSubmitQtyAdapter extends RecyclerView.Adapter<OrderBuyou
     public static class ViewHolder extends RecyclerView.ViewHolder {
         public EditText etBOM, etQty;
         public TextViewDrawableSize tvAction;
-        public LinearLayout relativeLayout;
+        public LinearLayout linearLayout;
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.etBOM = (EditText) itemView.findViewById(R.id.etBOM);
-            this.etQty = (EditText) itemView.findViewById(R.id.etQTY);
-            this.tvAction = (TextViewDrawableSize) itemView.findViewById(R.id.tvAction);
-            this.relativeLayout = (LinearLayout) itemView.findViewById(R.id.linearLayout);
+            this.etBOM = itemView.findViewById(R.id.etBOM);
+            this.etQty = itemView.findViewById(R.id.etQTY);
+            this.tvAction = itemView.findViewById(R.id.tvAction);
+            this.linearLayout = itemView.findViewById(R.id.linearLayout);
         }
     }
 }

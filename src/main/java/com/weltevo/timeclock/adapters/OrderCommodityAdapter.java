@@ -31,29 +31,28 @@ public class OrderCommodityAdapter extends RecyclerView.Adapter<OrderCommodityAd
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View listItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.order_commodity_list_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(listItem);
-        return viewHolder;
+        return new ViewHolder(listItem);
     }
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        final GetOrderData dashboardItem = listdata.get(position);
+        final GetOrderData item = listdata.get(position);
         // Even positions are white and odd ones light grey, based on the position at bind time.
         if (position % 2 == 0) {
-            holder.relativeLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
+            holder.linearLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
         } else {
-            holder.relativeLayout.setBackgroundColor(Color.parseColor("#F1F2F4"));
+            holder.linearLayout.setBackgroundColor(Color.parseColor("#F1F2F4"));
         }
         // Only an isTempOrder value of 1 adds the suffix. Order "1234" shows as "1234 (Temp) "
         // with a trailing space, and any other value shows the number alone.
-        holder.tvOrderNo.setText(dashboardItem.getIsTempOrder() == 1 ? dashboardItem.getOrderNo()+" (Temp) " : dashboardItem.getOrderNo());
-        holder.tvDesc.setText(dashboardItem.getDescription());
-        holder.tvPO.setText(dashboardItem.getPoNo());
+        holder.tvOrderNo.setText(item.getIsTempOrder() == 1 ? item.getOrderNo()+" (Temp) " : item.getOrderNo());
+        holder.tvDesc.setText(item.getDescription());
+        holder.tvPO.setText(item.getPoNo());
         // The whole row is the tap target, and it passes the item bound at this position.
-        holder.relativeLayout.setOnClickListener(new View.OnClickListener() {
+        holder.linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onBuyoutItemClickListener.onBuyoutItemClick(dashboardItem);
+                onBuyoutItemClickListener.onBuyoutItemClick(item);
             }
         });
     }
@@ -78,14 +77,14 @@ public class OrderCommodityAdapter extends RecyclerView.Adapter<OrderCommodityAd
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
         public TextView tvOrderNo, tvDesc, tvPO;
-        public LinearLayout relativeLayout;
+        public LinearLayout linearLayout;
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.tvOrderNo = (TextView) itemView.findViewById(R.id.tvOrderNo);
-            this.tvDesc = (TextView) itemView.findViewById(R.id.tvDescription);
-            this.tvPO = (TextView) itemView.findViewById(R.id.tvPO);
-            this.relativeLayout = (LinearLayout) itemView.findViewById(R.id.linearLayout);
+            this.tvOrderNo = itemView.findViewById(R.id.tvOrderNo);
+            this.tvDesc = itemView.findViewById(R.id.tvDescription);
+            this.tvPO = itemView.findViewById(R.id.tvPO);
+            this.linearLayout = itemView.findViewById(R.id.linearLayout);
         }
     }
 }

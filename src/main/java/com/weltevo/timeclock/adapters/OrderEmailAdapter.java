@@ -32,22 +32,21 @@ public class OrderEmailAdapter extends RecyclerView.Adapter<OrderEmailAdapter.Vi
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View listItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.order_email_list_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(listItem);
-        return viewHolder;
+        return new ViewHolder(listItem);
     }
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        final GetOrderEmailListData dashboardItem = listdata.get(position);
+        final GetOrderEmailListData item = listdata.get(position);
         // Only the position is written back. No index is kept for these items.
-        dashboardItem.setPosition(position);
+        item.setPosition(position);
 
         if (position % 2 == 0) {
-            holder.relativeLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
+            holder.linearLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
         } else {
-            holder.relativeLayout.setBackgroundColor(Color.parseColor("#F1F2F4"));
+            holder.linearLayout.setBackgroundColor(Color.parseColor("#F1F2F4"));
         }
-        holder.cbNo.setChecked(dashboardItem.isSelected());
+        holder.cbNo.setChecked(item.isSelected());
         // This is a click listener rather than a checked-change listener, so the setChecked call
         // during bind does not fire the callback when rows are rebound.
         holder.cbNo.setOnClickListener(new View.OnClickListener() {
@@ -57,11 +56,11 @@ public class OrderEmailAdapter extends RecyclerView.Adapter<OrderEmailAdapter.Vi
                 // The adapter does not change the item itself. Until the caller updates the item
                 // and rebinds, the box shows the toggled state while the item still holds the old
                 // one.
-                onBuyoutItemClickListener.onCheckBoxChanged(holder.getAdapterPosition(), dashboardItem, !dashboardItem.isSelected());
+                onBuyoutItemClickListener.onCheckBoxChanged(holder.getAdapterPosition(), item, !item.isSelected());
             }
         });
-        holder.tvName.setText(dashboardItem.getName());
-        holder.tvEmail.setText(dashboardItem.getEmail());
+        holder.tvName.setText(item.getName());
+        holder.tvEmail.setText(item.getEmail());
 
 
     }
@@ -77,16 +76,16 @@ public class OrderEmailAdapter extends RecyclerView.Adapter<OrderEmailAdapter.Vi
         listdata.add(list_data);
         notifyDataSetChanged();
     }
-    public void updateData(int pos, GetOrderEmailListData date) {
-        listdata.set(pos, date);
+    public void updateData(int pos, GetOrderEmailListData item) {
+        listdata.set(pos, item);
         notifyItemChanged(pos);
     }
     /**
      * Replaces the item without notifying. The row keeps showing the old checkbox state and text
      * until it is rebound.
      */
-    public void updateOnlyData(int pos, GetOrderEmailListData date) {
-        listdata.set(pos, date);
+    public void updateOnlyData(int pos, GetOrderEmailListData item) {
+        listdata.set(pos, item);
     }
     public void clearAllData() {
         listdata.clear();
@@ -106,14 +105,14 @@ public class OrderEmailAdapter extends RecyclerView.Adapter<OrderEmailAdapter.Vi
     public static class ViewHolder extends RecyclerView.ViewHolder {
         public TextView tvName, tvEmail;
         public CheckBox cbNo;
-        public LinearLayout relativeLayout;
+        public LinearLayout linearLayout;
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.cbNo = (CheckBox) itemView.findViewById(R.id.cbNo);
-            this.tvName = (TextView) itemView.findViewById(R.id.tvName);
-            this.tvEmail = (TextView) itemView.findViewById(R.id.tvEmail);
-            this.relativeLayout = (LinearLayout) itemView.findViewById(R.id.linearLayout);
+            this.cbNo = itemView.findViewById(R.id.cbNo);
+            this.tvName = itemView.findViewById(R.id.tvName);
+            this.tvEmail = itemView.findViewById(R.id.tvEmail);
+            this.linearLayout = itemView.findViewById(R.id.linearLayout);
         }
     }
 }

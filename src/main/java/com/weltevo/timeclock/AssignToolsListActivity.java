@@ -33,6 +33,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.weltevo.timeclock.adapters.AssignToolDataAdapter;
 import com.weltevo.timeclock.adapters.ToolCategoryDataAdapter;
 import com.weltevo.timeclock.commons.CommonFunctions;
@@ -1070,7 +1071,7 @@ public class AssignToolsListActivity extends AppCompatActivity implements Consta
 
             // The VolleyJSONCaller result comes back through responseResult, dispatched on the
             // response type.
-            new VolleyJSONCaller(AssignToolsListActivity.this, "toolData", "https://api.timeclock-backend.example/tool_api.php", params, 1).execute();
+            new VolleyJSONCaller(AssignToolsListActivity.this, "toolData", "https://api.timeclock-backend.example/tool_api.php", params, Request.Method.POST).execute();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1272,7 +1273,7 @@ public class AssignToolsListActivity extends AppCompatActivity implements Consta
             Log.d("New Tool Request", params.toString());
             params.put("token", CommonFunctions.getSessionToken(AssignToolsListActivity.this));
 
-            new VolleyJSONCaller(AssignToolsListActivity.this, "addTool", "https://api.timeclock-backend.example/tool_api.php", params, 1).execute();
+            new VolleyJSONCaller(AssignToolsListActivity.this, "addTool", "https://api.timeclock-backend.example/tool_api.php", params, Request.Method.POST).execute();
         }
     }
 
@@ -1291,7 +1292,7 @@ public class AssignToolsListActivity extends AppCompatActivity implements Consta
             Log.d("Scan Tool Request", params.toString());
             params.put("token", CommonFunctions.getSessionToken(AssignToolsListActivity.this));
 
-            new VolleyJSONCaller(AssignToolsListActivity.this, "scanTool", "https://api.timeclock-backend.example/tool_api.php", params, 1).execute();
+            new VolleyJSONCaller(AssignToolsListActivity.this, "scanTool", "https://api.timeclock-backend.example/tool_api.php", params, Request.Method.POST).execute();
         }
     }
 
@@ -1305,6 +1306,6 @@ public class AssignToolsListActivity extends AppCompatActivity implements Consta
         Log.d("Check Tool Request", params.toString());
         params.put("token", CommonFunctions.getSessionToken(AssignToolsListActivity.this));
 
-        new VolleyJSONCaller(AssignToolsListActivity.this, "checkToolAssignment", "https://api.timeclock-backend.example/tool_api.php", params, 1).execute();
+        new VolleyJSONCaller(AssignToolsListActivity.this, "checkToolAssignment", "https://api.timeclock-backend.example/tool_api.php", params, Request.Method.POST).execute();
     }
 }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.weltevo.timeclock.adapters.AssignJobDataAdapter;
 import com.weltevo.timeclock.adapters.AssignUserDataAdapter;
 import com.weltevo.timeclock.commons.CommonFunctions;
@@ -393,7 +394,7 @@ public class AssignToolsToUserActivity extends AppCompatActivity implements Cons
                                 mapParams.put("assignBy", appPreferences.getUserId());
                                 mapParams.put("toolId", String.join(",", ids));
                                 mapParams.put("token", CommonFunctions.getSessionToken(AssignToolsToUserActivity.this));
-                                new VolleyJSONCaller(AssignToolsToUserActivity.this, "submitAssignToolJobUser", "https://www.tooltracker.example/sr_toolTracker.php", mapParams, 1).execute();
+                                new VolleyJSONCaller(AssignToolsToUserActivity.this, "submitAssignToolJobUser", "https://www.tooltracker.example/sr_toolTracker.php", mapParams, Request.Method.POST).execute();
                             }
                         })
                         .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -416,7 +417,7 @@ public class AssignToolsToUserActivity extends AppCompatActivity implements Cons
             mapParams.put("userId", userId);
             mapParams.put("companyId", appPreferences.getCompanyId());
             mapParams.put("token", CommonFunctions.getSessionToken(AssignToolsToUserActivity.this));
-            new VolleyJSONCaller(AssignToolsToUserActivity.this, "getJobListUsingUserORDiv", "https://www.tooltracker.example/sr_toolTracker.php", mapParams, 1).execute();
+            new VolleyJSONCaller(AssignToolsToUserActivity.this, "getJobListUsingUserORDiv", "https://www.tooltracker.example/sr_toolTracker.php", mapParams, Request.Method.POST).execute();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -429,7 +430,7 @@ public class AssignToolsToUserActivity extends AppCompatActivity implements Cons
             mapParams.put("jobId", jobId);
             mapParams.put("companyId", appPreferences.getCompanyId());
             mapParams.put("token", CommonFunctions.getSessionToken(AssignToolsToUserActivity.this));
-            new VolleyJSONCaller(AssignToolsToUserActivity.this, "getUserListUsingJobORDiv", "https://www.tooltracker.example/sr_toolTracker.php", mapParams, 1).execute();
+            new VolleyJSONCaller(AssignToolsToUserActivity.this, "getUserListUsingJobORDiv", "https://www.tooltracker.example/sr_toolTracker.php", mapParams, Request.Method.POST).execute();
         } catch (Exception e) {
             e.printStackTrace();
         }

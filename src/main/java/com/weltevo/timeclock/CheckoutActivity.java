@@ -35,6 +35,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import belka.us.androidtoggleswitch.widgets.BaseToggleSwitch;
 import belka.us.androidtoggleswitch.widgets.ToggleSwitch;
 
+import com.android.volley.Request;
 import com.bumptech.glide.Glide;
 import com.weltevo.timeclock.adapters.CheckoutToolDataAdapter;
 import com.weltevo.timeclock.commons.CommonFunctions;
@@ -950,7 +951,7 @@ public class CheckoutActivity extends AppCompatActivity implements Constants, Re
                 Log.d("Tool List Request", param.toString());
                 // The token is added after the request is logged so it stays out of the log.
                 param.put("token", CommonFunctions.getSessionToken(this));
-                new VolleyJSONCaller(this, "toolData", "https://www.fieldservice.example/sr_toolTracker.php", param, 1).replyTo(listReplies.forNext(this)).execute();
+                new VolleyJSONCaller(this, "toolData", "https://www.fieldservice.example/sr_toolTracker.php", param, Request.Method.POST).replyTo(listReplies.forNext(this)).execute();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1043,7 +1044,7 @@ public class CheckoutActivity extends AppCompatActivity implements Constants, Re
             param.put("toolDataArray", new Gson().toJson(listNewScanTools));
             Log.d("Scan Tool Request", param.toString());
             param.put("token", CommonFunctions.getSessionToken(this));
-            new VolleyJSONCaller(this, "scanTool", "https://www.fieldservice.example/sr_toolTracker.php", param, 1).execute();
+            new VolleyJSONCaller(this, "scanTool", "https://www.fieldservice.example/sr_toolTracker.php", param, Request.Method.POST).execute();
         }
     }
 
@@ -1144,7 +1145,7 @@ public class CheckoutActivity extends AppCompatActivity implements Constants, Re
                 }
             }
         }
-        new VolleyJSONCaller(this, "editEmployeePic", "https://www.fieldservice.example/sr_toolTracker.php", param, listImagePaths, listImageNames, 1, "").executeEmployeePicture();
+        new VolleyJSONCaller(this, "editEmployeePic", "https://www.fieldservice.example/sr_toolTracker.php", param, listImagePaths, listImageNames, Request.Method.POST, "").executeEmployeePicture();
     }
 
     public void removeTool() {
@@ -1163,7 +1164,7 @@ public class CheckoutActivity extends AppCompatActivity implements Constants, Re
             param.put("toolId", selectedToolItem.getToolId());
             Log.d("Remove Tool Request", param.toString());
             param.put("token", CommonFunctions.getSessionToken(this));
-            new VolleyJSONCaller(this, "removeTool", "https://www.fieldservice.example/sr_toolTracker.php", param, 1).execute();
+            new VolleyJSONCaller(this, "removeTool", "https://www.fieldservice.example/sr_toolTracker.php", param, Request.Method.POST).execute();
         }
     }
 

@@ -22,6 +22,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.weltevo.timeclock.adapters.MyToolDataAdapter;
 import com.weltevo.timeclock.commons.CommonFunctions;
 import com.weltevo.timeclock.dlazaro66.qrcodereaderview.QRCodeReaderView;
@@ -634,7 +635,7 @@ public class MyJobToolsListActivity extends AppCompatActivity implements Constan
             Map<String,String> logParams = new HashMap<>(params);
             logParams.remove("token");
             Log.d("JobTool List Request", logParams.toString());
-            VolleyJSONCaller volleyJSONCaller = new VolleyJSONCaller(this, "jobToolData", "https://www.company.example/sr_toolTracker.php", params, 1);
+            VolleyJSONCaller volleyJSONCaller = new VolleyJSONCaller(this, "jobToolData", "https://www.company.example/sr_toolTracker.php", params, Request.Method.POST);
             volleyJSONCaller.execute();
         }catch(Exception e){
             e.printStackTrace();
@@ -700,7 +701,7 @@ public class MyJobToolsListActivity extends AppCompatActivity implements Constan
             Map<String,String> logParams = new HashMap<>(params);
             logParams.remove("token");
             Log.d("Scan Tool Request", logParams.toString());
-            VolleyJSONCaller volleyJSONCaller = new VolleyJSONCaller(this, "scanTool", "https://www.company.example/sr_toolTracker.php", params, 1);
+            VolleyJSONCaller volleyJSONCaller = new VolleyJSONCaller(this, "scanTool", "https://www.company.example/sr_toolTracker.php", params, Request.Method.POST);
             volleyJSONCaller.execute();
         }
 

@@ -33,6 +33,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.weltevo.timeclock.adapters.MyToolDataAdapter;
 import com.weltevo.timeclock.adapters.ToolCategoryDataAdapter;
 import com.weltevo.timeclock.commons.CommonFunctions;
@@ -963,7 +964,7 @@ public class MyToolsListActivity extends AppCompatActivity implements Constants,
             new VolleyJSONCaller(this,
                     "toolData",
                     "https://www.jobsite-api.example/sr_toolTracker.php",
-                    requestParams, 1).execute();
+                    requestParams, Request.Method.POST).execute();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1090,7 +1091,7 @@ public class MyToolsListActivity extends AppCompatActivity implements Constants,
         new VolleyJSONCaller(this,
                 "addTool",
                 "https://www.jobsite-api.example/sr_toolTracker.php",
-                requestParams, 1).execute();
+                requestParams, Request.Method.POST).execute();
     }
 
     public void sendScanToolReport() {
@@ -1109,7 +1110,7 @@ public class MyToolsListActivity extends AppCompatActivity implements Constants,
         new VolleyJSONCaller(this,
                 "scanTool",
                 "https://www.jobsite-api.example/sr_toolTracker.php",
-                requestParams, 1).execute();
+                requestParams, Request.Method.POST).execute();
     }
 
     public void sendPerformInventoryReport(ArrayList<GetToolAllToolDataItem> listItems) {
@@ -1132,7 +1133,7 @@ public class MyToolsListActivity extends AppCompatActivity implements Constants,
         new VolleyJSONCaller(this,
                 "removeRescan",
                 "https://www.jobsite-api.example/sr_toolTracker.php",
-                requestParams, 1).execute();
+                requestParams, Request.Method.POST).execute();
     }
 
     public void checkToolAssignment() {
@@ -1147,7 +1148,7 @@ public class MyToolsListActivity extends AppCompatActivity implements Constants,
         new VolleyJSONCaller(this,
                 "checkToolAssignment",
                 "https://www.jobsite-api.example/sr_toolTracker.php",
-                requestParams, 1).execute();
+                requestParams, Request.Method.POST).execute();
     }
 
 }

@@ -30,6 +30,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.weltevo.timeclock.adapters.ToolImageAdapter;
 import com.weltevo.timeclock.commons.CommonFunctions;
 import com.weltevo.timeclock.model.AddNoteResponse;
@@ -604,7 +605,7 @@ public class ToolConditionActivity extends AppCompatActivity implements Constant
                     // The token is added after logging so it never appears in the log line.
                     Log.d("Image Remove Request", params.toString());
                     params.put("token", CommonFunctions.getSessionToken(ToolConditionActivity.this));
-                    new VolleyJSONCaller(this, "deleteAssignToolImage", "https://app.fieldtools.example/sr_tools.php", params, 1).execute();
+                    new VolleyJSONCaller(this, "deleteAssignToolImage", "https://app.fieldtools.example/sr_tools.php", params, Request.Method.POST).execute();
                     // The image is removed from the list as soon as the request is sent, without
                     // waiting for the response.
                     listToolImagesLive.remove(postion);
@@ -636,7 +637,7 @@ public class ToolConditionActivity extends AppCompatActivity implements Constant
                 params.put("createdOn", dateTimeFormat.format(new Date()));
                 Log.d("Add Note Request", params.toString());
                 params.put("token", CommonFunctions.getSessionToken(ToolConditionActivity.this));
-                new VolleyJSONCaller(ToolConditionActivity.this, "addNote", "https://app.fieldtools.example/sr_tools.php", params, 1).execute();
+                new VolleyJSONCaller(ToolConditionActivity.this, "addNote", "https://app.fieldtools.example/sr_tools.php", params, Request.Method.POST).execute();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -683,9 +684,9 @@ public class ToolConditionActivity extends AppCompatActivity implements Constant
                 // With local images the request goes out as a multipart upload. Otherwise only the
                 // form fields are posted.
                 if (files.size() > 0) {
-                    new VolleyJSONCaller(ToolConditionActivity.this, "submitToolData", "https://app.fieldtools.example/sr_tools.php", params, files, fieldNames, 1, "").executeToolImages();
+                    new VolleyJSONCaller(ToolConditionActivity.this, "submitToolData", "https://app.fieldtools.example/sr_tools.php", params, files, fieldNames, Request.Method.POST, "").executeToolImages();
                 } else {
-                    new VolleyJSONCaller(ToolConditionActivity.this, "submitToolData", "https://app.fieldtools.example/sr_tools.php", params, 1).execute();
+                    new VolleyJSONCaller(ToolConditionActivity.this, "submitToolData", "https://app.fieldtools.example/sr_tools.php", params, Request.Method.POST).execute();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -26,6 +26,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.weltevo.timeclock.adapters.AssignJobDataAdapter;
 import com.weltevo.timeclock.adapters.AssignUserDataAdapter;
 import com.weltevo.timeclock.adapters.ToolCategoryDataAdapter;
@@ -892,7 +893,7 @@ public class ToolManagerActivity extends AppCompatActivity implements Constants,
             request.put("token", CommonFunctions.getSessionToken(this));
 
             new VolleyJSONCaller(this, "getJobListUsingUserORDiv",
-                    "https://www.service.example/sr_toolTracker.php", request, 1).execute();
+                    "https://www.service.example/sr_toolTracker.php", request, Request.Method.POST).execute();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -907,7 +908,7 @@ public class ToolManagerActivity extends AppCompatActivity implements Constants,
             request.put("token", CommonFunctions.getSessionToken(this));
 
             new VolleyJSONCaller(this, "getUserListUsingJobORDiv",
-                    "https://www.service.example/sr_toolTracker.php", request, 1).execute();
+                    "https://www.service.example/sr_toolTracker.php", request, Request.Method.POST).execute();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -945,7 +946,7 @@ public class ToolManagerActivity extends AppCompatActivity implements Constants,
             logRequest.remove("token");
             Log.d("Tool Manager List Request", logRequest.toString());
             new VolleyJSONCaller(this, "getToolListing",
-                    "https://www.service.example/sr_toolTracker.php", request, 1).replyTo(listReplies.forNext(this)).execute();
+                    "https://www.service.example/sr_toolTracker.php", request, Request.Method.POST).replyTo(listReplies.forNext(this)).execute();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -985,7 +986,7 @@ public class ToolManagerActivity extends AppCompatActivity implements Constants,
             Log.d("Assign Job User Request", logRequest.toString());
 
             new VolleyJSONCaller(ToolManagerActivity.this, "submitAssignToolJobUser",
-                    "https://www.service.example/sr_toolTracker.php", request, 1).execute();
+                    "https://www.service.example/sr_toolTracker.php", request, Request.Method.POST).execute();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1029,7 +1030,7 @@ public class ToolManagerActivity extends AppCompatActivity implements Constants,
         Log.d("Assign Category Request", logRequest.toString());
 
         new VolleyJSONCaller(ToolManagerActivity.this, "assignToolCategory",
-                "https://www.service.example/sr_toolTracker.php", request, 1).execute();
+                "https://www.service.example/sr_toolTracker.php", request, Request.Method.POST).execute();
     }
 
 }

@@ -59,7 +59,6 @@ import com.weltevo.timeclock.volley.VolleyJSONCaller;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -143,9 +142,7 @@ public class AssignToolsListActivity extends AppCompatActivity implements Consta
 
         // With no stored job, jobData stays null and the header shows job_not_found.
         if (appPreferences.getSelectedJob() != null && !appPreferences.getSelectedJob().isEmpty()) {
-            Type type = new TypeToken<JobData>() {
-            }.getType();
-            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), type);
+            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), new TypeToken<JobData>() {}.getType());
         }
 
         initObjects();
@@ -561,8 +558,7 @@ public class AssignToolsListActivity extends AppCompatActivity implements Consta
     }
 
     private void requestForCameraPermission() {
-        final String permission = Manifest.permission.CAMERA;
-        ActivityCompat.requestPermissions(AssignToolsListActivity.this, new String[]{permission}, 101);
+        ActivityCompat.requestPermissions(AssignToolsListActivity.this, new String[]{Manifest.permission.CAMERA}, 101);
     }
 
     @Override
@@ -1022,8 +1018,7 @@ public class AssignToolsListActivity extends AppCompatActivity implements Consta
         if (CommonFunctions.isConnectedToInternet(this)) {
             // True means unsent scans were handed off. In that case the list is loaded later, when
             // the SubmitScanToolUnSyncResponse arrives in responseResult, rather than here.
-            boolean isUnsynedData = CommonFunctions.sendScanToolReportUnsync(this, true);
-            if (!isUnsynedData) {
+            if (!CommonFunctions.sendScanToolReportUnsync(this, true)) {
                 initialToolList();
             }
         } else {

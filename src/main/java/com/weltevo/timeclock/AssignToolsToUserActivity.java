@@ -39,7 +39,6 @@ import com.weltevo.timeclock.volley.VolleyJSONCaller;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -81,17 +80,13 @@ public class AssignToolsToUserActivity extends AppCompatActivity implements Cons
         appPreferences = new AppPreferences(this);
         // jobData is parsed only when a stored selection exists; otherwise it stays null.
         if (appPreferences.getSelectedJob() != null && !appPreferences.getSelectedJob().isEmpty()) {
-            Type getType = new TypeToken<JobData>() {
-            }.getType();
-            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), getType);
+            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), new TypeToken<JobData>() {}.getType());
         }
         if (extras != null) {
             // The tools to assign arrive as a JSON list in this extra. Without it, the list stays
             // empty.
             if (extras.containsKey("selectedAssignTools")) {
-                Type getType1 = new TypeToken<ArrayList<GetToolAllToolDataItem>>() {
-                }.getType();
-                listAssignTools = new Gson().fromJson(extras.getString("selectedAssignTools"), getType1);
+                listAssignTools = new Gson().fromJson(extras.getString("selectedAssignTools"), new TypeToken<ArrayList<GetToolAllToolDataItem>>() {}.getType());
             }
         }
         initObjects();

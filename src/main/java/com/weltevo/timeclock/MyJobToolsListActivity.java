@@ -41,7 +41,6 @@ import com.weltevo.timeclock.volley.VolleyJSONCaller;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -99,8 +98,7 @@ public class MyJobToolsListActivity extends AppCompatActivity implements Constan
         // request paths read jobData.getJobId(), so they rely on a selected job; scans are ignored
         // without one.
         if(appPreferences.getSelectedJob() != null && !appPreferences.getSelectedJob().isEmpty()){
-            Type type = new TypeToken<JobData>() {}.getType();
-            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), type);
+            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), new TypeToken<JobData>() {}.getType());
         }
 
         initObjects();
@@ -447,8 +445,7 @@ public class MyJobToolsListActivity extends AppCompatActivity implements Constan
     public void responseResult(Object result) {
         if(result instanceof SubmitScanToolUnSyncResponse){
             SubmitScanToolUnSyncResponse response =(SubmitScanToolUnSyncResponse) result;
-            Gson gson = new Gson();
-            Log.d("JobTool UnSync Response", gson.toJson(response));
+            Log.d("JobTool UnSync Response", new Gson().toJson(response));
             if(response.getStatus() == 1){
                toolSQLiteHelper.updateToolsSyncedRecords();
                appPreferences.removeCurrentToolsSyncedRecords();
@@ -459,8 +456,7 @@ public class MyJobToolsListActivity extends AppCompatActivity implements Constan
         }
         else if(result instanceof GetToolListInfo){
             GetToolListInfo response =(GetToolListInfo) result;
-            Gson gson = new Gson();
-            Log.d("JobTool List Response", gson.toJson(response));
+            Log.d("JobTool List Response", new Gson().toJson(response));
             if(response.getStatus() == 1) {
                 totalpage = response.getData().getTotNumOfPage();
                 String syncDate = dateTimeFormat.format(new Date());
@@ -559,8 +555,7 @@ public class MyJobToolsListActivity extends AppCompatActivity implements Constan
         }
         else if(result instanceof SubmitScanToolResponse){
             SubmitScanToolResponse response =(SubmitScanToolResponse) result;
-            Gson gson = new Gson();
-            Log.d("Scan Tool Response", gson.toJson(response));
+            Log.d("Scan Tool Response", new Gson().toJson(response));
             // On success the scans are stored as synced and the camera reopens. On failure the
             // message is shown, the queue is kept and the camera stays stopped until Scan or Reset
             // is tapped.
@@ -585,8 +580,7 @@ public class MyJobToolsListActivity extends AppCompatActivity implements Constan
             // The return value tells whether an upload of unsynced scans was started. If one was,
             // the list load waits for the SubmitScanToolUnSyncResponse, whose handler calls
             // initialToolList.
-            boolean isSyncUnSended = CommonFunctions.sendScanToolReportUnsync(this, true);
-            if(!isSyncUnSended){
+            if(!CommonFunctions.sendScanToolReportUnsync(this, true)){
                 initialToolList();
             }
         }else{
@@ -635,8 +629,7 @@ public class MyJobToolsListActivity extends AppCompatActivity implements Constan
             Map<String,String> logParams = new HashMap<>(params);
             logParams.remove("token");
             Log.d("JobTool List Request", logParams.toString());
-            VolleyJSONCaller volleyJSONCaller = new VolleyJSONCaller(this, "jobToolData", "https://www.company.example/sr_toolTracker.php", params, Request.Method.POST);
-            volleyJSONCaller.execute();
+            new VolleyJSONCaller(this, "jobToolData", "https://www.company.example/sr_toolTracker.php", params, Request.Method.POST).execute();
         }catch(Exception e){
             e.printStackTrace();
         }
@@ -701,8 +694,7 @@ public class MyJobToolsListActivity extends AppCompatActivity implements Constan
             Map<String,String> logParams = new HashMap<>(params);
             logParams.remove("token");
             Log.d("Scan Tool Request", logParams.toString());
-            VolleyJSONCaller volleyJSONCaller = new VolleyJSONCaller(this, "scanTool", "https://www.company.example/sr_toolTracker.php", params, Request.Method.POST);
-            volleyJSONCaller.execute();
+            new VolleyJSONCaller(this, "scanTool", "https://www.company.example/sr_toolTracker.php", params, Request.Method.POST).execute();
         }
 
     }

@@ -49,7 +49,6 @@ import com.google.gson.reflect.TypeToken;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -114,17 +113,13 @@ public class ToolConditionActivity extends AppCompatActivity implements Constant
         // The selected job is stored as JSON in preferences. Without it, jobData stays null and
         // the job label shows the not-found text.
         if (appPreferences.getSelectedJob() != null && !appPreferences.getSelectedJob().isEmpty()) {
-            Type type = new TypeToken<JobData>() {
-            }.getType();
-            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), type);
+            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), new TypeToken<JobData>() {}.getType());
         }
 
         // The tool arrives as a JSON string under "selectedTool". Without it, selectedToolItem
         // stays null.
         if (bundle != null && bundle.containsKey("selectedTool")) {
-            Type type = new TypeToken<GetToolAllToolDataItem>() {
-            }.getType();
-            selectedToolItem = new Gson().fromJson(bundle.getString("selectedTool"), type);
+            selectedToolItem = new Gson().fromJson(bundle.getString("selectedTool"), new TypeToken<GetToolAllToolDataItem>() {}.getType());
         }
         initObjects();
         setData();

@@ -53,7 +53,6 @@ import com.weltevo.timeclock.volley.VolleyJSONCaller;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -127,9 +126,7 @@ public class ToolManagerActivity extends AppCompatActivity implements Constants,
 
         // jobData stays null when no job has been stored.
         if (appPreferences.getSelectedJob() != null && !appPreferences.getSelectedJob().isEmpty()) {
-            Type type = new TypeToken<JobData>() {
-            }.getType();
-            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), type);
+            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), new TypeToken<JobData>() {}.getType());
         }
 
         initObjects();
@@ -268,8 +265,7 @@ public class ToolManagerActivity extends AppCompatActivity implements Constants,
             }
 
             @Override
-            public boolean onQueryTextChange(String s) {
-                String queryStr = s;
+            public boolean onQueryTextChange(String queryStr) {
                 // Clearing the query reloads the unfiltered list. Posting runs the reload after
                 // the current text-change callback returns.
                 if (queryStr.isEmpty()) {
@@ -776,8 +772,7 @@ public class ToolManagerActivity extends AppCompatActivity implements Constants,
             }
         } else if (response instanceof GetToolCategoryListInfo) {
             GetToolCategoryListInfo items = (GetToolCategoryListInfo) response;
-            Gson gson = new Gson();
-            Log.d("Tool Cat UnSync Response", gson.toJson(items));
+            Log.d("Tool Cat UnSync Response", new Gson().toJson(items));
             if (items.getStatus() == 1) {
                 // Fills the local category store that the category overlay reads. It is requested
                 // once in onCreate.
@@ -808,8 +803,7 @@ public class ToolManagerActivity extends AppCompatActivity implements Constants,
         } else if (response instanceof  GetToolManagerListInfo){
 
             GetToolManagerListInfo getToolManagerListInfo = (GetToolManagerListInfo) response;
-            Gson gson = new Gson();
-            Log.d("Tool Manager List Response", gson.toJson(getToolManagerListInfo));
+            Log.d("Tool Manager List Response", new Gson().toJson(getToolManagerListInfo));
             if (getToolManagerListInfo.getStatus() == 1){
 
                 // The page count is replaced by each reply. A count of 1 or less means scrolling

@@ -20,7 +20,6 @@ import com.weltevo.timeclock.util.ResponseResult;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 
 /**
@@ -54,10 +53,7 @@ public class ToolTrackerActivity extends AppCompatActivity implements Constants,
         // The selected job is stored as a JSON string and parsed only when present and non-empty.
         // Otherwise jobData stays null and the header shows job_not_found.
         if (appPreferences.getSelectedJob() != null && !appPreferences.getSelectedJob().isEmpty()) {
-            Type type = new TypeToken<JobData>() {
-            }.getType();
-            Gson gson1 = new Gson();
-            jobData = gson1.fromJson(appPreferences.getSelectedJob(), type);
+            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), new TypeToken<JobData>() {}.getType());
         }
         initObjects();
     }

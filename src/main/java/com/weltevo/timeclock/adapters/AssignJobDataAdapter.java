@@ -97,8 +97,7 @@ public class AssignJobDataAdapter extends ArrayAdapter<AssignJobData> {
     Filter nameFilter = new Filter() {
         @Override
         public CharSequence convertResultToString(Object resultValue) {
-            String str = ((AssignJobData) resultValue).getJob_number_name();
-            return str;
+            return ((AssignJobData) resultValue).getJob_number_name();
         }
 
         @Override

@@ -168,14 +168,14 @@ public class AssignToolsListActivity extends AppCompatActivity implements Consta
 
     private void initObjects() {
 
-        jobNumberTextView = (TextView) findViewById(R.id.jobNumberTextView);
+        jobNumberTextView = findViewById(R.id.jobNumberTextView);
         if (jobData != null) {
             jobNumberTextView.setText(Html.fromHtml("" + jobData.getJobName() + " - " + jobData.getJobNumber()));
         } else {
             jobNumberTextView.setText(getString(R.string.job_not_found));
         }
 
-        TextView headerTextView = (TextView) findViewById(R.id.headerTextView);
+        TextView headerTextView = findViewById(R.id.headerTextView);
         // Tablets show the title string as is. Other devices parse it as HTML.
         if (getResources().getBoolean(R.bool.isTablet)) {
             headerTextView.setText(getString(R.string.title_assign_list));
@@ -183,7 +183,7 @@ public class AssignToolsListActivity extends AppCompatActivity implements Consta
             headerTextView.setText(Html.fromHtml(getString(R.string.title_assign_list)));
         }
 
-        ImageView ivMenu = (ImageView) findViewById(R.id.ivMenu);
+        ImageView ivMenu = findViewById(R.id.ivMenu);
         ivMenu.setImageResource(R.drawable.ic_action_arrow_back);
         ivMenu.setVisibility(View.VISIBLE);
 
@@ -201,7 +201,7 @@ public class AssignToolsListActivity extends AppCompatActivity implements Consta
             }
         });
 
-        TextView tvQrReset = (TextView) findViewById(R.id.tvQrReset);
+        TextView tvQrReset = findViewById(R.id.tvQrReset);
         tvQrReset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -211,9 +211,9 @@ public class AssignToolsListActivity extends AppCompatActivity implements Consta
             }
         });
 
-        flPopup = (FrameLayout) findViewById(R.id.flPopup);
-        llToolNotFound = (LinearLayout) findViewById(R.id.llToolNotFound);
-        llNewTool = (LinearLayout) findViewById(R.id.llNewTool);
+        flPopup = findViewById(R.id.flPopup);
+        llToolNotFound = findViewById(R.id.llToolNotFound);
+        llNewTool = findViewById(R.id.llNewTool);
         llNewTool.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -221,10 +221,10 @@ public class AssignToolsListActivity extends AppCompatActivity implements Consta
             }
         });
 
-        llKeyIn = (LinearLayout) findViewById(R.id.llKeyIn);
-        etKeyInQrCode = (EditText) findViewById(R.id.etKeyInQrCode);
+        llKeyIn = findViewById(R.id.llKeyIn);
+        etKeyInQrCode = findViewById(R.id.etKeyInQrCode);
 
-        etCategory = (AutoCompleteTextView) findViewById(R.id.etCategory);
+        etCategory = findViewById(R.id.etCategory);
         // AutoCompleteTextView treats a threshold of 0 or less as 1, which is why a blank is kept
         // in the field below.
         etCategory.setThreshold(0);
@@ -270,12 +270,12 @@ public class AssignToolsListActivity extends AppCompatActivity implements Consta
             }
         });
 
-        etDescription = (EditText) findViewById(R.id.etDesc);
-        etSN = (EditText) findViewById(R.id.etSN);
-        etEQ = (EditText) findViewById(R.id.etEQ);
-        etCost = (EditText) findViewById(R.id.etCost);
-        etPO = (EditText) findViewById(R.id.etPO);
-        etPODate = (TextView) findViewById(R.id.etPODate);
+        etDescription = findViewById(R.id.etDesc);
+        etSN = findViewById(R.id.etSN);
+        etEQ = findViewById(R.id.etEQ);
+        etCost = findViewById(R.id.etCost);
+        etPO = findViewById(R.id.etPO);
+        etPODate = findViewById(R.id.etPODate);
 
         etPODate.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -299,7 +299,7 @@ public class AssignToolsListActivity extends AppCompatActivity implements Consta
             }
         });
 
-        etQR = (EditText) findViewById(R.id.etQR);
+        etQR = findViewById(R.id.etQR);
         // Filled only from an unknown scanned or keyed-in code, and sent as the new tool's code.
         etQR.setEnabled(false);
 
@@ -428,7 +428,7 @@ public class AssignToolsListActivity extends AppCompatActivity implements Consta
             }
         });
 
-        qrDecoderView = (QRCodeReaderView) findViewById(R.id.qrdecoderview);
+        qrDecoderView = findViewById(R.id.qrdecoderview);
         qrDecoderView.setCameraId(0);
 
         qrListener = this;
@@ -436,7 +436,7 @@ public class AssignToolsListActivity extends AppCompatActivity implements Consta
 
         placeHolderView = findViewById(R.id.placeHolderView);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
 
         listAssignTools = new ArrayList<GetToolAllToolDataItem>();
         adapter = new AssignToolDataAdapter(this, listAssignTools, new AssignToolDataAdapter.OnMyToolItemClickListener() {
@@ -627,7 +627,7 @@ public class AssignToolsListActivity extends AppCompatActivity implements Consta
                 this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
             }
         } catch (Exception e) {
-            RelativeLayout layout = (RelativeLayout) findViewById(R.id.drawer_layout);
+            RelativeLayout layout = findViewById(R.id.drawer_layout);
             layout.requestFocus();
         }
     }

@@ -15,7 +15,6 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -331,7 +330,7 @@ public class AssignToolsToUserActivity extends AppCompatActivity implements Cons
                 this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
             }
         } catch (Exception e) {
-            ((RelativeLayout) findViewById(R.id.drawer_layout)).requestFocus();
+            findViewById(R.id.drawer_layout).requestFocus();
         }
     }
 

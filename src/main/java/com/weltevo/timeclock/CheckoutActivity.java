@@ -476,7 +476,7 @@ public class CheckoutActivity extends AppCompatActivity implements Constants, Re
                         WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
             }
         } catch (Exception ignored) {
-            ((RelativeLayout) findViewById(R.id.drawer_layout)).requestFocus();
+            findViewById(R.id.drawer_layout).requestFocus();
         }
     }
 

@@ -335,7 +335,7 @@ public class MyJobToolsListActivity extends AppCompatActivity implements Constan
                 this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
             }
         } catch (Exception e) {
-            RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.drawer_layout);
+            RelativeLayout mainLayout = findViewById(R.id.drawer_layout);
             mainLayout.requestFocus();
         }
     }

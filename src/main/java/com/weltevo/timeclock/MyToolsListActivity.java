@@ -180,7 +180,7 @@ public class MyToolsListActivity extends AppCompatActivity implements Constants,
                 hideKeyboard();
             }
         });
-        ((TextView) findViewById(R.id.tvQrReset)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.tvQrReset).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A short delay of CAMERA_DELAY milliseconds runs before the camera restarts.

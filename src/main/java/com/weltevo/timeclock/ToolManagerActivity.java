@@ -285,7 +285,7 @@ public class ToolManagerActivity extends AppCompatActivity implements Constants,
 
         });
 
-        cbNo = (CheckBox) findViewById(R.id.cbNo);
+        cbNo = findViewById(R.id.cbNo);
         cbNo.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -648,7 +648,7 @@ public class ToolManagerActivity extends AppCompatActivity implements Constants,
                 this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
             }
         } catch (Exception e) {
-            RelativeLayout mainView = (RelativeLayout) findViewById(R.id.drawer_layout);
+            RelativeLayout mainView = findViewById(R.id.drawer_layout);
             mainView.requestFocus();
         }
     }

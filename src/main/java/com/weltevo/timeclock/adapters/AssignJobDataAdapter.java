@@ -46,7 +46,7 @@ public class AssignJobDataAdapter extends ArrayAdapter<AssignJobData> {
         // Reads from items, which publishResults replaces with the current filter result.
         AssignJobData people = items.get(position);
         if (people != null) {
-            TextView lblName = (TextView) view.findViewById(R.id.name);
+            TextView lblName = view.findViewById(R.id.name);
             lblName.setText(people.getJob_number_name());
 
         }

@@ -130,11 +130,11 @@ public class CheckoutToolDataAdapter extends RecyclerView.Adapter<CheckoutToolDa
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.tvCheck = (TextViewDrawableSize) itemView.findViewById(R.id.tvCheck);
-            this.tvDesc = (TextView) itemView.findViewById(R.id.tvDescription);
-            this.tvCamera = (ImageView) itemView.findViewById(R.id.tvCamera);
-            this.tvRemove = (TextViewDrawableSize) itemView.findViewById(R.id.tvRemove);
-            this.relativeLayout = (LinearLayout) itemView.findViewById(R.id.linearLayout);
+            this.tvCheck = itemView.findViewById(R.id.tvCheck);
+            this.tvDesc = itemView.findViewById(R.id.tvDescription);
+            this.tvCamera = itemView.findViewById(R.id.tvCamera);
+            this.tvRemove = itemView.findViewById(R.id.tvRemove);
+            this.relativeLayout = itemView.findViewById(R.id.linearLayout);
         }
     }
 

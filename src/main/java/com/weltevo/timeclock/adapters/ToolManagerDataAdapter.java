@@ -126,13 +126,13 @@ public class ToolManagerDataAdapter extends
 
         public ViewHolder(View itemView) {
             super(itemView);
-            cbNo = (CheckBox) itemView.findViewById(R.id.cbNo);
-            tvToolNo = (TextView) itemView.findViewById(R.id.tvToolNo);
-            tvDesc = (TextView) itemView.findViewById(R.id.tvToolDescription);
-            tvJobAssigned = (TextView) itemView.findViewById(R.id.tvJobAssigned);
-            tvUserAssigned = (TextView) itemView.findViewById(R.id.tvUserAssigned);
-            tvInventoryStatus = (TextViewDrawableSize) itemView.findViewById(R.id.tvInventoryStatus);
-            relativeLayout = (LinearLayout) itemView.findViewById(R.id.linearLayout);
+            cbNo = itemView.findViewById(R.id.cbNo);
+            tvToolNo = itemView.findViewById(R.id.tvToolNo);
+            tvDesc = itemView.findViewById(R.id.tvToolDescription);
+            tvJobAssigned = itemView.findViewById(R.id.tvJobAssigned);
+            tvUserAssigned = itemView.findViewById(R.id.tvUserAssigned);
+            tvInventoryStatus = itemView.findViewById(R.id.tvInventoryStatus);
+            relativeLayout = itemView.findViewById(R.id.linearLayout);
         }
     }
 

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.PointF;
+import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -429,7 +430,7 @@ public class AssignToolsListActivity extends AppCompatActivity implements Consta
         });
 
         qrDecoderView = findViewById(R.id.qrdecoderview);
-        qrDecoderView.setCameraId(0);
+        qrDecoderView.setCameraId(Camera.CameraInfo.CAMERA_FACING_BACK);
 
         qrListener = this;
         qrDecoderView.setOnQRCodeReadListener(this);

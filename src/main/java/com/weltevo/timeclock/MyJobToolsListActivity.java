@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.graphics.PointF;
+import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
@@ -181,7 +182,7 @@ public class MyJobToolsListActivity extends AppCompatActivity implements Constan
         });
 
         qrDecoderView = findViewById(R.id.qrdecoderview);
-        qrDecoderView.setCameraId(0);
+        qrDecoderView.setCameraId(Camera.CameraInfo.CAMERA_FACING_BACK);
         qrListener = MyJobToolsListActivity.this;
         qrDecoderView.setOnQRCodeReadListener(this);
 

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.PointF;
+import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -354,7 +355,7 @@ public class MyToolsListActivity extends AppCompatActivity implements Constants,
         });
         qrDecoderView = findViewById(R.id.qrdecoderview);
         // Camera id 0 is used for scanning.
-        qrDecoderView.setCameraId(0);
+        qrDecoderView.setCameraId(Camera.CameraInfo.CAMERA_FACING_BACK);
         qrListener = this;
         qrDecoderView.setOnQRCodeReadListener(qrListener);
         placeHolderView = findViewById(R.id.placeHolderView);

@@ -94,8 +94,8 @@ public class ToolConditionActivity extends AppCompatActivity implements Constant
     private boolean isLoading = false;
     private int pageno = 1;
     private int totalpage = 1;
-    private String mCondition1 = "";
-    private String mCondition2 = "";
+    private String toolCondition = "";
+    private String toolConditionStatus = "";
     private TextView jobNumberTextView;
 
     public static ToolConditionActivity getInstance() {
@@ -233,35 +233,35 @@ public class ToolConditionActivity extends AppCompatActivity implements Constant
         tvGood.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setCondition1("good");
+                setToolCondition("good");
             }
         });
         tvPoor = findViewById(R.id.tvPoor);
         tvPoor.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setCondition1("poor");
+                setToolCondition("poor");
             }
         });
         tvBroken = findViewById(R.id.tvBroken);
         tvBroken.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setCondition1("broken");
+                setToolCondition("broken");
             }
         });
         tvMissingParts = findViewById(R.id.tvMissingPart);
         tvMissingParts.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setCondition2("missing Parts");
+                setToolConditionStatus("missing Parts");
             }
         });
         tvWrongTool = findViewById(R.id.tvWrongTool);
         tvWrongTool.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setCondition2("wrongTool");
+                setToolConditionStatus("wrongTool");
             }
         });
         recyclerView = findViewById(R.id.recyclerViewGallery);
@@ -294,7 +294,7 @@ public class ToolConditionActivity extends AppCompatActivity implements Constant
             public void onClick(View v) {
                 // The first condition is required; the second (missing parts or wrong tool) is
                 // optional.
-                if (mCondition1.isEmpty()) {
+                if (toolCondition.isEmpty()) {
                     CommonFunctions.displayDialog(ToolConditionActivity.this, "Please select atleast one condition.");
                 } else
                     submitToolData();
@@ -310,8 +310,8 @@ public class ToolConditionActivity extends AppCompatActivity implements Constant
         try {
             TextView tvToolNumber = findViewById(R.id.tvToolNumber);
             tvToolNumber.setText(selectedToolItem.getToolCode() + " " + selectedToolItem.getToolDescription());
-            setCondition1(selectedToolItem.getToolCondition());
-            setCondition2(selectedToolItem.getToolConditionStatus());
+            setToolCondition(selectedToolItem.getToolCondition());
+            setToolConditionStatus(selectedToolItem.getToolConditionStatus());
             ArrayList<String> arrayList = selectedToolItem.getToolImageArr();
             if (arrayList != null && arrayList.size() > 0)
                 adapter.addNewData(arrayList);
@@ -320,53 +320,53 @@ public class ToolConditionActivity extends AppCompatActivity implements Constant
     }
 
     /**
-     * Tapping the condition that is already selected clears it, leaving mCondition1 empty. Any
+     * Tapping the condition that is already selected clears it, leaving toolCondition empty. Any
      * other value that is not "good", "poor" or "broken", including an empty string from the
-     * server, is stored as "good". For example, a current "poor" plus setCondition1("poor") gives
-     * "", while setCondition1("") gives "good".
+     * server, is stored as "good". For example, a current "poor" plus setToolCondition("poor") gives
+     * "", while setToolCondition("") gives "good".
      */
-    public void setCondition1(String str) {
-        if (!str.isEmpty() && str.equals(mCondition1)) {
+    public void setToolCondition(String condition) {
+        if (!condition.isEmpty() && condition.equals(toolCondition)) {
             tvGood.setCompoundDrawablesWithIntrinsicBounds(R.drawable.check_icon_trans, 0, R.drawable.check_icon_trans, 0);
             tvPoor.setCompoundDrawablesWithIntrinsicBounds(R.drawable.check_icon_trans, 0, R.drawable.check_icon_trans, 0);
             tvBroken.setCompoundDrawablesWithIntrinsicBounds(R.drawable.check_icon_trans, 0, R.drawable.check_icon_trans, 0);
-            mCondition1 = "";
+            toolCondition = "";
         } else {
-            mCondition1 = str;
+            toolCondition = condition;
             tvGood.setCompoundDrawablesWithIntrinsicBounds(R.drawable.check_icon_trans, 0, R.drawable.check_icon_trans, 0);
             tvPoor.setCompoundDrawablesWithIntrinsicBounds(R.drawable.check_icon_trans, 0, R.drawable.check_icon_trans, 0);
             tvBroken.setCompoundDrawablesWithIntrinsicBounds(R.drawable.check_icon_trans, 0, R.drawable.check_icon_trans, 0);
-            if (str.equals("good")) {
+            if (condition.equals("good")) {
                 tvGood.setCompoundDrawablesWithIntrinsicBounds(R.drawable.check_icon, 0, R.drawable.check_icon_trans, 0);
-            } else if (str.equals("poor")) {
+            } else if (condition.equals("poor")) {
                 tvPoor.setCompoundDrawablesWithIntrinsicBounds(R.drawable.check_icon, 0, R.drawable.check_icon_trans, 0);
-            } else if (str.equals("broken")) {
+            } else if (condition.equals("broken")) {
                 tvBroken.setCompoundDrawablesWithIntrinsicBounds(R.drawable.check_icon, 0, R.drawable.check_icon_trans, 0);
             } else {
                 tvGood.setCompoundDrawablesWithIntrinsicBounds(R.drawable.check_icon, 0, R.drawable.check_icon_trans, 0);
-                mCondition1 = "good";
+                toolCondition = "good";
             }
         }
     }
 
     /**
-     * Works like setCondition1, except that an unknown or empty value is stored as it is with
-     * neither box checked. An empty mCondition2 therefore means no status, and it is sent as such.
+     * Works like setToolCondition, except that an unknown or empty value is stored as it is with
+     * neither box checked. An empty toolConditionStatus therefore means no status, and it is sent as such.
      */
-    public void setCondition2(String str) {
-        if (!str.isEmpty() && str.equals(mCondition2)) {
+    public void setToolConditionStatus(String status) {
+        if (!status.isEmpty() && status.equals(toolConditionStatus)) {
             tvMissingParts.setCompoundDrawablesWithIntrinsicBounds(R.drawable.check_icon_trans, 0, R.drawable.check_icon_trans, 0);
             tvWrongTool.setCompoundDrawablesWithIntrinsicBounds(R.drawable.check_icon_trans, 0, R.drawable.check_icon_trans, 0);
 
-            mCondition2 = "";
+            toolConditionStatus = "";
         } else {
-            mCondition2 = str;
+            toolConditionStatus = status;
             tvMissingParts.setCompoundDrawablesWithIntrinsicBounds(R.drawable.check_icon_trans, 0, R.drawable.check_icon_trans, 0);
             tvWrongTool.setCompoundDrawablesWithIntrinsicBounds(R.drawable.check_icon_trans, 0, R.drawable.check_icon_trans, 0);
 
-            if (str.equals("missing Parts")) {
+            if (status.equals("missing Parts")) {
                 tvMissingParts.setCompoundDrawablesWithIntrinsicBounds(R.drawable.check_icon, 0, R.drawable.check_icon_trans, 0);
-            } else if (str.equals("wrongTool")) {
+            } else if (status.equals("wrongTool")) {
                 tvWrongTool.setCompoundDrawablesWithIntrinsicBounds(R.drawable.check_icon, 0, R.drawable.check_icon_trans, 0);
             }
         }
@@ -580,7 +580,7 @@ public class ToolConditionActivity extends AppCompatActivity implements Constant
         }
     }
 
-    public void removeToolImage(int postion, String imageUrl) {
+    public void removeToolImage(int position, String imageUrl) {
         // Any string containing "http" counts as a remote image. Everything else is a local file
         // path or a content URI.
         if (imageUrl.contains("https:") || imageUrl.contains("http")) {
@@ -603,14 +603,14 @@ public class ToolConditionActivity extends AppCompatActivity implements Constant
                     new VolleyJSONCaller(this, "deleteAssignToolImage", "https://app.fieldtools.example/sr_tools.php", params, Request.Method.POST).execute();
                     // The image is removed from the list as soon as the request is sent, without
                     // waiting for the response.
-                    listToolImagesLive.remove(postion);
+                    listToolImagesLive.remove(position);
                     adapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         } else {
-            listToolImagesLive.remove(postion);
+            listToolImagesLive.remove(position);
             adapter.notifyDataSetChanged();
         }
     }
@@ -652,8 +652,8 @@ public class ToolConditionActivity extends AppCompatActivity implements Constant
                 params.put("jobId", jobData.getJobId());
                 params.put("userId", new AppPreferences(ToolConditionActivity.this).getUserId());
                 params.put("toolId", selectedToolItem.getToolId());
-                params.put("toolCondition", mCondition1);
-                params.put("toolConditionStatus", mCondition2);
+                params.put("toolCondition", toolCondition);
+                params.put("toolConditionStatus", toolConditionStatus);
                 params.put("createdOn", dateTimeFormat.format(new Date()));
                 // createdOn and scanDate are formatted from two separate Date objects, so they can
                 // differ by a second.

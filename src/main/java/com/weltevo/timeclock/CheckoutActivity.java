@@ -99,7 +99,7 @@ public class CheckoutActivity extends AppCompatActivity implements Constants, Re
     private QRCodeReaderView qrDecoderView;
     private QRCodeReaderView.OnQRCodeReadListener qrListener;
     private View placeHolderView;
-    private GetEmployeeDataItem selectEmployeeDataItem;
+    private GetEmployeeDataItem selectedEmployee;
     private GetToolAllToolDataItem selectedToolItem = null;
     private RelativeLayout rlEmployee;
     private boolean toshow = false;
@@ -210,7 +210,7 @@ public class CheckoutActivity extends AppCompatActivity implements Constants, Re
         toggleEmpTool = findViewById(R.id.switchEmpTool);
 
         Typeface typeface = ResourcesCompat.getFont(this, R.font.proxima_nova_semibold);
-        com.weltevo.timeclock.commons.CommonFunctions.replaceFonts(toggleEmpTool, typeface);
+        CommonFunctions.replaceFonts(toggleEmpTool, typeface);
 
         // The toggle starts on the employee side and stays disabled until an employee has been
         // scanned, so tools cannot be scanned without an employee.
@@ -289,10 +289,10 @@ public class CheckoutActivity extends AppCompatActivity implements Constants, Re
             @Override
             public void onRemoveItemClick(int position, GetToolAllToolDataItem getToolAllToolDataItem) {
                 try {
-                    Date alert_until_date = dateTimeFormat.parse(getToolAllToolDataItem.getCreatedOn());
-                    Date current_date = new Date();
+                    Date createdOn = dateTimeFormat.parse(getToolAllToolDataItem.getCreatedOn());
+                    Date now = new Date();
 
-                    long different = current_date.getTime() - alert_until_date.getTime();
+                    long elapsedMillis = now.getTime() - createdOn.getTime();
                     long secondsInMilli = 1000;
                     long minutesInMilli = secondsInMilli * 60;
 
@@ -301,7 +301,7 @@ public class CheckoutActivity extends AppCompatActivity implements Constants, Re
                     // and is refused. createdOn must match "yyyy-MM-dd HH:mm:ss" in the device
                     // time zone. If it fails to parse, the exception is swallowed and no dialog
                     // appears.
-                    long elapsedMinutes = different / minutesInMilli;
+                    long elapsedMinutes = elapsedMillis / minutesInMilli;
 
                     // A scanned tool can only be removed within 10 minutes of its scan
                     if (elapsedMinutes <= 10) {
@@ -495,7 +495,7 @@ public class CheckoutActivity extends AppCompatActivity implements Constants, Re
             //check employee is available in db or not
             GetEmployeeDataItem employeesData = employeeSQLiteHelper.getEmpDetailByNumber(empNumber, appPreferences.getCompanyId());
             if (employeesData != null) {
-                selectEmployeeDataItem = employeesData;
+                selectedEmployee = employeesData;
                 // true makes the list load show the employee header and the "scan tools now?"
                 // prompt once the tools are loaded.
                 getToolList(true);
@@ -536,7 +536,7 @@ public class CheckoutActivity extends AppCompatActivity implements Constants, Re
         enableDisableView(toggleEmpTool, false);
         rlEmployee.setVisibility(View.INVISIBLE);
         recyclerView.setVisibility(View.INVISIBLE);
-        selectEmployeeDataItem = null;
+        selectedEmployee = null;
         listUserToolData.clear();
         adapter.clearAllData();
     }
@@ -576,7 +576,7 @@ public class CheckoutActivity extends AppCompatActivity implements Constants, Re
             param.put("createdOn", dateTimeFormat.format(new Date()));
             param.put("scanDate", dateTimeFormat.format(new Date()));
             param.put("jobId", jobData.getJobId());
-            param.put("employeeId", selectEmployeeDataItem.getEmployeeId());
+            param.put("employeeId", selectedEmployee.getEmployeeId());
             param.put("assignBy", appPreferences.getUserId());
             listNewScanTools.add(param);
 
@@ -651,7 +651,7 @@ public class CheckoutActivity extends AppCompatActivity implements Constants, Re
                 if (isoffline) {
                     selectedToolItem.setScanType("removeTool");
                     selectedToolItem.setUserId(appPreferences.getUserId());
-                    selectedToolItem.setEmployeeId(selectEmployeeDataItem.getEmployeeId());
+                    selectedToolItem.setEmployeeId(selectedEmployee.getEmployeeId());
                     selectedToolItem.setJobId(jobData.getJobId());
                     selectedToolItem.setCreatedOn(dateTimeFormat.format(new Date()));
                 } else {
@@ -720,12 +720,12 @@ public class CheckoutActivity extends AppCompatActivity implements Constants, Re
 
                                 toolSQLiteHelper.insertIntoDB(getToolAllToolDataItem);
                             } else {
-                                GetToolAllToolDataItem getToolAllToolDataItem1 = toolSQLiteHelper.getToolDetailById(getToolAllToolDataItem.getToolId()
+                                GetToolAllToolDataItem storedTool = toolSQLiteHelper.getToolDetailById(getToolAllToolDataItem.getToolId()
                                         , appPreferences.getUserId(), jobData.getJobId());
-                                if (getToolAllToolDataItem1 != null) {
-                                    getToolAllToolDataItem1.setLastSyncDate(last_sync_date);
-                                    getToolAllToolDataItem1.setCompanyId(getToolAllToolDataItem.getCompanyId());
-                                    toolSQLiteHelper.insertIntoDB(getToolAllToolDataItem1);
+                                if (storedTool != null) {
+                                    storedTool.setLastSyncDate(last_sync_date);
+                                    storedTool.setCompanyId(getToolAllToolDataItem.getCompanyId());
+                                    toolSQLiteHelper.insertIntoDB(storedTool);
                                 }
                             }
                         }
@@ -753,7 +753,7 @@ public class CheckoutActivity extends AppCompatActivity implements Constants, Re
                             // Tools from the user data are marked returned while an employee is
                             // selected and not returned otherwise; the assigned flag comes from
                             // the server object as it stands.
-                            if(selectEmployeeDataItem != null) {
+                            if(selectedEmployee != null) {
                                 getToolAllToolDataItem.setReturned(true);
                             } else {
                                 getToolAllToolDataItem.setReturned(false);
@@ -837,7 +837,7 @@ public class CheckoutActivity extends AppCompatActivity implements Constants, Re
                 try {
                     // The picture URL is saved locally for the selected employee before the view
                     // is updated. An empty URL shows the default image.
-                    employeeSQLiteHelper.updateEmployeeImage(response.getData().getEmployeePic(), selectEmployeeDataItem.getEmployeeId());
+                    employeeSQLiteHelper.updateEmployeeImage(response.getData().getEmployeePic(), selectedEmployee.getEmployeeId());
 
                     if (!response.getData().getEmployeePic().isEmpty()) {
                         Glide.with(this).load(response.getData().getEmployeePic()).placeholder(R.drawable.noimage).into((ImageView) findViewById(R.id.tvEmpPhoto));
@@ -942,7 +942,7 @@ public class CheckoutActivity extends AppCompatActivity implements Constants, Re
                 param.put("userId", appPreferences.getUserId());
                 param.put("jobId", jobData.getJobId());
                 // "0" is sent when no employee is selected.
-                param.put("employeeId", selectEmployeeDataItem != null ? selectEmployeeDataItem.getEmployeeId() : "0");
+                param.put("employeeId", selectedEmployee != null ? selectedEmployee.getEmployeeId() : "0");
                 param.put("pageNo", pageno + "");
                 param.put("last_sync_date", last_sync_date);
                 Log.d("Tool List Request", param.toString());
@@ -959,10 +959,10 @@ public class CheckoutActivity extends AppCompatActivity implements Constants, Re
         try {
             // Nothing is shown until an employee has been scanned; the list is rebuilt from the
             // database each time, not merged.
-            if (selectEmployeeDataItem != null ) {
+            if (selectedEmployee != null ) {
                 listUserToolData.clear();
                 adapter.clearAllData();
-                ArrayList<GetToolAllToolDataItem> listUserTool = toolSQLiteHelper.getToolListByEmpId(appPreferences.getUserId(), jobData.getJobId(), selectEmployeeDataItem.getEmployeeId());
+                ArrayList<GetToolAllToolDataItem> listUserTool = toolSQLiteHelper.getToolListByEmpId(appPreferences.getUserId(), jobData.getJobId(), selectedEmployee.getEmployeeId());
                 if (listUserTool != null && listUserTool.size() > 0) {
                     for (GetToolAllToolDataItem getToolAllToolDataItem : listUserTool) {
                         // Offline removals are hidden here so a removed tool disappears at once
@@ -978,11 +978,11 @@ public class CheckoutActivity extends AppCompatActivity implements Constants, Re
                 // Only the call chain started by an employee scan passes true, which fills the
                 // header, enables the toggle on the tool side and asks whether to scan tools.
                 if (toshow) {
-                    ((TextView) findViewById(R.id.tvEmpCode)).setText(selectEmployeeDataItem.getEmployeeNumber());
-                    ((TextView) findViewById(R.id.tvEmpName)).setText(selectEmployeeDataItem.getEmployeeName());
+                    ((TextView) findViewById(R.id.tvEmpCode)).setText(selectedEmployee.getEmployeeNumber());
+                    ((TextView) findViewById(R.id.tvEmpName)).setText(selectedEmployee.getEmployeeName());
                     try {
-                        if (!selectEmployeeDataItem.getEmployeeImage().isEmpty()) {
-                            Glide.with(this).load(selectEmployeeDataItem.getEmployeeImage()).placeholder(R.drawable.noimage).into((ImageView) findViewById(R.id.tvEmpPhoto));
+                        if (!selectedEmployee.getEmployeeImage().isEmpty()) {
+                            Glide.with(this).load(selectedEmployee.getEmployeeImage()).placeholder(R.drawable.noimage).into((ImageView) findViewById(R.id.tvEmpPhoto));
                         } else {
                             ((ImageView) findViewById(R.id.tvEmpPhoto)).setImageResource(R.drawable.noimage);
                         }
@@ -1126,7 +1126,7 @@ public class CheckoutActivity extends AppCompatActivity implements Constants, Re
         isLoading = true;
         Map<String, String> param = new HashMap<>();
         param.put("action", "editEmployeePic");
-        param.put("employeeId", selectEmployeeDataItem.getEmployeeId());
+        param.put("employeeId", selectedEmployee.getEmployeeId());
         param.put("userId", appPreferences.getUserId());
         param.put("createdOn", dateTimeFormat.format(new Date()));
         Log.d("Emp Picture Request", param.toString());
@@ -1138,7 +1138,7 @@ public class CheckoutActivity extends AppCompatActivity implements Constants, Re
                 // Only local images need uploading
                 if (!imagePath.contains("https:") && !imagePath.contains("http")) {
                     listImagePaths.add(imagePath);
-                    listImageNames.add("image-" + selectEmployeeDataItem.getEmployeeId() + "-" + System.currentTimeMillis() + ".jpg");
+                    listImageNames.add("image-" + selectedEmployee.getEmployeeId() + "-" + System.currentTimeMillis() + ".jpg");
                 }
             }
         }
@@ -1152,7 +1152,7 @@ public class CheckoutActivity extends AppCompatActivity implements Constants, Re
             isLoading = true;
             Map<String, String> param = new HashMap<>();
             param.put("action", "removeTool");
-            param.put("employeeId", selectEmployeeDataItem.getEmployeeId());
+            param.put("employeeId", selectedEmployee.getEmployeeId());
             param.put("userId", appPreferences.getUserId());
             param.put("createdOn", dateTimeFormat.format(new Date()));
             param.put("jobId", jobData.getJobId());

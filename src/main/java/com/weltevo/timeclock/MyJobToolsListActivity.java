@@ -155,8 +155,8 @@ public class MyJobToolsListActivity extends AppCompatActivity implements Constan
             }
         });
 
-        TextView ivReset = findViewById(R.id.tvQrReset);
-        ivReset.setOnClickListener(new View.OnClickListener() {
+        TextView tvQrReset = findViewById(R.id.tvQrReset);
+        tvQrReset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Posted with a short delay in milliseconds rather than run inline. The runnable
@@ -356,20 +356,20 @@ public class MyJobToolsListActivity extends AppCompatActivity implements Constan
             localToolItem.setUserName(appPreferences.getName());
 
             int iCount = 0;
-            boolean isUpadted = false;
+            boolean isUpdated = false;
             // An existing row with the same tool id, ignoring case, is replaced in place.
             // Otherwise the tool is added at the top of the list.
             for (GetToolAllToolDataItem item : listToolData) {
                 if (item.getToolId().equalsIgnoreCase(localToolItem.getToolId())) {
                     listToolData.set(iCount, localToolItem);
                     adapter.notifyItemChanged(iCount);
-                    isUpadted = true;
+                    isUpdated = true;
                     break;
                 }
                 iCount++;
             }
 
-            if(!isUpadted){
+            if(!isUpdated){
                 listToolData.add(0, localToolItem);
                 adapter.notifyDataSetChanged();
             }
@@ -502,9 +502,9 @@ public class MyJobToolsListActivity extends AppCompatActivity implements Constan
                 // Job tool data lists the tools now on this job. They are stored as not returned
                 // and appended, so rows from each page accumulate in listToolData.
                 if(response.getData().getJobToolData() != null){
-                    ArrayList<GetToolAllToolDataItem> deleteItemArray = response.getData().getJobToolData();
-                    if(deleteItemArray != null && deleteItemArray.size() > 0){
-                        for(GetToolAllToolDataItem item : deleteItemArray){
+                    ArrayList<GetToolAllToolDataItem> jobToolItemArray = response.getData().getJobToolData();
+                    if(jobToolItemArray != null && jobToolItemArray.size() > 0){
+                        for(GetToolAllToolDataItem item : jobToolItemArray){
                             item.setLastSyncDate(syncDate);
                             item.setJobId(jobData.getJobId());
                             item.setUserId(item.getUserId());
@@ -512,7 +512,7 @@ public class MyJobToolsListActivity extends AppCompatActivity implements Constan
                             item.setReturned(false);
                             toolSQLiteHelper.insertIntoDB(item);
                         }
-                        listToolData.addAll(deleteItemArray);
+                        listToolData.addAll(jobToolItemArray);
                         adapter.notifyDataSetChanged();
                     }else if(pageno == 1){
                         toolSQLiteHelper.updateAssignStatus(0,appPreferences.getUserId(),jobData.getJobId());
@@ -639,9 +639,9 @@ public class MyJobToolsListActivity extends AppCompatActivity implements Constan
     public void getToolListOffline(){
         try{
             listToolData.clear();
-            ArrayList<GetToolAllToolDataItem> ReturnListData = toolSQLiteHelper.getToolReScanListByJob("", jobData.getJobId(), false);
-            if(ReturnListData != null && ReturnListData.size() > 0) {
-                for (GetToolAllToolDataItem item : ReturnListData) {
+            ArrayList<GetToolAllToolDataItem> jobTools = toolSQLiteHelper.getToolReScanListByJob("", jobData.getJobId(), false);
+            if(jobTools != null && jobTools.size() > 0) {
+                for (GetToolAllToolDataItem item : jobTools) {
                     // Returned tools are held locally but not shown.
                     if(!item.isReturned()) {
                         listToolData.add(item);

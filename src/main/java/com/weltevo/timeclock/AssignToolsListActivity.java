@@ -235,7 +235,7 @@ public class AssignToolsListActivity extends AppCompatActivity implements Consta
         etCategory.setAdapter(toolCategoryDataAdapter);
 
         etCategory.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> parent, View arg1, int pos, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                 selectCategoryItem = (GetToolCategoryDataItem) parent.getItemAtPosition(pos);
             }
         });
@@ -633,12 +633,12 @@ public class AssignToolsListActivity extends AppCompatActivity implements Consta
         }
     }
 
-    public void scanQRCode(String QRCode) {
+    public void scanQRCode(String qrCode) {
         // Without a selected job ("job not found") a code has no job to be assigned to.
         if (jobData == null) {
             return;
         }
-        GetToolAllToolDataItem tool = toolSQLiteHelper.getToolDetailByCode(QRCode.trim(), appPreferences.getCompanyId());
+        GetToolAllToolDataItem tool = toolSQLiteHelper.getToolDetailByCode(qrCode.trim(), appPreferences.getCompanyId());
         if (tool != null) {
             tool.setAssigned(true);
             tool.setOffline(false);
@@ -690,8 +690,8 @@ public class AssignToolsListActivity extends AppCompatActivity implements Consta
         } else {
             // An empty code with no match does nothing. A non-empty unknown code is shown in the
             // disabled QR field and used as the tool code for a new tool.
-            if (!QRCode.isEmpty()) {
-                etQR.setText(QRCode);
+            if (!qrCode.isEmpty()) {
+                etQR.setText(qrCode);
                 showPopup(1);
             }
         }

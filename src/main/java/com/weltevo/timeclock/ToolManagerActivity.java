@@ -91,7 +91,7 @@ public class ToolManagerActivity extends AppCompatActivity implements Constants,
     private SearchView orderSearchView;
     private String strSearch = "";
     private TextViewDrawableSize tvToolQr,tvToolDesc,tvJobAssigned,tvUserAssigned,tvInventoryStatus;
-    private String strToolBy = "toolDescription",strToolType = "asc";
+    private String sortBy = "toolDescription",sortOrder = "asc";
     private JobData jobData;
     private int pageno = 1, totalpage = 1;
     private CheckBox cbNo;
@@ -205,18 +205,18 @@ public class ToolManagerActivity extends AppCompatActivity implements Constants,
             @Override
             public void onClick(View v) {
                 tvToolDesc.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_unsort, 0);
-                strToolBy = "toolCode";
+                sortBy = "toolCode";
 
                 //select and change accordingly
                 if (tvToolQr.getCompoundDrawables()[2].getConstantState() == getResources().getDrawable(R.drawable.ic_unsort).getConstantState()) {
                     tvToolQr.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_desc, 0);
-                    strToolType = "desc";
+                    sortOrder = "desc";
                 } else if (tvToolQr.getCompoundDrawables()[2].getConstantState() == getResources().getDrawable(R.drawable.ic_desc).getConstantState()) {
                     tvToolQr.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_asc, 0);
-                    strToolType = "asc";
+                    sortOrder = "asc";
                 } else if (tvToolQr.getCompoundDrawables()[2].getConstantState() == getResources().getDrawable(R.drawable.ic_asc).getConstantState()) {
                     tvToolQr.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_desc, 0);
-                    strToolType = "desc";
+                    sortOrder = "desc";
                 }
 
                 // Resets to page 1 and empties the list first, so rows in the new order are not
@@ -232,18 +232,18 @@ public class ToolManagerActivity extends AppCompatActivity implements Constants,
             @Override
             public void onClick(View v) {
                 tvToolQr.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_unsort, 0);
-                strToolBy = "toolDescription";
+                sortBy = "toolDescription";
 
                 //select and change accordingly
                 if (tvToolDesc.getCompoundDrawables()[2].getConstantState() == getResources().getDrawable(R.drawable.ic_unsort).getConstantState()) {
                     tvToolDesc.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_desc, 0);
-                    strToolType = "desc";
+                    sortOrder = "desc";
                 } else if (tvToolDesc.getCompoundDrawables()[2].getConstantState() == getResources().getDrawable(R.drawable.ic_desc).getConstantState()) {
                     tvToolDesc.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_asc, 0);
-                    strToolType = "asc";
+                    sortOrder = "asc";
                 } else if (tvToolDesc.getCompoundDrawables()[2].getConstantState() == getResources().getDrawable(R.drawable.ic_asc).getConstantState()) {
                     tvToolDesc.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_desc, 0);
-                    strToolType = "desc";
+                    sortOrder = "desc";
                 }
 
                 initialToolList();
@@ -349,7 +349,7 @@ public class ToolManagerActivity extends AppCompatActivity implements Constants,
                 // the last row is fully visible. Without the isLoading check, each scroll event at
                 // the bottom would send the same page again.
                 if (linearLayoutManager != null && !isLoading && pageno < totalpage && linearLayoutManager.findLastCompletelyVisibleItemPosition() == listToolData.size() - 1) {
-                    loadMoreBuyoutOrderList();
+                    loadMoreToolList();
                 }
             }
         });
@@ -931,8 +931,8 @@ public class ToolManagerActivity extends AppCompatActivity implements Constants,
             request.put("search_text", strSearch);
             // The page number is sent as a decimal string, e.g. "3" for the third page.
             request.put("pageNo", pageno+"");
-            request.put("sort_by", strToolBy);
-            request.put("sort_order", strToolType);
+            request.put("sort_by", sortBy);
+            request.put("sort_order", sortOrder);
             request.put("token", CommonFunctions.getSessionToken(this));
 
             // Only the logged copy drops the token; the request itself still carries it.
@@ -946,7 +946,7 @@ public class ToolManagerActivity extends AppCompatActivity implements Constants,
         }
     }
 
-    private void loadMoreBuyoutOrderList() {
+    private void loadMoreToolList() {
         // The page is advanced before the request, so the reply is added after the rows already
         // shown.
         pageno += 1;

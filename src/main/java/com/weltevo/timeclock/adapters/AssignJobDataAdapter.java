@@ -44,10 +44,10 @@ public class AssignJobDataAdapter extends ArrayAdapter<AssignJobData> {
             view = inflater.inflate(R.layout.dropdown_list_item, parent, false);
         }
         // Reads from items, which publishResults replaces with the current filter result.
-        AssignJobData people = items.get(position);
-        if (people != null) {
+        AssignJobData job = items.get(position);
+        if (job != null) {
             TextView lblName = view.findViewById(R.id.name);
-            lblName.setText(people.getJob_number_name());
+            lblName.setText(job.getJob_number_name());
 
         }
         return view;
@@ -108,9 +108,9 @@ public class AssignJobDataAdapter extends ArrayAdapter<AssignJobData> {
                 // Each pass fills a new suggestions list, which is also the object handed to
                 // publishResults, so a later pass cannot change a list still being published.
                 suggestions = new ArrayList<AssignJobData>();
-                for (AssignJobData people : tempItems) {
-                    if (people.getJob_number_name().toLowerCase().contains(constraint.toString().trim().toLowerCase())) {
-                        suggestions.add(people);
+                for (AssignJobData job : tempItems) {
+                    if (job.getJob_number_name().toLowerCase().contains(constraint.toString().trim().toLowerCase())) {
+                        suggestions.add(job);
                     }
                 }
                 FilterResults filterResults = new FilterResults();

@@ -42,20 +42,20 @@ public class AssignToolDataAdapter extends RecyclerView.Adapter<AssignToolDataAd
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
-        final GetToolAllToolDataItem dashboardItem = listdata.get(position);
+        final GetToolAllToolDataItem toolItem = listdata.get(position);
         if (position % 2 == 0) {
-            holder.relativeLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
+            holder.linearLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
         } else {
-            holder.relativeLayout.setBackgroundColor(Color.parseColor("#F1F2F4"));
+            holder.linearLayout.setBackgroundColor(Color.parseColor("#F1F2F4"));
         }
         // The remove icon is set on every bind, so a recycled row always shows the cross icon.
         holder.tvCheck.setCompoundDrawablesWithIntrinsicBounds(R.drawable.cross_circle, 0, 0, 0);
-        holder.tvDesc.setText(dashboardItem.getToolCode() + " " + dashboardItem.getToolDescription());
+        holder.tvDesc.setText(toolItem.getToolCode() + " " + toolItem.getToolDescription());
         try {
             // Only the first image is loaded, with the camera icon as the placeholder. A tool with
             // no images shows the camera icon directly. Load errors thrown here are ignored.
-            if (dashboardItem.getToolImageArr() != null && dashboardItem.getToolImageArr().size() > 0) {
-                Glide.with(context).load(dashboardItem.getToolImageArr().get(0)).placeholder(R.drawable.camera_icon).into(holder.tvCamera);
+            if (toolItem.getToolImageArr() != null && toolItem.getToolImageArr().size() > 0) {
+                Glide.with(context).load(toolItem.getToolImageArr().get(0)).placeholder(R.drawable.camera_icon).into(holder.tvCamera);
             } else {
                 holder.tvCamera.setImageResource(R.drawable.camera_icon);
             }
@@ -63,10 +63,10 @@ public class AssignToolDataAdapter extends RecyclerView.Adapter<AssignToolDataAd
         }
         // Listeners are replaced on every bind, so each one refers to the item bound most
         // recently.
-        holder.relativeLayout.setOnClickListener(new View.OnClickListener() {
+        holder.linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onMyToolItemClickListener.onMyToolItemClick(dashboardItem);
+                onMyToolItemClickListener.onMyToolItemClick(toolItem);
             }
         });
         holder.tvCheck.setOnClickListener(new View.OnClickListener() {
@@ -74,7 +74,7 @@ public class AssignToolDataAdapter extends RecyclerView.Adapter<AssignToolDataAd
             public void onClick(View v) {
                 // The position is read at click time. It is RecyclerView.NO_POSITION (-1) if the
                 // row is no longer in the adapter.
-                onMyToolItemClickListener.onRemoveItemClick(holder.getAdapterPosition(), dashboardItem);
+                onMyToolItemClickListener.onRemoveItemClick(holder.getAdapterPosition(), toolItem);
             }
         });
     }
@@ -100,14 +100,14 @@ public class AssignToolDataAdapter extends RecyclerView.Adapter<AssignToolDataAd
     public static class ViewHolder extends RecyclerView.ViewHolder {
         public TextView tvCheck, tvDesc;
         public ImageView tvCamera;
-        public LinearLayout relativeLayout;
+        public LinearLayout linearLayout;
 
         public ViewHolder(View itemView) {
             super(itemView);
             this.tvCheck = itemView.findViewById(R.id.tvCheck);
             this.tvDesc = itemView.findViewById(R.id.tvDescription);
             this.tvCamera = itemView.findViewById(R.id.tvCamera);
-            this.relativeLayout = itemView.findViewById(R.id.linearLayout);
+            this.linearLayout = itemView.findViewById(R.id.linearLayout);
         }
     }
 

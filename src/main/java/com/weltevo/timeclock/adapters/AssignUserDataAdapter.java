@@ -98,8 +98,8 @@ public class AssignUserDataAdapter extends ArrayAdapter<AssignUserData> {
     Filter nameFilter = new Filter() {
         @Override
         public CharSequence convertResultToString(Object resultValue) {
-            AssignUserData people = (AssignUserData) resultValue;
-            return people.getName();
+            AssignUserData user = (AssignUserData) resultValue;
+            return user.getName();
         }
 
         @Override
@@ -109,9 +109,9 @@ public class AssignUserDataAdapter extends ArrayAdapter<AssignUserData> {
             if (constraint != null && constraint.toString().length() != 0) {
                 // A new list each pass, so a later pass cannot change one still being published.
                 suggestions = new ArrayList<AssignUserData>();
-                for (AssignUserData people : tempItems) {
-                    if (people.getName().toLowerCase().contains(constraint.toString().trim().toLowerCase())) {
-                        suggestions.add(people);
+                for (AssignUserData user : tempItems) {
+                    if (user.getName().toLowerCase().contains(constraint.toString().trim().toLowerCase())) {
+                        suggestions.add(user);
                     }
                 }
                 FilterResults filterResults = new FilterResults();

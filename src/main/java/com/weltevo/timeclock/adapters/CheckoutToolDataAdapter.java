@@ -46,34 +46,34 @@ public class CheckoutToolDataAdapter extends RecyclerView.Adapter<CheckoutToolDa
 
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
-        final GetToolAllToolDataItem dashboardItem = listdata.get(position);
+        final GetToolAllToolDataItem toolItem = listdata.get(position);
 
         if (position % 2 == 0) {
-            holder.relativeLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
+            holder.linearLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
         } else {
-            holder.relativeLayout.setBackgroundColor(Color.parseColor("#F1F2F4"));
+            holder.linearLayout.setBackgroundColor(Color.parseColor("#F1F2F4"));
         }
 
         // Each bind sets one of the two icons, so a recycled row never keeps the other state.
-        if (dashboardItem.isAssigned()) {
+        if (toolItem.isAssigned()) {
             holder.tvCheck.setCompoundDrawablesWithIntrinsicBounds(R.drawable.check_icon, 0, 0, 0);
         } else {
             holder.tvCheck.setCompoundDrawablesWithIntrinsicBounds(R.drawable.false_icon, 0, 0, 0);
         }
 
-        holder.tvDesc.setText(dashboardItem.getToolCode() + " " + dashboardItem.getToolDescription());
+        holder.tvDesc.setText(toolItem.getToolCode() + " " + toolItem.getToolDescription());
         try {
             // Only the first image is shown. Rows without images get the camera icon explicitly,
             // so a recycled row does not keep another tool's picture.
-            if (dashboardItem.getToolImageArr() != null && dashboardItem.getToolImageArr().size() > 0) {
-                Glide.with(context).load(dashboardItem.getToolImageArr().get(0)).placeholder(R.drawable.camera_icon).into(holder.tvCamera);
+            if (toolItem.getToolImageArr() != null && toolItem.getToolImageArr().size() > 0) {
+                Glide.with(context).load(toolItem.getToolImageArr().get(0)).placeholder(R.drawable.camera_icon).into(holder.tvCamera);
             } else {
                 holder.tvCamera.setImageResource(R.drawable.camera_icon);
             }
         } catch (Exception ignored) {
         }
 
-        holder.relativeLayout.setOnClickListener(new View.OnClickListener() {
+        holder.linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
             }
@@ -81,12 +81,12 @@ public class CheckoutToolDataAdapter extends RecyclerView.Adapter<CheckoutToolDa
 
         // The remove option is offered only within 10 minutes of creation
         try {
-            Date date = dateTimeFormat.parse(dashboardItem.getCreatedOn());
+            Date date = dateTimeFormat.parse(toolItem.getCreatedOn());
             // Elapsed whole minutes, rounded down: 10 min 59 s gives 10 and shows the option,
             // while 11 min hides it. A creation time in the future gives a negative value and also
             // shows it.
-            long timer = (new Date().getTime() - date.getTime()) / 1000 / 60;
-            if (timer <= 10) {
+            long elapsedMinutes = (new Date().getTime() - date.getTime()) / 1000 / 60;
+            if (elapsedMinutes <= 10) {
                 holder.tvRemove.setVisibility(View.VISIBLE);
             } else {
                 holder.tvRemove.setVisibility(View.GONE);
@@ -101,7 +101,7 @@ public class CheckoutToolDataAdapter extends RecyclerView.Adapter<CheckoutToolDa
             public void onClick(View view) {
                 // The live adapter position is passed because rows above may have been removed
                 // since this row was bound.
-                onMyToolItemClickListener.onRemoveItemClick(holder.getAdapterPosition(), dashboardItem);
+                onMyToolItemClickListener.onRemoveItemClick(holder.getAdapterPosition(), toolItem);
             }
         });
     }
@@ -126,7 +126,7 @@ public class CheckoutToolDataAdapter extends RecyclerView.Adapter<CheckoutToolDa
         public TextView tvDesc;
         public TextViewDrawableSize tvRemove;
         public ImageView tvCamera;
-        public LinearLayout relativeLayout;
+        public LinearLayout linearLayout;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -134,7 +134,7 @@ public class CheckoutToolDataAdapter extends RecyclerView.Adapter<CheckoutToolDa
             this.tvDesc = itemView.findViewById(R.id.tvDescription);
             this.tvCamera = itemView.findViewById(R.id.tvCamera);
             this.tvRemove = itemView.findViewById(R.id.tvRemove);
-            this.relativeLayout = itemView.findViewById(R.id.linearLayout);
+            this.linearLayout = itemView.findViewById(R.id.linearLayout);
         }
     }
 

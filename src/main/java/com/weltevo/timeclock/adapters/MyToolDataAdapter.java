@@ -49,8 +49,8 @@ public class MyToolDataAdapter extends RecyclerView.Adapter<MyToolDataAdapter.Vi
         return new ViewHolder(view);
     }
 
-    public void addNewData(Collection<? extends GetToolAllToolDataItem> newCartItem) {
-        listdata.addAll(newCartItem);
+    public void addNewData(Collection<? extends GetToolAllToolDataItem> newItems) {
+        listdata.addAll(newItems);
         notifyDataSetChanged();
     }
 
@@ -64,13 +64,13 @@ public class MyToolDataAdapter extends RecyclerView.Adapter<MyToolDataAdapter.Vi
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         // Any exception while binding ends binding for this row without being reported.
         try {
-            final GetToolAllToolDataItem dashboardItem = listdata.get(position);
+            final GetToolAllToolDataItem toolItem = listdata.get(position);
 
             // Even positions are white and odd ones light gray.
             if (position % 2 == 0) {
-                holder.relativeLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
+                holder.linearLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
             } else {
-                holder.relativeLayout.setBackgroundColor(Color.parseColor("#F1F2F4"));
+                holder.linearLayout.setBackgroundColor(Color.parseColor("#F1F2F4"));
             }
 
             if(isMyJob) {
@@ -78,8 +78,8 @@ public class MyToolDataAdapter extends RecyclerView.Adapter<MyToolDataAdapter.Vi
 
                 // An employee id of "" or "0" means no employee is set, so the initials come from
                 // the user name instead.
-                if(dashboardItem.getEmployeeId().isEmpty() || dashboardItem.getEmployeeId().equals("0")) {
-                    String[] nameArr = dashboardItem.getUserName().split(" ");
+                if(toolItem.getEmployeeId().isEmpty() || toolItem.getEmployeeId().equals("0")) {
+                    String[] nameArr = toolItem.getUserName().split(" ");
                     for (String s : nameArr) {
                         try {
                             // Takes the first letter of each word. For example, "john smith" gives
@@ -90,7 +90,7 @@ public class MyToolDataAdapter extends RecyclerView.Adapter<MyToolDataAdapter.Vi
                         }
                     }
                 }else{
-                    String[] nameArr = dashboardItem.getEmployeeName().split(" ");
+                    String[] nameArr = toolItem.getEmployeeName().split(" ");
                     for (String s : nameArr) {
                         try {
                             name += Character.toUpperCase(s.charAt(0)) + " ";
@@ -101,17 +101,17 @@ public class MyToolDataAdapter extends RecyclerView.Adapter<MyToolDataAdapter.Vi
 
                 // With no initials, the part in parentheses is left out.
                 if(!name.isEmpty()){
-                    holder.tvDesc.setText(dashboardItem.getToolCode()+" "+dashboardItem.getToolDescription() + " ("+name.trim()+")");
+                    holder.tvDesc.setText(toolItem.getToolCode()+" "+toolItem.getToolDescription() + " ("+name.trim()+")");
                 }else{
-                    holder.tvDesc.setText(dashboardItem.getToolCode()+" "+dashboardItem.getToolDescription());
+                    holder.tvDesc.setText(toolItem.getToolCode()+" "+toolItem.getToolDescription());
                 }
 
             }else{
-                holder.tvDesc.setText(dashboardItem.getToolCode()+" "+dashboardItem.getToolDescription());
+                holder.tvDesc.setText(toolItem.getToolCode()+" "+toolItem.getToolDescription());
             }
 
             // Both branches set the icon, so a recycled row never keeps the previous tool's state.
-            if (dashboardItem.isAssigned()) {
+            if (toolItem.isAssigned()) {
                 holder.tvCheck.setCompoundDrawablesWithIntrinsicBounds(R.drawable.check_icon, 0, 0, 0);
             } else {
                 holder.tvCheck.setCompoundDrawablesWithIntrinsicBounds(R.drawable.false_icon, 0, 0, 0);
@@ -121,18 +121,18 @@ public class MyToolDataAdapter extends RecyclerView.Adapter<MyToolDataAdapter.Vi
                 // Only the first image is loaded, and the camera icon shows while it loads or when
                 // there is none. Exceptions here are caught so the click listener below is still
                 // set.
-                if (dashboardItem.getToolImageArr() != null && dashboardItem.getToolImageArr().size() > 0) {
-                    Glide.with(context).load(dashboardItem.getToolImageArr().get(0)).placeholder(R.drawable.camera_icon).into(holder.tvCamera);
+                if (toolItem.getToolImageArr() != null && toolItem.getToolImageArr().size() > 0) {
+                    Glide.with(context).load(toolItem.getToolImageArr().get(0)).placeholder(R.drawable.camera_icon).into(holder.tvCamera);
                 } else {
                     holder.tvCamera.setImageResource(R.drawable.camera_icon);
                 }
             } catch (Exception e) {
             }
 
-            holder.relativeLayout.setOnClickListener(new View.OnClickListener() {
+            holder.linearLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onMyToolItemClickListener.onMyToolItemClick(dashboardItem);
+                    onMyToolItemClickListener.onMyToolItemClick(toolItem);
                 }
             });
         } catch (Exception e) {
@@ -149,7 +149,7 @@ public class MyToolDataAdapter extends RecyclerView.Adapter<MyToolDataAdapter.Vi
         public TextView tvCheck;
         public TextView tvDesc;
         public ImageView tvCamera;
-        public LinearLayout relativeLayout;
+        public LinearLayout linearLayout;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -157,7 +157,7 @@ public class MyToolDataAdapter extends RecyclerView.Adapter<MyToolDataAdapter.Vi
             this.tvCheck = itemView.findViewById(R.id.tvCheck);
             this.tvDesc = itemView.findViewById(R.id.tvDescription);
             this.tvCamera = itemView.findViewById(R.id.tvCamera);
-            this.relativeLayout = itemView.findViewById(R.id.linearLayout);
+            this.linearLayout = itemView.findViewById(R.id.linearLayout);
         }
 
     }

@@ -44,47 +44,47 @@ public class ToolManagerDataAdapter extends
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
 
-        final GetToolManagerDataItem dashboardItem = listdata.get(position);
+        final GetToolManagerDataItem toolItem = listdata.get(position);
         // Records the position at bind time. It goes stale if items are inserted or removed before
         // this row is bound again.
-        dashboardItem.setPosition(position);
+        toolItem.setPosition(position);
 
         // Alternating row shading: even positions are white and odd positions light grey.
         if (position % 2 == 0)
-            holder.relativeLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
+            holder.linearLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
         else
-            holder.relativeLayout.setBackgroundColor(Color.parseColor("#F1F2F4"));
+            holder.linearLayout.setBackgroundColor(Color.parseColor("#F1F2F4"));
 
-        holder.tvToolNo.setText(dashboardItem.getToolCode());
-        holder.tvDesc.setText(dashboardItem.getToolDescription());
+        holder.tvToolNo.setText(toolItem.getToolCode());
+        holder.tvDesc.setText(toolItem.getToolDescription());
         // Job number and job name show on two lines, each passed through checkNullEmptyBlank.
         holder.tvJobAssigned.setText(String.format("%s\n%s",
-                CommonFunctions.checkNullEmptyBlank(dashboardItem.getJobNumber()),
-                CommonFunctions.checkNullEmptyBlank(dashboardItem.getJobName())));
+                CommonFunctions.checkNullEmptyBlank(toolItem.getJobNumber()),
+                CommonFunctions.checkNullEmptyBlank(toolItem.getJobName())));
         holder.tvUserAssigned.setText(
-                CommonFunctions.checkNullEmptyBlank(dashboardItem.getEmployeeName()));
-        if (dashboardItem.isInvStatus())
+                CommonFunctions.checkNullEmptyBlank(toolItem.getEmployeeName()));
+        if (toolItem.isInvStatus())
             holder.tvInventoryStatus.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.check_icon, 0, 0);
         else
             holder.tvInventoryStatus.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.false_icon, 0, 0);
 
-        holder.relativeLayout.setOnClickListener(new View.OnClickListener() {
+        holder.linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onToolItemClickListener.onToolItemClick(dashboardItem);
+                onToolItemClickListener.onToolItemClick(toolItem);
             }
         });
 
         // The model's flag sets the box state. Clicking changes only the view, so the listener
         // must update the item, for example through updateData, or the box and the model disagree.
-        holder.cbNo.setChecked(dashboardItem.isSelected());
+        holder.cbNo.setChecked(toolItem.isSelected());
         holder.cbNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Reads the position at click time because the holder may have moved since
                 // binding. RecyclerView returns NO_POSITION (-1) while a layout change is pending.
                 // The callback gets the requested new state, the inverse of the current flag.
-                onToolItemClickListener.onCheckBoxChanged(holder.getAdapterPosition(), dashboardItem, !dashboardItem.isSelected());
+                onToolItemClickListener.onCheckBoxChanged(holder.getAdapterPosition(), toolItem, !toolItem.isSelected());
             }
         });
     }
@@ -92,16 +92,16 @@ public class ToolManagerDataAdapter extends
     /**
      * Appends and redraws every row, so no per-item animations run.
      */
-    public void addNewData(Collection<? extends GetToolManagerDataItem> dashboardItems) {
-        listdata.addAll(dashboardItems);
+    public void addNewData(Collection<? extends GetToolManagerDataItem> toolItems) {
+        listdata.addAll(toolItems);
         notifyDataSetChanged();
     }
 
     /**
      * The position must be within 0..size-1, or set throws IndexOutOfBoundsException.
      */
-    public void updateData(int position, GetToolManagerDataItem dashboardItem) {
-        listdata.set(position, dashboardItem);
+    public void updateData(int position, GetToolManagerDataItem toolItem) {
+        listdata.set(position, toolItem);
         notifyItemChanged(position);
     }
 
@@ -122,7 +122,7 @@ public class ToolManagerDataAdapter extends
         public TextView tvJobAssigned;
         public TextView tvUserAssigned;
         public TextViewDrawableSize tvInventoryStatus;
-        public LinearLayout relativeLayout;
+        public LinearLayout linearLayout;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -132,7 +132,7 @@ public class ToolManagerDataAdapter extends
             tvJobAssigned = itemView.findViewById(R.id.tvJobAssigned);
             tvUserAssigned = itemView.findViewById(R.id.tvUserAssigned);
             tvInventoryStatus = itemView.findViewById(R.id.tvInventoryStatus);
-            relativeLayout = itemView.findViewById(R.id.linearLayout);
+            linearLayout = itemView.findViewById(R.id.linearLayout);
         }
     }
 
@@ -141,8 +141,8 @@ public class ToolManagerDataAdapter extends
      * its own.
      */
     public interface OnToolItemClickListener {
-        void onToolItemClick(GetToolManagerDataItem dashboardItem);
+        void onToolItemClick(GetToolManagerDataItem toolItem);
 
-        void onCheckBoxChanged(int adapterPosition, GetToolManagerDataItem dashboardItem, boolean selected);
+        void onCheckBoxChanged(int adapterPosition, GetToolManagerDataItem toolItem, boolean selected);
     }
 }

@@ -92,7 +92,7 @@ public class ToolCategorySQLiteHelper extends SQLiteOpenHelper implements Consta
     }
 
     public ArrayList<GetToolCategoryDataItem> getToolCatList(String companyId) {
-        ArrayList<GetToolCategoryDataItem> notificationList = new ArrayList<GetToolCategoryDataItem>();
+        ArrayList<GetToolCategoryDataItem> categoryList = new ArrayList<GetToolCategoryDataItem>();
 
         // The cursor reads below use positions 0, 1 and 2, so this column order must stay in step
         // with them.
@@ -108,18 +108,18 @@ public class ToolCategorySQLiteHelper extends SQLiteOpenHelper implements Consta
         // No matching company gives an empty list, not null.
         if (c.getCount() != 0) {
             while (!c.isAfterLast()) {
-                GetToolCategoryDataItem mGetToolDataitem = new GetToolCategoryDataItem();
+                GetToolCategoryDataItem category = new GetToolCategoryDataItem();
                 // The integer id goes back to a string, so catId 5 becomes "5".
-                mGetToolDataitem.setId(c.getInt(0) + "");
-                mGetToolDataitem.setCategoryName(c.getString(1));
-                mGetToolDataitem.setCompanyId(c.getString(2));
-                notificationList.add(mGetToolDataitem);
+                category.setId(c.getInt(0) + "");
+                category.setCategoryName(c.getString(1));
+                category.setCompanyId(c.getString(2));
+                categoryList.add(category);
                 c.moveToNext();
             }
         }
         c.close();
 
-        return notificationList;
+        return categoryList;
 
     }
 
@@ -139,19 +139,19 @@ public class ToolCategorySQLiteHelper extends SQLiteOpenHelper implements Consta
         }
 
         // Reset the autoincrement counter of the table
-        SQLiteDatabase sqLiteDatabase1 = this.getWritableDatabase();
-        sqLiteDatabase1.beginTransaction();
+        SQLiteDatabase sequenceDatabase = this.getWritableDatabase();
+        sequenceDatabase.beginTransaction();
         // This runs even if the row delete failed. Removing the SQLITE_SEQUENCE entry makes the
         // next auto-assigned catId start again at 1.
-        SQLiteStatement stmt1 = sqLiteDatabase1.compileStatement("DELETE FROM SQLITE_SEQUENCE WHERE name='" + TABLE_NAME + "'");
+        SQLiteStatement sequenceStmt = sequenceDatabase.compileStatement("DELETE FROM SQLITE_SEQUENCE WHERE name='" + TABLE_NAME + "'");
         try {
-            stmt1.execute();
-            sqLiteDatabase1.setTransactionSuccessful();
+            sequenceStmt.execute();
+            sequenceDatabase.setTransactionSuccessful();
 
         } catch (Exception e) {
 
         } finally {
-            sqLiteDatabase1.endTransaction();
+            sequenceDatabase.endTransaction();
         }
         Log.e("Tools Cat delete", "done");
     }

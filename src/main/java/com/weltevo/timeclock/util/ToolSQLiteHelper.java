@@ -195,27 +195,27 @@ public class ToolSQLiteHelper extends SQLiteOpenHelper implements Constants {
 
         values.put(COLUMN_CATEGORY_ID, toolItem.getCategoryId());
 
-        long insrtStatus;
+        long rowId;
 
         try {
             // insert() reports a conflict by returning -1 instead of throwing. replace() then
             // deletes the row that holds the same key and writes this one, so the call also works
             // as an upsert keyed by toolId.
-            insrtStatus = getWritableDatabase().insert(
+            rowId = getWritableDatabase().insert(
                     TABLE_NAME, null, values);
-            if (insrtStatus < 0) {
-                insrtStatus = getWritableDatabase().replace(TABLE_NAME, null, values);
+            if (rowId < 0) {
+                rowId = getWritableDatabase().replace(TABLE_NAME, null, values);
             }
         } catch (SQLiteConstraintException e) {
-            insrtStatus = getWritableDatabase().replace(TABLE_NAME, null, values);
+            rowId = getWritableDatabase().replace(TABLE_NAME, null, values);
         }
 
-        if (insrtStatus >= 0) {
+        if (rowId >= 0) {
             Log.e("Tool List Inserted", new Gson().toJson(toolItem));
         }
         // Returns the row id that was written, or a negative value if both insert and replace
         // failed.
-        return insrtStatus;
+        return rowId;
     }
 
     /**
@@ -881,17 +881,17 @@ public class ToolSQLiteHelper extends SQLiteOpenHelper implements Constants {
      * setTransactionSuccessful unreached, so endTransaction rolls back the whole batch. Either all
      * listed rows go or none do. An empty list commits nothing.
      */
-    public void deleteToolsbyIds(ArrayList<GetToolAllToolDataItem> toolIdArr) {
+    public void deleteToolsbyIds(ArrayList<GetToolAllToolDataItem> deletedTools) {
         SQLiteDatabase db = this.getWritableDatabase();
         db.beginTransaction();
         String sql = "DELETE FROM " + TABLE_NAME + " WHERE " + COLUMN_TOOL_ID + " = ?";
         SQLiteStatement statement = db.compileStatement(sql);
         try {
-            for (GetToolAllToolDataItem id : toolIdArr) {
+            for (GetToolAllToolDataItem tool : deletedTools) {
                 // Clears the previous id so that each execute uses only the binding set for the
                 // current item.
                 statement.clearBindings();
-                statement.bindString(1, id.getDeletedId());
+                statement.bindString(1, tool.getDeletedId());
                 statement.execute();
             }
             db.setTransactionSuccessful();

@@ -355,18 +355,18 @@ public class MyJobToolsListActivity extends AppCompatActivity implements Constan
             localToolItem.setUserId(appPreferences.getUserId());
             localToolItem.setUserName(appPreferences.getName());
 
-            int iCount = 0;
+            int index = 0;
             boolean isUpdated = false;
             // An existing row with the same tool id, ignoring case, is replaced in place.
             // Otherwise the tool is added at the top of the list.
             for (GetToolAllToolDataItem item : listToolData) {
                 if (item.getToolId().equalsIgnoreCase(localToolItem.getToolId())) {
-                    listToolData.set(iCount, localToolItem);
-                    adapter.notifyItemChanged(iCount);
+                    listToolData.set(index, localToolItem);
+                    adapter.notifyItemChanged(index);
                     isUpdated = true;
                     break;
                 }
-                iCount++;
+                index++;
             }
 
             if(!isUpdated){

@@ -13,6 +13,7 @@ import android.graphics.Typeface;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.text.Html;
 import android.util.Log;
 import android.view.View;
@@ -1052,7 +1053,7 @@ public class CheckoutActivity extends AppCompatActivity implements Constants, Re
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (optionsMenu[which].equals("Camera")) {
-                    Intent takePicture = new Intent("android.media.action.IMAGE_CAPTURE");
+                    Intent takePicture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     startActivityForResult(takePicture, PICK_CAMERA_REQUEST);
                 } else if (optionsMenu[which].equals("Gallery")) {
                     Intent intent = new Intent();

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.PointF;
+import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -33,6 +34,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.weltevo.timeclock.adapters.AssignToolDataAdapter;
 import com.weltevo.timeclock.adapters.ToolCategoryDataAdapter;
 import com.weltevo.timeclock.commons.CommonFunctions;
@@ -58,7 +60,6 @@ import com.weltevo.timeclock.volley.VolleyJSONCaller;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -142,9 +143,7 @@ public class AssignToolsListActivity extends AppCompatActivity implements Consta
 
         // With no stored job, jobData stays null and the header shows job_not_found.
         if (appPreferences.getSelectedJob() != null && !appPreferences.getSelectedJob().isEmpty()) {
-            Type type = new TypeToken<JobData>() {
-            }.getType();
-            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), type);
+            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), new TypeToken<JobData>() {}.getType());
         }
 
         initObjects();
@@ -170,14 +169,14 @@ public class AssignToolsListActivity extends AppCompatActivity implements Consta
 
     private void initObjects() {
 
-        jobNumberTextView = (TextView) findViewById(R.id.jobNumberTextView);
+        jobNumberTextView = findViewById(R.id.jobNumberTextView);
         if (jobData != null) {
             jobNumberTextView.setText(Html.fromHtml("" + jobData.getJobName() + " - " + jobData.getJobNumber()));
         } else {
             jobNumberTextView.setText(getString(R.string.job_not_found));
         }
 
-        TextView headerTextView = (TextView) findViewById(R.id.headerTextView);
+        TextView headerTextView = findViewById(R.id.headerTextView);
         // Tablets show the title string as is. Other devices parse it as HTML.
         if (getResources().getBoolean(R.bool.isTablet)) {
             headerTextView.setText(getString(R.string.title_assign_list));
@@ -185,7 +184,7 @@ public class AssignToolsListActivity extends AppCompatActivity implements Consta
             headerTextView.setText(Html.fromHtml(getString(R.string.title_assign_list)));
         }
 
-        ImageView ivMenu = (ImageView) findViewById(R.id.ivMenu);
+        ImageView ivMenu = findViewById(R.id.ivMenu);
         ivMenu.setImageResource(R.drawable.ic_action_arrow_back);
         ivMenu.setVisibility(View.VISIBLE);
 
@@ -203,7 +202,7 @@ public class AssignToolsListActivity extends AppCompatActivity implements Consta
             }
         });
 
-        TextView tvQrReset = (TextView) findViewById(R.id.tvQrReset);
+        TextView tvQrReset = findViewById(R.id.tvQrReset);
         tvQrReset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -213,9 +212,9 @@ public class AssignToolsListActivity extends AppCompatActivity implements Consta
             }
         });
 
-        flPopup = (FrameLayout) findViewById(R.id.flPopup);
-        llToolNotFound = (LinearLayout) findViewById(R.id.llToolNotFound);
-        llNewTool = (LinearLayout) findViewById(R.id.llNewTool);
+        flPopup = findViewById(R.id.flPopup);
+        llToolNotFound = findViewById(R.id.llToolNotFound);
+        llNewTool = findViewById(R.id.llNewTool);
         llNewTool.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -223,10 +222,10 @@ public class AssignToolsListActivity extends AppCompatActivity implements Consta
             }
         });
 
-        llKeyIn = (LinearLayout) findViewById(R.id.llKeyIn);
-        etKeyInQrCode = (EditText) findViewById(R.id.etKeyInQrCode);
+        llKeyIn = findViewById(R.id.llKeyIn);
+        etKeyInQrCode = findViewById(R.id.etKeyInQrCode);
 
-        etCategory = (AutoCompleteTextView) findViewById(R.id.etCategory);
+        etCategory = findViewById(R.id.etCategory);
         // AutoCompleteTextView treats a threshold of 0 or less as 1, which is why a blank is kept
         // in the field below.
         etCategory.setThreshold(0);
@@ -236,7 +235,7 @@ public class AssignToolsListActivity extends AppCompatActivity implements Consta
         etCategory.setAdapter(toolCategoryDataAdapter);
 
         etCategory.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> parent, View arg1, int pos, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                 selectCategoryItem = (GetToolCategoryDataItem) parent.getItemAtPosition(pos);
             }
         });
@@ -272,12 +271,12 @@ public class AssignToolsListActivity extends AppCompatActivity implements Consta
             }
         });
 
-        etDescription = (EditText) findViewById(R.id.etDesc);
-        etSN = (EditText) findViewById(R.id.etSN);
-        etEQ = (EditText) findViewById(R.id.etEQ);
-        etCost = (EditText) findViewById(R.id.etCost);
-        etPO = (EditText) findViewById(R.id.etPO);
-        etPODate = (TextView) findViewById(R.id.etPODate);
+        etDescription = findViewById(R.id.etDesc);
+        etSN = findViewById(R.id.etSN);
+        etEQ = findViewById(R.id.etEQ);
+        etCost = findViewById(R.id.etCost);
+        etPO = findViewById(R.id.etPO);
+        etPODate = findViewById(R.id.etPODate);
 
         etPODate.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -301,7 +300,7 @@ public class AssignToolsListActivity extends AppCompatActivity implements Consta
             }
         });
 
-        etQR = (EditText) findViewById(R.id.etQR);
+        etQR = findViewById(R.id.etQR);
         // Filled only from an unknown scanned or keyed-in code, and sent as the new tool's code.
         etQR.setEnabled(false);
 
@@ -430,15 +429,15 @@ public class AssignToolsListActivity extends AppCompatActivity implements Consta
             }
         });
 
-        qrDecoderView = (QRCodeReaderView) findViewById(R.id.qrdecoderview);
-        qrDecoderView.setCameraId(0);
+        qrDecoderView = findViewById(R.id.qrdecoderview);
+        qrDecoderView.setCameraId(Camera.CameraInfo.CAMERA_FACING_BACK);
 
         qrListener = this;
         qrDecoderView.setOnQRCodeReadListener(this);
 
         placeHolderView = findViewById(R.id.placeHolderView);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
 
         listAssignTools = new ArrayList<GetToolAllToolDataItem>();
         adapter = new AssignToolDataAdapter(this, listAssignTools, new AssignToolDataAdapter.OnMyToolItemClickListener() {
@@ -560,8 +559,7 @@ public class AssignToolsListActivity extends AppCompatActivity implements Consta
     }
 
     private void requestForCameraPermission() {
-        final String permission = Manifest.permission.CAMERA;
-        ActivityCompat.requestPermissions(AssignToolsListActivity.this, new String[]{permission}, 101);
+        ActivityCompat.requestPermissions(AssignToolsListActivity.this, new String[]{Manifest.permission.CAMERA}, 101);
     }
 
     @Override
@@ -630,17 +628,17 @@ public class AssignToolsListActivity extends AppCompatActivity implements Consta
                 this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
             }
         } catch (Exception e) {
-            RelativeLayout layout = (RelativeLayout) findViewById(R.id.drawer_layout);
+            RelativeLayout layout = findViewById(R.id.drawer_layout);
             layout.requestFocus();
         }
     }
 
-    public void scanQRCode(String QRCode) {
+    public void scanQRCode(String qrCode) {
         // Without a selected job ("job not found") a code has no job to be assigned to.
         if (jobData == null) {
             return;
         }
-        GetToolAllToolDataItem tool = toolSQLiteHelper.getToolDetailByCode(QRCode.trim(), appPreferences.getCompanyId());
+        GetToolAllToolDataItem tool = toolSQLiteHelper.getToolDetailByCode(qrCode.trim(), appPreferences.getCompanyId());
         if (tool != null) {
             tool.setAssigned(true);
             tool.setOffline(false);
@@ -692,8 +690,8 @@ public class AssignToolsListActivity extends AppCompatActivity implements Consta
         } else {
             // An empty code with no match does nothing. A non-empty unknown code is shown in the
             // disabled QR field and used as the tool code for a new tool.
-            if (!QRCode.isEmpty()) {
-                etQR.setText(QRCode);
+            if (!qrCode.isEmpty()) {
+                etQR.setText(qrCode);
                 showPopup(1);
             }
         }
@@ -1021,8 +1019,7 @@ public class AssignToolsListActivity extends AppCompatActivity implements Consta
         if (CommonFunctions.isConnectedToInternet(this)) {
             // True means unsent scans were handed off. In that case the list is loaded later, when
             // the SubmitScanToolUnSyncResponse arrives in responseResult, rather than here.
-            boolean isUnsynedData = CommonFunctions.sendScanToolReportUnsync(this, true);
-            if (!isUnsynedData) {
+            if (!CommonFunctions.sendScanToolReportUnsync(this, true)) {
                 initialToolList();
             }
         } else {
@@ -1070,7 +1067,7 @@ public class AssignToolsListActivity extends AppCompatActivity implements Consta
 
             // The VolleyJSONCaller result comes back through responseResult, dispatched on the
             // response type.
-            new VolleyJSONCaller(AssignToolsListActivity.this, "toolData", "https://api.timeclock-backend.example/tool_api.php", params, 1).execute();
+            new VolleyJSONCaller(AssignToolsListActivity.this, "toolData", "https://api.timeclock-backend.example/tool_api.php", params, Request.Method.POST).execute();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1272,7 +1269,7 @@ public class AssignToolsListActivity extends AppCompatActivity implements Consta
             Log.d("New Tool Request", params.toString());
             params.put("token", CommonFunctions.getSessionToken(AssignToolsListActivity.this));
 
-            new VolleyJSONCaller(AssignToolsListActivity.this, "addTool", "https://api.timeclock-backend.example/tool_api.php", params, 1).execute();
+            new VolleyJSONCaller(AssignToolsListActivity.this, "addTool", "https://api.timeclock-backend.example/tool_api.php", params, Request.Method.POST).execute();
         }
     }
 
@@ -1291,7 +1288,7 @@ public class AssignToolsListActivity extends AppCompatActivity implements Consta
             Log.d("Scan Tool Request", params.toString());
             params.put("token", CommonFunctions.getSessionToken(AssignToolsListActivity.this));
 
-            new VolleyJSONCaller(AssignToolsListActivity.this, "scanTool", "https://api.timeclock-backend.example/tool_api.php", params, 1).execute();
+            new VolleyJSONCaller(AssignToolsListActivity.this, "scanTool", "https://api.timeclock-backend.example/tool_api.php", params, Request.Method.POST).execute();
         }
     }
 
@@ -1305,6 +1302,6 @@ public class AssignToolsListActivity extends AppCompatActivity implements Consta
         Log.d("Check Tool Request", params.toString());
         params.put("token", CommonFunctions.getSessionToken(AssignToolsListActivity.this));
 
-        new VolleyJSONCaller(AssignToolsListActivity.this, "checkToolAssignment", "https://api.timeclock-backend.example/tool_api.php", params, 1).execute();
+        new VolleyJSONCaller(AssignToolsListActivity.this, "checkToolAssignment", "https://api.timeclock-backend.example/tool_api.php", params, Request.Method.POST).execute();
     }
 }

@@ -15,11 +15,11 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.weltevo.timeclock.adapters.AssignJobDataAdapter;
 import com.weltevo.timeclock.adapters.AssignUserDataAdapter;
 import com.weltevo.timeclock.commons.CommonFunctions;
@@ -38,7 +38,6 @@ import com.weltevo.timeclock.volley.VolleyJSONCaller;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -80,17 +79,13 @@ public class AssignToolsToUserActivity extends AppCompatActivity implements Cons
         appPreferences = new AppPreferences(this);
         // jobData is parsed only when a stored selection exists; otherwise it stays null.
         if (appPreferences.getSelectedJob() != null && !appPreferences.getSelectedJob().isEmpty()) {
-            Type getType = new TypeToken<JobData>() {
-            }.getType();
-            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), getType);
+            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), new TypeToken<JobData>() {}.getType());
         }
         if (extras != null) {
             // The tools to assign arrive as a JSON list in this extra. Without it, the list stays
             // empty.
             if (extras.containsKey("selectedAssignTools")) {
-                Type getType1 = new TypeToken<ArrayList<GetToolAllToolDataItem>>() {
-                }.getType();
-                listAssignTools = new Gson().fromJson(extras.getString("selectedAssignTools"), getType1);
+                listAssignTools = new Gson().fromJson(extras.getString("selectedAssignTools"), new TypeToken<ArrayList<GetToolAllToolDataItem>>() {}.getType());
             }
         }
         initObjects();
@@ -335,7 +330,7 @@ public class AssignToolsToUserActivity extends AppCompatActivity implements Cons
                 this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
             }
         } catch (Exception e) {
-            ((RelativeLayout) findViewById(R.id.drawer_layout)).requestFocus();
+            findViewById(R.id.drawer_layout).requestFocus();
         }
     }
 
@@ -393,7 +388,7 @@ public class AssignToolsToUserActivity extends AppCompatActivity implements Cons
                                 mapParams.put("assignBy", appPreferences.getUserId());
                                 mapParams.put("toolId", String.join(",", ids));
                                 mapParams.put("token", CommonFunctions.getSessionToken(AssignToolsToUserActivity.this));
-                                new VolleyJSONCaller(AssignToolsToUserActivity.this, "submitAssignToolJobUser", "https://www.tooltracker.example/sr_toolTracker.php", mapParams, 1).execute();
+                                new VolleyJSONCaller(AssignToolsToUserActivity.this, "submitAssignToolJobUser", "https://www.tooltracker.example/sr_toolTracker.php", mapParams, Request.Method.POST).execute();
                             }
                         })
                         .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -416,7 +411,7 @@ public class AssignToolsToUserActivity extends AppCompatActivity implements Cons
             mapParams.put("userId", userId);
             mapParams.put("companyId", appPreferences.getCompanyId());
             mapParams.put("token", CommonFunctions.getSessionToken(AssignToolsToUserActivity.this));
-            new VolleyJSONCaller(AssignToolsToUserActivity.this, "getJobListUsingUserORDiv", "https://www.tooltracker.example/sr_toolTracker.php", mapParams, 1).execute();
+            new VolleyJSONCaller(AssignToolsToUserActivity.this, "getJobListUsingUserORDiv", "https://www.tooltracker.example/sr_toolTracker.php", mapParams, Request.Method.POST).execute();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -429,7 +424,7 @@ public class AssignToolsToUserActivity extends AppCompatActivity implements Cons
             mapParams.put("jobId", jobId);
             mapParams.put("companyId", appPreferences.getCompanyId());
             mapParams.put("token", CommonFunctions.getSessionToken(AssignToolsToUserActivity.this));
-            new VolleyJSONCaller(AssignToolsToUserActivity.this, "getUserListUsingJobORDiv", "https://www.tooltracker.example/sr_toolTracker.php", mapParams, 1).execute();
+            new VolleyJSONCaller(AssignToolsToUserActivity.this, "getUserListUsingJobORDiv", "https://www.tooltracker.example/sr_toolTracker.php", mapParams, Request.Method.POST).execute();
         } catch (Exception e) {
             e.printStackTrace();
         }

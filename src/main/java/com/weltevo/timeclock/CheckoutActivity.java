@@ -13,6 +13,7 @@ import android.graphics.Typeface;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.text.Html;
 import android.util.Log;
 import android.view.View;
@@ -35,6 +36,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import belka.us.androidtoggleswitch.widgets.BaseToggleSwitch;
 import belka.us.androidtoggleswitch.widgets.ToggleSwitch;
 
+import com.android.volley.Request;
 import com.bumptech.glide.Glide;
 import com.weltevo.timeclock.adapters.CheckoutToolDataAdapter;
 import com.weltevo.timeclock.commons.CommonFunctions;
@@ -61,7 +63,6 @@ import com.google.gson.reflect.TypeToken;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -99,7 +100,7 @@ public class CheckoutActivity extends AppCompatActivity implements Constants, Re
     private QRCodeReaderView qrDecoderView;
     private QRCodeReaderView.OnQRCodeReadListener qrListener;
     private View placeHolderView;
-    private GetEmployeeDataItem selectEmployeeDataItem;
+    private GetEmployeeDataItem selectedEmployee;
     private GetToolAllToolDataItem selectedToolItem = null;
     private RelativeLayout rlEmployee;
     private boolean toshow = false;
@@ -155,9 +156,7 @@ public class CheckoutActivity extends AppCompatActivity implements Constants, Re
 
         // Without a stored job, jobData stays null and the header shows "job not found".
         if (appPreferences.getSelectedJob() != null && !appPreferences.getSelectedJob().isEmpty()) {
-            Type type = new TypeToken<JobData>() {
-            }.getType();
-            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), type);
+            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), new TypeToken<JobData>() {}.getType());
         }
 
         initObjects();
@@ -212,7 +211,7 @@ public class CheckoutActivity extends AppCompatActivity implements Constants, Re
         toggleEmpTool = findViewById(R.id.switchEmpTool);
 
         Typeface typeface = ResourcesCompat.getFont(this, R.font.proxima_nova_semibold);
-        com.weltevo.timeclock.commons.CommonFunctions.replaceFonts(toggleEmpTool, typeface);
+        CommonFunctions.replaceFonts(toggleEmpTool, typeface);
 
         // The toggle starts on the employee side and stays disabled until an employee has been
         // scanned, so tools cannot be scanned without an employee.
@@ -291,10 +290,10 @@ public class CheckoutActivity extends AppCompatActivity implements Constants, Re
             @Override
             public void onRemoveItemClick(int position, GetToolAllToolDataItem getToolAllToolDataItem) {
                 try {
-                    Date alert_until_date = dateTimeFormat.parse(getToolAllToolDataItem.getCreatedOn());
-                    Date current_date = new Date();
+                    Date createdOn = dateTimeFormat.parse(getToolAllToolDataItem.getCreatedOn());
+                    Date now = new Date();
 
-                    long different = current_date.getTime() - alert_until_date.getTime();
+                    long elapsedMillis = now.getTime() - createdOn.getTime();
                     long secondsInMilli = 1000;
                     long minutesInMilli = secondsInMilli * 60;
 
@@ -303,7 +302,7 @@ public class CheckoutActivity extends AppCompatActivity implements Constants, Re
                     // and is refused. createdOn must match "yyyy-MM-dd HH:mm:ss" in the device
                     // time zone. If it fails to parse, the exception is swallowed and no dialog
                     // appears.
-                    long elapsedMinutes = different / minutesInMilli;
+                    long elapsedMinutes = elapsedMillis / minutesInMilli;
 
                     // A scanned tool can only be removed within 10 minutes of its scan
                     if (elapsedMinutes <= 10) {
@@ -478,7 +477,7 @@ public class CheckoutActivity extends AppCompatActivity implements Constants, Re
                         WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
             }
         } catch (Exception ignored) {
-            ((RelativeLayout) findViewById(R.id.drawer_layout)).requestFocus();
+            findViewById(R.id.drawer_layout).requestFocus();
         }
     }
 
@@ -497,7 +496,7 @@ public class CheckoutActivity extends AppCompatActivity implements Constants, Re
             //check employee is available in db or not
             GetEmployeeDataItem employeesData = employeeSQLiteHelper.getEmpDetailByNumber(empNumber, appPreferences.getCompanyId());
             if (employeesData != null) {
-                selectEmployeeDataItem = employeesData;
+                selectedEmployee = employeesData;
                 // true makes the list load show the employee header and the "scan tools now?"
                 // prompt once the tools are loaded.
                 getToolList(true);
@@ -538,7 +537,7 @@ public class CheckoutActivity extends AppCompatActivity implements Constants, Re
         enableDisableView(toggleEmpTool, false);
         rlEmployee.setVisibility(View.INVISIBLE);
         recyclerView.setVisibility(View.INVISIBLE);
-        selectEmployeeDataItem = null;
+        selectedEmployee = null;
         listUserToolData.clear();
         adapter.clearAllData();
     }
@@ -578,7 +577,7 @@ public class CheckoutActivity extends AppCompatActivity implements Constants, Re
             param.put("createdOn", dateTimeFormat.format(new Date()));
             param.put("scanDate", dateTimeFormat.format(new Date()));
             param.put("jobId", jobData.getJobId());
-            param.put("employeeId", selectEmployeeDataItem.getEmployeeId());
+            param.put("employeeId", selectedEmployee.getEmployeeId());
             param.put("assignBy", appPreferences.getUserId());
             listNewScanTools.add(param);
 
@@ -653,7 +652,7 @@ public class CheckoutActivity extends AppCompatActivity implements Constants, Re
                 if (isoffline) {
                     selectedToolItem.setScanType("removeTool");
                     selectedToolItem.setUserId(appPreferences.getUserId());
-                    selectedToolItem.setEmployeeId(selectEmployeeDataItem.getEmployeeId());
+                    selectedToolItem.setEmployeeId(selectedEmployee.getEmployeeId());
                     selectedToolItem.setJobId(jobData.getJobId());
                     selectedToolItem.setCreatedOn(dateTimeFormat.format(new Date()));
                 } else {
@@ -722,12 +721,12 @@ public class CheckoutActivity extends AppCompatActivity implements Constants, Re
 
                                 toolSQLiteHelper.insertIntoDB(getToolAllToolDataItem);
                             } else {
-                                GetToolAllToolDataItem getToolAllToolDataItem1 = toolSQLiteHelper.getToolDetailById(getToolAllToolDataItem.getToolId()
+                                GetToolAllToolDataItem storedTool = toolSQLiteHelper.getToolDetailById(getToolAllToolDataItem.getToolId()
                                         , appPreferences.getUserId(), jobData.getJobId());
-                                if (getToolAllToolDataItem1 != null) {
-                                    getToolAllToolDataItem1.setLastSyncDate(last_sync_date);
-                                    getToolAllToolDataItem1.setCompanyId(getToolAllToolDataItem.getCompanyId());
-                                    toolSQLiteHelper.insertIntoDB(getToolAllToolDataItem1);
+                                if (storedTool != null) {
+                                    storedTool.setLastSyncDate(last_sync_date);
+                                    storedTool.setCompanyId(getToolAllToolDataItem.getCompanyId());
+                                    toolSQLiteHelper.insertIntoDB(storedTool);
                                 }
                             }
                         }
@@ -755,7 +754,7 @@ public class CheckoutActivity extends AppCompatActivity implements Constants, Re
                             // Tools from the user data are marked returned while an employee is
                             // selected and not returned otherwise; the assigned flag comes from
                             // the server object as it stands.
-                            if(selectEmployeeDataItem != null) {
+                            if(selectedEmployee != null) {
                                 getToolAllToolDataItem.setReturned(true);
                             } else {
                                 getToolAllToolDataItem.setReturned(false);
@@ -839,7 +838,7 @@ public class CheckoutActivity extends AppCompatActivity implements Constants, Re
                 try {
                     // The picture URL is saved locally for the selected employee before the view
                     // is updated. An empty URL shows the default image.
-                    employeeSQLiteHelper.updateEmployeeImage(response.getData().getEmployeePic(), selectEmployeeDataItem.getEmployeeId());
+                    employeeSQLiteHelper.updateEmployeeImage(response.getData().getEmployeePic(), selectedEmployee.getEmployeeId());
 
                     if (!response.getData().getEmployeePic().isEmpty()) {
                         Glide.with(this).load(response.getData().getEmployeePic()).placeholder(R.drawable.noimage).into((ImageView) findViewById(R.id.tvEmpPhoto));
@@ -944,13 +943,13 @@ public class CheckoutActivity extends AppCompatActivity implements Constants, Re
                 param.put("userId", appPreferences.getUserId());
                 param.put("jobId", jobData.getJobId());
                 // "0" is sent when no employee is selected.
-                param.put("employeeId", selectEmployeeDataItem != null ? selectEmployeeDataItem.getEmployeeId() : "0");
+                param.put("employeeId", selectedEmployee != null ? selectedEmployee.getEmployeeId() : "0");
                 param.put("pageNo", pageno + "");
                 param.put("last_sync_date", last_sync_date);
                 Log.d("Tool List Request", param.toString());
                 // The token is added after the request is logged so it stays out of the log.
                 param.put("token", CommonFunctions.getSessionToken(this));
-                new VolleyJSONCaller(this, "toolData", "https://www.fieldservice.example/sr_toolTracker.php", param, 1).replyTo(listReplies.forNext(this)).execute();
+                new VolleyJSONCaller(this, "toolData", "https://www.fieldservice.example/sr_toolTracker.php", param, Request.Method.POST).replyTo(listReplies.forNext(this)).execute();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -961,10 +960,10 @@ public class CheckoutActivity extends AppCompatActivity implements Constants, Re
         try {
             // Nothing is shown until an employee has been scanned; the list is rebuilt from the
             // database each time, not merged.
-            if (selectEmployeeDataItem != null ) {
+            if (selectedEmployee != null ) {
                 listUserToolData.clear();
                 adapter.clearAllData();
-                ArrayList<GetToolAllToolDataItem> listUserTool = toolSQLiteHelper.getToolListByEmpId(appPreferences.getUserId(), jobData.getJobId(), selectEmployeeDataItem.getEmployeeId());
+                ArrayList<GetToolAllToolDataItem> listUserTool = toolSQLiteHelper.getToolListByEmpId(appPreferences.getUserId(), jobData.getJobId(), selectedEmployee.getEmployeeId());
                 if (listUserTool != null && listUserTool.size() > 0) {
                     for (GetToolAllToolDataItem getToolAllToolDataItem : listUserTool) {
                         // Offline removals are hidden here so a removed tool disappears at once
@@ -980,11 +979,11 @@ public class CheckoutActivity extends AppCompatActivity implements Constants, Re
                 // Only the call chain started by an employee scan passes true, which fills the
                 // header, enables the toggle on the tool side and asks whether to scan tools.
                 if (toshow) {
-                    ((TextView) findViewById(R.id.tvEmpCode)).setText(selectEmployeeDataItem.getEmployeeNumber());
-                    ((TextView) findViewById(R.id.tvEmpName)).setText(selectEmployeeDataItem.getEmployeeName());
+                    ((TextView) findViewById(R.id.tvEmpCode)).setText(selectedEmployee.getEmployeeNumber());
+                    ((TextView) findViewById(R.id.tvEmpName)).setText(selectedEmployee.getEmployeeName());
                     try {
-                        if (!selectEmployeeDataItem.getEmployeeImage().isEmpty()) {
-                            Glide.with(this).load(selectEmployeeDataItem.getEmployeeImage()).placeholder(R.drawable.noimage).into((ImageView) findViewById(R.id.tvEmpPhoto));
+                        if (!selectedEmployee.getEmployeeImage().isEmpty()) {
+                            Glide.with(this).load(selectedEmployee.getEmployeeImage()).placeholder(R.drawable.noimage).into((ImageView) findViewById(R.id.tvEmpPhoto));
                         } else {
                             ((ImageView) findViewById(R.id.tvEmpPhoto)).setImageResource(R.drawable.noimage);
                         }
@@ -1043,7 +1042,7 @@ public class CheckoutActivity extends AppCompatActivity implements Constants, Re
             param.put("toolDataArray", new Gson().toJson(listNewScanTools));
             Log.d("Scan Tool Request", param.toString());
             param.put("token", CommonFunctions.getSessionToken(this));
-            new VolleyJSONCaller(this, "scanTool", "https://www.fieldservice.example/sr_toolTracker.php", param, 1).execute();
+            new VolleyJSONCaller(this, "scanTool", "https://www.fieldservice.example/sr_toolTracker.php", param, Request.Method.POST).execute();
         }
     }
 
@@ -1054,7 +1053,7 @@ public class CheckoutActivity extends AppCompatActivity implements Constants, Re
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (optionsMenu[which].equals("Camera")) {
-                    Intent takePicture = new Intent("android.media.action.IMAGE_CAPTURE");
+                    Intent takePicture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     startActivityForResult(takePicture, PICK_CAMERA_REQUEST);
                 } else if (optionsMenu[which].equals("Gallery")) {
                     Intent intent = new Intent();
@@ -1128,7 +1127,7 @@ public class CheckoutActivity extends AppCompatActivity implements Constants, Re
         isLoading = true;
         Map<String, String> param = new HashMap<>();
         param.put("action", "editEmployeePic");
-        param.put("employeeId", selectEmployeeDataItem.getEmployeeId());
+        param.put("employeeId", selectedEmployee.getEmployeeId());
         param.put("userId", appPreferences.getUserId());
         param.put("createdOn", dateTimeFormat.format(new Date()));
         Log.d("Emp Picture Request", param.toString());
@@ -1140,11 +1139,11 @@ public class CheckoutActivity extends AppCompatActivity implements Constants, Re
                 // Only local images need uploading
                 if (!imagePath.contains("https:") && !imagePath.contains("http")) {
                     listImagePaths.add(imagePath);
-                    listImageNames.add("image-" + selectEmployeeDataItem.getEmployeeId() + "-" + System.currentTimeMillis() + ".jpg");
+                    listImageNames.add("image-" + selectedEmployee.getEmployeeId() + "-" + System.currentTimeMillis() + ".jpg");
                 }
             }
         }
-        new VolleyJSONCaller(this, "editEmployeePic", "https://www.fieldservice.example/sr_toolTracker.php", param, listImagePaths, listImageNames, 1, "").executeEmployeePicture();
+        new VolleyJSONCaller(this, "editEmployeePic", "https://www.fieldservice.example/sr_toolTracker.php", param, listImagePaths, listImageNames, Request.Method.POST, "").executeEmployeePicture();
     }
 
     public void removeTool() {
@@ -1154,7 +1153,7 @@ public class CheckoutActivity extends AppCompatActivity implements Constants, Re
             isLoading = true;
             Map<String, String> param = new HashMap<>();
             param.put("action", "removeTool");
-            param.put("employeeId", selectEmployeeDataItem.getEmployeeId());
+            param.put("employeeId", selectedEmployee.getEmployeeId());
             param.put("userId", appPreferences.getUserId());
             param.put("createdOn", dateTimeFormat.format(new Date()));
             param.put("jobId", jobData.getJobId());
@@ -1163,7 +1162,7 @@ public class CheckoutActivity extends AppCompatActivity implements Constants, Re
             param.put("toolId", selectedToolItem.getToolId());
             Log.d("Remove Tool Request", param.toString());
             param.put("token", CommonFunctions.getSessionToken(this));
-            new VolleyJSONCaller(this, "removeTool", "https://www.fieldservice.example/sr_toolTracker.php", param, 1).execute();
+            new VolleyJSONCaller(this, "removeTool", "https://www.fieldservice.example/sr_toolTracker.php", param, Request.Method.POST).execute();
         }
     }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.graphics.PointF;
+import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
@@ -22,6 +23,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.weltevo.timeclock.adapters.MyToolDataAdapter;
 import com.weltevo.timeclock.commons.CommonFunctions;
 import com.weltevo.timeclock.dlazaro66.qrcodereaderview.QRCodeReaderView;
@@ -40,7 +42,6 @@ import com.weltevo.timeclock.volley.VolleyJSONCaller;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -98,8 +99,7 @@ public class MyJobToolsListActivity extends AppCompatActivity implements Constan
         // request paths read jobData.getJobId(), so they rely on a selected job; scans are ignored
         // without one.
         if(appPreferences.getSelectedJob() != null && !appPreferences.getSelectedJob().isEmpty()){
-            Type type = new TypeToken<JobData>() {}.getType();
-            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), type);
+            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), new TypeToken<JobData>() {}.getType());
         }
 
         initObjects();
@@ -155,8 +155,8 @@ public class MyJobToolsListActivity extends AppCompatActivity implements Constan
             }
         });
 
-        TextView ivReset = findViewById(R.id.tvQrReset);
-        ivReset.setOnClickListener(new View.OnClickListener() {
+        TextView tvQrReset = findViewById(R.id.tvQrReset);
+        tvQrReset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Posted with a short delay in milliseconds rather than run inline. The runnable
@@ -182,7 +182,7 @@ public class MyJobToolsListActivity extends AppCompatActivity implements Constan
         });
 
         qrDecoderView = findViewById(R.id.qrdecoderview);
-        qrDecoderView.setCameraId(0);
+        qrDecoderView.setCameraId(Camera.CameraInfo.CAMERA_FACING_BACK);
         qrListener = MyJobToolsListActivity.this;
         qrDecoderView.setOnQRCodeReadListener(this);
 
@@ -336,7 +336,7 @@ public class MyJobToolsListActivity extends AppCompatActivity implements Constan
                 this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
             }
         } catch (Exception e) {
-            RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.drawer_layout);
+            RelativeLayout mainLayout = findViewById(R.id.drawer_layout);
             mainLayout.requestFocus();
         }
     }
@@ -355,21 +355,21 @@ public class MyJobToolsListActivity extends AppCompatActivity implements Constan
             localToolItem.setUserId(appPreferences.getUserId());
             localToolItem.setUserName(appPreferences.getName());
 
-            int iCount = 0;
-            boolean isUpadted = false;
+            int index = 0;
+            boolean isUpdated = false;
             // An existing row with the same tool id, ignoring case, is replaced in place.
             // Otherwise the tool is added at the top of the list.
             for (GetToolAllToolDataItem item : listToolData) {
                 if (item.getToolId().equalsIgnoreCase(localToolItem.getToolId())) {
-                    listToolData.set(iCount, localToolItem);
-                    adapter.notifyItemChanged(iCount);
-                    isUpadted = true;
+                    listToolData.set(index, localToolItem);
+                    adapter.notifyItemChanged(index);
+                    isUpdated = true;
                     break;
                 }
-                iCount++;
+                index++;
             }
 
-            if(!isUpadted){
+            if(!isUpdated){
                 listToolData.add(0, localToolItem);
                 adapter.notifyDataSetChanged();
             }
@@ -446,8 +446,7 @@ public class MyJobToolsListActivity extends AppCompatActivity implements Constan
     public void responseResult(Object result) {
         if(result instanceof SubmitScanToolUnSyncResponse){
             SubmitScanToolUnSyncResponse response =(SubmitScanToolUnSyncResponse) result;
-            Gson gson = new Gson();
-            Log.d("JobTool UnSync Response", gson.toJson(response));
+            Log.d("JobTool UnSync Response", new Gson().toJson(response));
             if(response.getStatus() == 1){
                toolSQLiteHelper.updateToolsSyncedRecords();
                appPreferences.removeCurrentToolsSyncedRecords();
@@ -458,8 +457,7 @@ public class MyJobToolsListActivity extends AppCompatActivity implements Constan
         }
         else if(result instanceof GetToolListInfo){
             GetToolListInfo response =(GetToolListInfo) result;
-            Gson gson = new Gson();
-            Log.d("JobTool List Response", gson.toJson(response));
+            Log.d("JobTool List Response", new Gson().toJson(response));
             if(response.getStatus() == 1) {
                 totalpage = response.getData().getTotNumOfPage();
                 String syncDate = dateTimeFormat.format(new Date());
@@ -504,9 +502,9 @@ public class MyJobToolsListActivity extends AppCompatActivity implements Constan
                 // Job tool data lists the tools now on this job. They are stored as not returned
                 // and appended, so rows from each page accumulate in listToolData.
                 if(response.getData().getJobToolData() != null){
-                    ArrayList<GetToolAllToolDataItem> deleteItemArray = response.getData().getJobToolData();
-                    if(deleteItemArray != null && deleteItemArray.size() > 0){
-                        for(GetToolAllToolDataItem item : deleteItemArray){
+                    ArrayList<GetToolAllToolDataItem> jobToolItemArray = response.getData().getJobToolData();
+                    if(jobToolItemArray != null && jobToolItemArray.size() > 0){
+                        for(GetToolAllToolDataItem item : jobToolItemArray){
                             item.setLastSyncDate(syncDate);
                             item.setJobId(jobData.getJobId());
                             item.setUserId(item.getUserId());
@@ -514,7 +512,7 @@ public class MyJobToolsListActivity extends AppCompatActivity implements Constan
                             item.setReturned(false);
                             toolSQLiteHelper.insertIntoDB(item);
                         }
-                        listToolData.addAll(deleteItemArray);
+                        listToolData.addAll(jobToolItemArray);
                         adapter.notifyDataSetChanged();
                     }else if(pageno == 1){
                         toolSQLiteHelper.updateAssignStatus(0,appPreferences.getUserId(),jobData.getJobId());
@@ -558,8 +556,7 @@ public class MyJobToolsListActivity extends AppCompatActivity implements Constan
         }
         else if(result instanceof SubmitScanToolResponse){
             SubmitScanToolResponse response =(SubmitScanToolResponse) result;
-            Gson gson = new Gson();
-            Log.d("Scan Tool Response", gson.toJson(response));
+            Log.d("Scan Tool Response", new Gson().toJson(response));
             // On success the scans are stored as synced and the camera reopens. On failure the
             // message is shown, the queue is kept and the camera stays stopped until Scan or Reset
             // is tapped.
@@ -584,8 +581,7 @@ public class MyJobToolsListActivity extends AppCompatActivity implements Constan
             // The return value tells whether an upload of unsynced scans was started. If one was,
             // the list load waits for the SubmitScanToolUnSyncResponse, whose handler calls
             // initialToolList.
-            boolean isSyncUnSended = CommonFunctions.sendScanToolReportUnsync(this, true);
-            if(!isSyncUnSended){
+            if(!CommonFunctions.sendScanToolReportUnsync(this, true)){
                 initialToolList();
             }
         }else{
@@ -634,8 +630,7 @@ public class MyJobToolsListActivity extends AppCompatActivity implements Constan
             Map<String,String> logParams = new HashMap<>(params);
             logParams.remove("token");
             Log.d("JobTool List Request", logParams.toString());
-            VolleyJSONCaller volleyJSONCaller = new VolleyJSONCaller(this, "jobToolData", "https://www.company.example/sr_toolTracker.php", params, 1);
-            volleyJSONCaller.execute();
+            new VolleyJSONCaller(this, "jobToolData", "https://www.company.example/sr_toolTracker.php", params, Request.Method.POST).execute();
         }catch(Exception e){
             e.printStackTrace();
         }
@@ -644,9 +639,9 @@ public class MyJobToolsListActivity extends AppCompatActivity implements Constan
     public void getToolListOffline(){
         try{
             listToolData.clear();
-            ArrayList<GetToolAllToolDataItem> ReturnListData = toolSQLiteHelper.getToolReScanListByJob("", jobData.getJobId(), false);
-            if(ReturnListData != null && ReturnListData.size() > 0) {
-                for (GetToolAllToolDataItem item : ReturnListData) {
+            ArrayList<GetToolAllToolDataItem> jobTools = toolSQLiteHelper.getToolReScanListByJob("", jobData.getJobId(), false);
+            if(jobTools != null && jobTools.size() > 0) {
+                for (GetToolAllToolDataItem item : jobTools) {
                     // Returned tools are held locally but not shown.
                     if(!item.isReturned()) {
                         listToolData.add(item);
@@ -700,8 +695,7 @@ public class MyJobToolsListActivity extends AppCompatActivity implements Constan
             Map<String,String> logParams = new HashMap<>(params);
             logParams.remove("token");
             Log.d("Scan Tool Request", logParams.toString());
-            VolleyJSONCaller volleyJSONCaller = new VolleyJSONCaller(this, "scanTool", "https://www.company.example/sr_toolTracker.php", params, 1);
-            volleyJSONCaller.execute();
+            new VolleyJSONCaller(this, "scanTool", "https://www.company.example/sr_toolTracker.php", params, Request.Method.POST).execute();
         }
 
     }

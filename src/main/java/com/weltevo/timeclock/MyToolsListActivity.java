@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.PointF;
+import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -33,6 +34,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.weltevo.timeclock.adapters.MyToolDataAdapter;
 import com.weltevo.timeclock.adapters.ToolCategoryDataAdapter;
 import com.weltevo.timeclock.commons.CommonFunctions;
@@ -59,7 +61,6 @@ import com.weltevo.timeclock.volley.VolleyJSONCaller;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -133,9 +134,7 @@ public class MyToolsListActivity extends AppCompatActivity implements Constants,
         // header shows "job not found".
         if (appPreferences.getSelectedJob() != null
                 && !appPreferences.getSelectedJob().isEmpty()) {
-            Type type = new TypeToken<JobData>() {
-            }.getType();
-            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), type);
+            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), new TypeToken<JobData>() {}.getType());
         }
         initObjects();
         // Hidden until a synced or local tool is found that needs a rescan.
@@ -182,7 +181,7 @@ public class MyToolsListActivity extends AppCompatActivity implements Constants,
                 hideKeyboard();
             }
         });
-        ((TextView) findViewById(R.id.tvQrReset)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.tvQrReset).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A short delay of CAMERA_DELAY milliseconds runs before the camera restarts.
@@ -356,7 +355,7 @@ public class MyToolsListActivity extends AppCompatActivity implements Constants,
         });
         qrDecoderView = findViewById(R.id.qrdecoderview);
         // Camera id 0 is used for scanning.
-        qrDecoderView.setCameraId(0);
+        qrDecoderView.setCameraId(Camera.CameraInfo.CAMERA_FACING_BACK);
         qrListener = this;
         qrDecoderView.setOnQRCodeReadListener(qrListener);
         placeHolderView = findViewById(R.id.placeHolderView);
@@ -963,7 +962,7 @@ public class MyToolsListActivity extends AppCompatActivity implements Constants,
             new VolleyJSONCaller(this,
                     "toolData",
                     "https://www.jobsite-api.example/sr_toolTracker.php",
-                    requestParams, 1).execute();
+                    requestParams, Request.Method.POST).execute();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1090,7 +1089,7 @@ public class MyToolsListActivity extends AppCompatActivity implements Constants,
         new VolleyJSONCaller(this,
                 "addTool",
                 "https://www.jobsite-api.example/sr_toolTracker.php",
-                requestParams, 1).execute();
+                requestParams, Request.Method.POST).execute();
     }
 
     public void sendScanToolReport() {
@@ -1109,7 +1108,7 @@ public class MyToolsListActivity extends AppCompatActivity implements Constants,
         new VolleyJSONCaller(this,
                 "scanTool",
                 "https://www.jobsite-api.example/sr_toolTracker.php",
-                requestParams, 1).execute();
+                requestParams, Request.Method.POST).execute();
     }
 
     public void sendPerformInventoryReport(ArrayList<GetToolAllToolDataItem> listItems) {
@@ -1132,7 +1131,7 @@ public class MyToolsListActivity extends AppCompatActivity implements Constants,
         new VolleyJSONCaller(this,
                 "removeRescan",
                 "https://www.jobsite-api.example/sr_toolTracker.php",
-                requestParams, 1).execute();
+                requestParams, Request.Method.POST).execute();
     }
 
     public void checkToolAssignment() {
@@ -1147,7 +1146,7 @@ public class MyToolsListActivity extends AppCompatActivity implements Constants,
         new VolleyJSONCaller(this,
                 "checkToolAssignment",
                 "https://www.jobsite-api.example/sr_toolTracker.php",
-                requestParams, 1).execute();
+                requestParams, Request.Method.POST).execute();
     }
 
 }

@@ -26,6 +26,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.weltevo.timeclock.adapters.AssignJobDataAdapter;
 import com.weltevo.timeclock.adapters.AssignUserDataAdapter;
 import com.weltevo.timeclock.adapters.ToolCategoryDataAdapter;
@@ -52,7 +53,6 @@ import com.weltevo.timeclock.volley.VolleyJSONCaller;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -91,7 +91,7 @@ public class ToolManagerActivity extends AppCompatActivity implements Constants,
     private SearchView orderSearchView;
     private String strSearch = "";
     private TextViewDrawableSize tvToolQr,tvToolDesc,tvJobAssigned,tvUserAssigned,tvInventoryStatus;
-    private String strToolBy = "toolDescription",strToolType = "asc";
+    private String sortBy = "toolDescription",sortOrder = "asc";
     private JobData jobData;
     private int pageno = 1, totalpage = 1;
     private CheckBox cbNo;
@@ -126,9 +126,7 @@ public class ToolManagerActivity extends AppCompatActivity implements Constants,
 
         // jobData stays null when no job has been stored.
         if (appPreferences.getSelectedJob() != null && !appPreferences.getSelectedJob().isEmpty()) {
-            Type type = new TypeToken<JobData>() {
-            }.getType();
-            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), type);
+            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), new TypeToken<JobData>() {}.getType());
         }
 
         initObjects();
@@ -207,18 +205,18 @@ public class ToolManagerActivity extends AppCompatActivity implements Constants,
             @Override
             public void onClick(View v) {
                 tvToolDesc.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_unsort, 0);
-                strToolBy = "toolCode";
+                sortBy = "toolCode";
 
                 //select and change accordingly
                 if (tvToolQr.getCompoundDrawables()[2].getConstantState() == getResources().getDrawable(R.drawable.ic_unsort).getConstantState()) {
                     tvToolQr.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_desc, 0);
-                    strToolType = "desc";
+                    sortOrder = "desc";
                 } else if (tvToolQr.getCompoundDrawables()[2].getConstantState() == getResources().getDrawable(R.drawable.ic_desc).getConstantState()) {
                     tvToolQr.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_asc, 0);
-                    strToolType = "asc";
+                    sortOrder = "asc";
                 } else if (tvToolQr.getCompoundDrawables()[2].getConstantState() == getResources().getDrawable(R.drawable.ic_asc).getConstantState()) {
                     tvToolQr.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_desc, 0);
-                    strToolType = "desc";
+                    sortOrder = "desc";
                 }
 
                 // Resets to page 1 and empties the list first, so rows in the new order are not
@@ -234,18 +232,18 @@ public class ToolManagerActivity extends AppCompatActivity implements Constants,
             @Override
             public void onClick(View v) {
                 tvToolQr.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_unsort, 0);
-                strToolBy = "toolDescription";
+                sortBy = "toolDescription";
 
                 //select and change accordingly
                 if (tvToolDesc.getCompoundDrawables()[2].getConstantState() == getResources().getDrawable(R.drawable.ic_unsort).getConstantState()) {
                     tvToolDesc.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_desc, 0);
-                    strToolType = "desc";
+                    sortOrder = "desc";
                 } else if (tvToolDesc.getCompoundDrawables()[2].getConstantState() == getResources().getDrawable(R.drawable.ic_desc).getConstantState()) {
                     tvToolDesc.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_asc, 0);
-                    strToolType = "asc";
+                    sortOrder = "asc";
                 } else if (tvToolDesc.getCompoundDrawables()[2].getConstantState() == getResources().getDrawable(R.drawable.ic_asc).getConstantState()) {
                     tvToolDesc.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_desc, 0);
-                    strToolType = "desc";
+                    sortOrder = "desc";
                 }
 
                 initialToolList();
@@ -267,8 +265,7 @@ public class ToolManagerActivity extends AppCompatActivity implements Constants,
             }
 
             @Override
-            public boolean onQueryTextChange(String s) {
-                String queryStr = s;
+            public boolean onQueryTextChange(String queryStr) {
                 // Clearing the query reloads the unfiltered list. Posting runs the reload after
                 // the current text-change callback returns.
                 if (queryStr.isEmpty()) {
@@ -288,7 +285,7 @@ public class ToolManagerActivity extends AppCompatActivity implements Constants,
 
         });
 
-        cbNo = (CheckBox) findViewById(R.id.cbNo);
+        cbNo = findViewById(R.id.cbNo);
         cbNo.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -352,7 +349,7 @@ public class ToolManagerActivity extends AppCompatActivity implements Constants,
                 // the last row is fully visible. Without the isLoading check, each scroll event at
                 // the bottom would send the same page again.
                 if (linearLayoutManager != null && !isLoading && pageno < totalpage && linearLayoutManager.findLastCompletelyVisibleItemPosition() == listToolData.size() - 1) {
-                    loadMoreBuyoutOrderList();
+                    loadMoreToolList();
                 }
             }
         });
@@ -651,7 +648,7 @@ public class ToolManagerActivity extends AppCompatActivity implements Constants,
                 this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
             }
         } catch (Exception e) {
-            RelativeLayout mainView = (RelativeLayout) findViewById(R.id.drawer_layout);
+            RelativeLayout mainView = findViewById(R.id.drawer_layout);
             mainView.requestFocus();
         }
     }
@@ -775,8 +772,7 @@ public class ToolManagerActivity extends AppCompatActivity implements Constants,
             }
         } else if (response instanceof GetToolCategoryListInfo) {
             GetToolCategoryListInfo items = (GetToolCategoryListInfo) response;
-            Gson gson = new Gson();
-            Log.d("Tool Cat UnSync Response", gson.toJson(items));
+            Log.d("Tool Cat UnSync Response", new Gson().toJson(items));
             if (items.getStatus() == 1) {
                 // Fills the local category store that the category overlay reads. It is requested
                 // once in onCreate.
@@ -807,8 +803,7 @@ public class ToolManagerActivity extends AppCompatActivity implements Constants,
         } else if (response instanceof  GetToolManagerListInfo){
 
             GetToolManagerListInfo getToolManagerListInfo = (GetToolManagerListInfo) response;
-            Gson gson = new Gson();
-            Log.d("Tool Manager List Response", gson.toJson(getToolManagerListInfo));
+            Log.d("Tool Manager List Response", new Gson().toJson(getToolManagerListInfo));
             if (getToolManagerListInfo.getStatus() == 1){
 
                 // The page count is replaced by each reply. A count of 1 or less means scrolling
@@ -892,7 +887,7 @@ public class ToolManagerActivity extends AppCompatActivity implements Constants,
             request.put("token", CommonFunctions.getSessionToken(this));
 
             new VolleyJSONCaller(this, "getJobListUsingUserORDiv",
-                    "https://www.service.example/sr_toolTracker.php", request, 1).execute();
+                    "https://www.service.example/sr_toolTracker.php", request, Request.Method.POST).execute();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -907,7 +902,7 @@ public class ToolManagerActivity extends AppCompatActivity implements Constants,
             request.put("token", CommonFunctions.getSessionToken(this));
 
             new VolleyJSONCaller(this, "getUserListUsingJobORDiv",
-                    "https://www.service.example/sr_toolTracker.php", request, 1).execute();
+                    "https://www.service.example/sr_toolTracker.php", request, Request.Method.POST).execute();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -936,8 +931,8 @@ public class ToolManagerActivity extends AppCompatActivity implements Constants,
             request.put("search_text", strSearch);
             // The page number is sent as a decimal string, e.g. "3" for the third page.
             request.put("pageNo", pageno+"");
-            request.put("sort_by", strToolBy);
-            request.put("sort_order", strToolType);
+            request.put("sort_by", sortBy);
+            request.put("sort_order", sortOrder);
             request.put("token", CommonFunctions.getSessionToken(this));
 
             // Only the logged copy drops the token; the request itself still carries it.
@@ -945,13 +940,13 @@ public class ToolManagerActivity extends AppCompatActivity implements Constants,
             logRequest.remove("token");
             Log.d("Tool Manager List Request", logRequest.toString());
             new VolleyJSONCaller(this, "getToolListing",
-                    "https://www.service.example/sr_toolTracker.php", request, 1).replyTo(listReplies.forNext(this)).execute();
+                    "https://www.service.example/sr_toolTracker.php", request, Request.Method.POST).replyTo(listReplies.forNext(this)).execute();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void loadMoreBuyoutOrderList() {
+    private void loadMoreToolList() {
         // The page is advanced before the request, so the reply is added after the rows already
         // shown.
         pageno += 1;
@@ -985,7 +980,7 @@ public class ToolManagerActivity extends AppCompatActivity implements Constants,
             Log.d("Assign Job User Request", logRequest.toString());
 
             new VolleyJSONCaller(ToolManagerActivity.this, "submitAssignToolJobUser",
-                    "https://www.service.example/sr_toolTracker.php", request, 1).execute();
+                    "https://www.service.example/sr_toolTracker.php", request, Request.Method.POST).execute();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1029,7 +1024,7 @@ public class ToolManagerActivity extends AppCompatActivity implements Constants,
         Log.d("Assign Category Request", logRequest.toString());
 
         new VolleyJSONCaller(ToolManagerActivity.this, "assignToolCategory",
-                "https://www.service.example/sr_toolTracker.php", request, 1).execute();
+                "https://www.service.example/sr_toolTracker.php", request, Request.Method.POST).execute();
     }
 
 }

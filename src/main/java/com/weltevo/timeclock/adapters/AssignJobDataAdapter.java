@@ -44,10 +44,10 @@ public class AssignJobDataAdapter extends ArrayAdapter<AssignJobData> {
             view = inflater.inflate(R.layout.dropdown_list_item, parent, false);
         }
         // Reads from items, which publishResults replaces with the current filter result.
-        AssignJobData people = items.get(position);
-        if (people != null) {
-            TextView lblName = (TextView) view.findViewById(R.id.name);
-            lblName.setText(people.getJob_number_name());
+        AssignJobData job = items.get(position);
+        if (job != null) {
+            TextView lblName = view.findViewById(R.id.name);
+            lblName.setText(job.getJob_number_name());
 
         }
         return view;
@@ -97,8 +97,7 @@ public class AssignJobDataAdapter extends ArrayAdapter<AssignJobData> {
     Filter nameFilter = new Filter() {
         @Override
         public CharSequence convertResultToString(Object resultValue) {
-            String str = ((AssignJobData) resultValue).getJob_number_name();
-            return str;
+            return ((AssignJobData) resultValue).getJob_number_name();
         }
 
         @Override
@@ -109,9 +108,9 @@ public class AssignJobDataAdapter extends ArrayAdapter<AssignJobData> {
                 // Each pass fills a new suggestions list, which is also the object handed to
                 // publishResults, so a later pass cannot change a list still being published.
                 suggestions = new ArrayList<AssignJobData>();
-                for (AssignJobData people : tempItems) {
-                    if (people.getJob_number_name().toLowerCase().contains(constraint.toString().trim().toLowerCase())) {
-                        suggestions.add(people);
+                for (AssignJobData job : tempItems) {
+                    if (job.getJob_number_name().toLowerCase().contains(constraint.toString().trim().toLowerCase())) {
+                        suggestions.add(job);
                     }
                 }
                 FilterResults filterResults = new FilterResults();

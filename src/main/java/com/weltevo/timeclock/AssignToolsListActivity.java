@@ -137,8 +137,6 @@ public class AssignToolsListActivity extends AppCompatActivity implements Consta
         toolSQLiteHelper = ToolSQLiteHelper.getInstance(this);
         employeeSQLiteHelper = EmployeeSQLiteHelper.getInstance(this);
 
-        getIntent().getExtras();
-
         appPreferences = new AppPreferences(this);
 
         // With no stored job, jobData stays null and the header shows job_not_found.

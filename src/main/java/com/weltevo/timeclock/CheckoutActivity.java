@@ -150,8 +150,6 @@ public class CheckoutActivity extends AppCompatActivity implements Constants, Re
         toolSQLiteHelper = ToolSQLiteHelper.getInstance(this);
         employeeSQLiteHelper = EmployeeSQLiteHelper.getInstance(this);
 
-        getIntent().getExtras();
-
         appPreferences = new AppPreferences(this);
 
         // Without a stored job, jobData stays null and the header shows "job not found".
@@ -1103,7 +1101,6 @@ public class CheckoutActivity extends AppCompatActivity implements Constants, Re
                 listToolImagesLive.add(0, imagePath);
             }
         } else if (data.getClipData() != null) {
-            data.getClipData();
             int count = data.getClipData().getItemCount();
             // The list is cleared on every pass, so only the last picked item is kept.
             for (int i = 0; i < count; i++) {

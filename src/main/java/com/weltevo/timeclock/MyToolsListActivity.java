@@ -128,7 +128,6 @@ public class MyToolsListActivity extends AppCompatActivity implements Constants,
         reference = this;
         toolSQLiteHelper = ToolSQLiteHelper.getInstance(this);
         employeeSQLiteHelper = EmployeeSQLiteHelper.getInstance(this);
-        getIntent().getExtras();
         appPreferences = new AppPreferences(this);
         // The selected job is stored as JSON. If nothing is stored, jobData stays null and the
         // header shows "job not found".

@@ -48,7 +48,6 @@ public class ToolTrackerActivity extends AppCompatActivity implements Constants,
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tool_tracker);
         reference = this;
-        getIntent().getExtras();
         appPreferences = new AppPreferences(this);
         // The selected job is stored as a JSON string and parsed only when present and non-empty.
         // Otherwise jobData stays null and the header shows job_not_found.

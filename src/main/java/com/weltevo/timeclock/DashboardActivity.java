@@ -63,7 +63,7 @@ public class DashboardActivity extends AppCompatActivity implements Constants, R
         super.onCreate(savedInstanceState);
         appPreferences = new AppPreferences(this);
         Data userData = appPreferences.getUserList();
-        if (userData != null && "4".equals(userData.getDeprtmentType())) {
+        if (userData != null && "4".equals(userData.getDepartmentType())) {
             startActivity(new Intent(this, Department4Activity.class));
             finish();
             return;

@@ -61,7 +61,7 @@ public class LoginTest extends AppTest {
         assertEquals(5, prefs.getSchedularMinute());
         assertEquals(10, prefs.getPingMinute());
         assertFalse(prefs.getIsProjectSelectOn());
-        assertEquals("1", prefs.getUserList().getDeprtmentType());
+        assertEquals("1", prefs.getUserList().getDepartmentType());
         for (String tag : new String[]{"TIME_INOUT_WORK", "TIME_INOUT_IMMEDIATE_WORK"}) {
             List<WorkInfo> work = WorkManager.getInstance(app).getWorkInfosByTag(tag).get();
             assertEquals(tag, 1, work.size());

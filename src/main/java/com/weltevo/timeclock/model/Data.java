@@ -42,7 +42,7 @@ public class Data {
      */
     @Expose
     @SerializedName("deprtment_type")
-    private String deprtmentType;
+    private String departmentType;
     /**
      * The permission fields are strings, not booleans, so compare them against the server's values
      * rather than treating them as true or false.
@@ -140,12 +140,12 @@ public class Data {
         this.isProjectSelectorOn = isProjectSelectorOn;
     }
 
-    public void setDeprtmentType(String deprtmentType) {
-        this.deprtmentType = deprtmentType;
+    public void setDepartmentType(String departmentType) {
+        this.departmentType = departmentType;
     }
 
-    public String getDeprtmentType() {
-        return deprtmentType;
+    public String getDepartmentType() {
+        return departmentType;
     }
 
     public String getEditPerm() {

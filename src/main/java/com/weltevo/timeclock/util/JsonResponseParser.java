@@ -45,7 +45,7 @@ public class JsonResponseParser {
                     data.setPingMinute(dataObj.getString("ping_minute"));
                     data.setIsShift(dataObj.getString("is_shift"));
                     data.setIsProjectSelectorOn(dataObj.getString("is_project_selector_on"));
-                    data.setDeprtmentType(dataObj.getString("deprtment_type"));
+                    data.setDepartmentType(dataObj.getString("deprtment_type"));
                     // is_break_infra is optional and defaults to "0". Every other key is required,
                     // and a missing one throws before setData, so no partial Data is attached.
                     data.setIsBreakInfra(dataObj.has("is_break_infra") ? dataObj.getString("is_break_infra") : "0");

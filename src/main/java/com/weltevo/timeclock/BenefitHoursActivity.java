@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.weltevo.timeclock.commons.CommonFunctions;
 import com.weltevo.timeclock.model.AvailableBTResponse;
 import com.weltevo.timeclock.util.AppPreferences;
@@ -97,7 +98,7 @@ public class BenefitHoursActivity extends AppCompatActivity implements
 		params.put("employee_name", empName);
 
 		// The reply is delivered to responseResult through the ResponseResult interface.
-		new VolleyJSONCaller(this, "getAvailableBT", "https://app.example/service.php", params, 1).execute();
+		new VolleyJSONCaller(this, "getAvailableBT", "https://app.example/service.php", params, Request.Method.POST).execute();
 	}
 
 	private class GridAdapter extends ArrayAdapter<String> {

@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.weltevo.timeclock.adapters.DashboardItemAdapter;
 import com.weltevo.timeclock.commons.CommonFunctions;
 import com.weltevo.timeclock.model.DashboardItem;
@@ -219,7 +220,7 @@ public class DashboardActivity extends AppCompatActivity implements Constants, R
                 params.put("action", JOB_LIST_ACTION);
                 params.put("token", CommonFunctions.getSessionToken(activity));
 
-                new VolleyJSONCaller(activity, JOB_LIST_ACTION, URL, params, 1).execute();
+                new VolleyJSONCaller(activity, JOB_LIST_ACTION, URL, params, Request.Method.POST).execute();
             } else {
                 CommonFunctions.displayDialog(activity, CHECK_INTERNET_CONNECTION);
             }

@@ -17,6 +17,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.weltevo.timeclock.adapters.DashboardItemAdapter;
 import com.weltevo.timeclock.commons.CommonFunctions;
 import com.weltevo.timeclock.commons.DrawerItemDepartment4Adapter;
@@ -174,7 +175,7 @@ public class Department4Activity extends AppCompatActivity implements Constants,
                             params.put("action", USER_DISCONNECT_ACTION);
                             params.put("token", CommonFunctions.getSessionToken(Department4Activity.this));
 
-                            new VolleyJSONCaller(Department4Activity.this, USER_DISCONNECT_LOGOUT_ACTION, URL, params, 1).execute();
+                            new VolleyJSONCaller(Department4Activity.this, USER_DISCONNECT_LOGOUT_ACTION, URL, params, Request.Method.POST).execute();
                         } else {
                             performLogout();
                         }
@@ -205,7 +206,7 @@ public class Department4Activity extends AppCompatActivity implements Constants,
                             params.put("action", USER_DISCONNECT_ACTION);
                             params.put("token", CommonFunctions.getSessionToken(Department4Activity.this));
 
-                            new VolleyJSONCaller(Department4Activity.this, USER_DISCONNECT_ACTION, URL, params, 1).execute();
+                            new VolleyJSONCaller(Department4Activity.this, USER_DISCONNECT_ACTION, URL, params, Request.Method.POST).execute();
                         } else {
                             clearSelectedJob();
                         }
@@ -260,7 +261,7 @@ public class Department4Activity extends AppCompatActivity implements Constants,
 
             this.isChecked = isChecked;
 
-            new VolleyJSONCaller(this, UPDATE_PROJECT_SELECTOR_ACTION, URL, params, 1).execute();
+            new VolleyJSONCaller(this, UPDATE_PROJECT_SELECTOR_ACTION, URL, params, Request.Method.POST).execute();
         } else {
             CommonFunctions.displayDialog(this, CHECK_INTERNET_CONNECTION);
         }

@@ -43,6 +43,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.android.volley.Request;
 import com.weltevo.timeclock.commons.CommonFunctions;
 import com.weltevo.timeclock.commons.ConnectivityChangeListener;
 import com.weltevo.timeclock.commons.DrawerItemAdapter;
@@ -225,8 +226,7 @@ public class EmployeeAttendanceActivity extends AppCompatActivity implements Vie
             params.put("action", "check_version");
             params.put("token", CommonFunctions.getSessionToken(this));
 
-            VolleyJSONCaller volleyJSONCaller = new VolleyJSONCaller(this, "check_version", "https://www.shiftclock.example/sr_timeclock.php", params, 1);
-            volleyJSONCaller.execute();
+            new VolleyJSONCaller(this, "check_version", "https://www.shiftclock.example/sr_timeclock.php", params, Request.Method.POST).execute();
         } else {
             mHandler.postDelayed(mLoadCamera, CAMERA_DELAY);
         }
@@ -283,8 +283,7 @@ public class EmployeeAttendanceActivity extends AppCompatActivity implements Vie
             params.put("action", "jobList");
             params.put("token", CommonFunctions.getSessionToken(this));
 
-            VolleyJSONCaller volleyJSONCaller = new VolleyJSONCaller(this, "jobList", "https://www.shiftclock.example/sr_timeclock.php", params, 1);
-            volleyJSONCaller.execute();
+            new VolleyJSONCaller(this, "jobList", "https://www.shiftclock.example/sr_timeclock.php", params, Request.Method.POST).execute();
         } else {
             // Offline, the cached list only decides between showing the current job name and a
             // connection error.
@@ -816,8 +815,7 @@ public class EmployeeAttendanceActivity extends AppCompatActivity implements Vie
                             params.put("action", "userDisConnect");
                             params.put("token", CommonFunctions.getSessionToken(EmployeeAttendanceActivity.this));
 
-                            VolleyJSONCaller volleyJSONCaller = new VolleyJSONCaller(EmployeeAttendanceActivity.this, "userDisConnectLogout", "https://www.shiftclock.example/sr_timeclock.php", params, 1);
-                            volleyJSONCaller.execute();
+                            new VolleyJSONCaller(EmployeeAttendanceActivity.this, "userDisConnectLogout", "https://www.shiftclock.example/sr_timeclock.php", params, Request.Method.POST).execute();
                         } else {
                             performLogout();
                         }
@@ -870,8 +868,7 @@ public class EmployeeAttendanceActivity extends AppCompatActivity implements Vie
                             params.put("action", "userDisConnect");
                             params.put("token", CommonFunctions.getSessionToken(context));
 
-                            VolleyJSONCaller volleyJSONCaller = new VolleyJSONCaller(context, "userDisConnect", "https://www.shiftclock.example/sr_timeclock.php", params, 1);
-                            volleyJSONCaller.execute();
+                            new VolleyJSONCaller(context, "userDisConnect", "https://www.shiftclock.example/sr_timeclock.php", params, Request.Method.POST).execute();
                         } else {
                             PingServiceUsingWorkerHelper.stopWork(context);
                             new AppPreferences(context).removeSelectedJob();
@@ -1452,8 +1449,7 @@ public class EmployeeAttendanceActivity extends AppCompatActivity implements Vie
 
             this.isChecked = isChecked;
 
-            VolleyJSONCaller volleyJSONCaller = new VolleyJSONCaller(this, "updateprojectselector", "https://www.shiftclock.example/sr_timeclock.php", params, 1);
-            volleyJSONCaller.execute();
+            new VolleyJSONCaller(this, "updateprojectselector", "https://www.shiftclock.example/sr_timeclock.php", params, Request.Method.POST).execute();
         } else {
             CommonFunctions.displayDialog(this, "Internet connection is not available or request timed out.");
         }
@@ -1587,8 +1583,7 @@ public class EmployeeAttendanceActivity extends AppCompatActivity implements Vie
                     params.put("emp_name", employeeName);
                     params.put("date_time", CommonFunctions.getCurrentDateINLogFormat());
 
-                    VolleyJSONCaller volleyJSONCaller = new VolleyJSONCaller(this, "check_gate_Keeper", "https://www.shiftclock.example/sr_timeclock.php", params, 1);
-                    volleyJSONCaller.execute();
+                    new VolleyJSONCaller(this, "check_gate_Keeper", "https://www.shiftclock.example/sr_timeclock.php", params, Request.Method.POST).execute();
                 } else {
                     startConnectivityService();
                     scheduleJobSync();

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.weltevo.timeclock.commons.CommonFunctions;
 import com.weltevo.timeclock.model.UserInfo;
 import com.weltevo.timeclock.util.Constants;
@@ -73,7 +74,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
         params.put("email", email);
         params.put("action", FORGOT_PASSWORD_ACTION);
         params.put("token", CommonFunctions.getSessionToken(this));
-        new VolleyJSONCaller(this, FORGOT_PASSWORD_ACTION, URL, params, 1).execute();
+        new VolleyJSONCaller(this, FORGOT_PASSWORD_ACTION, URL, params, Request.Method.POST).execute();
     }
 
     /**

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.weltevo.timeclock.commons.CommonFunctions;
 import com.weltevo.timeclock.commons.JobAdapter;
 import com.weltevo.timeclock.model.JobData;
@@ -78,7 +79,7 @@ public class JobListActivity extends AppCompatActivity implements Constants, Res
             params.put("action", JOB_LIST_ACTION);
             params.put("token", CommonFunctions.getSessionToken(this));
 
-            new VolleyJSONCaller(this, JOB_LIST_ACTION, URL, params, 1).execute();
+            new VolleyJSONCaller(this, JOB_LIST_ACTION, URL, params, Request.Method.POST).execute();
         } else {
             List<JobData> cachedJobList = appPreferences.getJobList();
             if (cachedJobList != null && cachedJobList.size() > 0) {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.weltevo.timeclock.commons.CommonFunctions;
 import com.weltevo.timeclock.model.Data;
 import com.weltevo.timeclock.model.UserInfo;
@@ -186,7 +187,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         parms.put("action", "login");
         parms.put("token", CommonFunctions.getSessionToken(this));
         //Create POST request using Volley
-        new VolleyJSONCaller(this, "login", "https://www.timeclock-server.example/sr_timetracker.php", parms, 1).execute();
+        new VolleyJSONCaller(this, "login", "https://www.timeclock-server.example/sr_timetracker.php", parms, Request.Method.POST).execute();
     }
 
     @Override

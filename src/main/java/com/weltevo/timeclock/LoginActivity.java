@@ -85,12 +85,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void initObjects() {
-        userNameEdittext = (EditText) findViewById(R.id.userNameEdittext);
-        passwordEdittext = (EditText) findViewById(R.id.passwordEdittext);
-        cbRemember = (CheckBox) findViewById(R.id.cbRemember);
-        ((TextView) findViewById(R.id.loginTV)).setOnClickListener(this);
+        userNameEdittext = findViewById(R.id.userNameEdittext);
+        passwordEdittext = findViewById(R.id.passwordEdittext);
+        cbRemember = findViewById(R.id.cbRemember);
+        findViewById(R.id.loginTV).setOnClickListener(this);
         findViewById(R.id.logoutImageView).setVisibility(View.INVISIBLE);
-        setBuildVersion(((TextView) findViewById(R.id.buildVersionValueTextView)));
+        setBuildVersion(findViewById(R.id.buildVersionValueTextView));
         (findViewById(R.id.forgotPasswordTv)).setOnClickListener(this);
     }
 

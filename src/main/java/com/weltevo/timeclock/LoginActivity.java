@@ -66,15 +66,15 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 checkLoginDetails(userName, passWord);
             } else {
 
-                String[]remember_password_userName= app.getRememberCredentials();
+                String[]rememberCredentials= app.getRememberCredentials();
 
-                if (remember_password_userName[0].equals("1")){
+                if (rememberCredentials[0].equals("1")){
                     cbRemember.setChecked(true);
-                    String u_userName = remember_password_userName[1];
-                    String u_passWord = remember_password_userName[2];
-                    if (u_userName != null && u_userName.trim().length() > 0 && u_passWord != null && u_passWord.length() > 0) {
-                        userNameEdittext.setText(u_userName);
-                        passwordEdittext.setText(u_passWord);
+                    String rememberedUserName = rememberCredentials[1];
+                    String rememberedPassWord = rememberCredentials[2];
+                    if (rememberedUserName != null && rememberedUserName.trim().length() > 0 && rememberedPassWord != null && rememberedPassWord.length() > 0) {
+                        userNameEdittext.setText(rememberedUserName);
+                        passwordEdittext.setText(rememberedPassWord);
                     }
                 }
             }
@@ -181,13 +181,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             return;
         }
         //create a post request body
-        Map<String, String> parms = new HashMap<>();
-        parms.put("username", userName);
-        parms.put("password", passWord);
-        parms.put("action", "login");
-        parms.put("token", CommonFunctions.getSessionToken(this));
+        Map<String, String> params = new HashMap<>();
+        params.put("username", userName);
+        params.put("password", passWord);
+        params.put("action", "login");
+        params.put("token", CommonFunctions.getSessionToken(this));
         //Create POST request using Volley
-        new VolleyJSONCaller(this, "login", "https://www.timeclock-server.example/sr_timetracker.php", parms, Request.Method.POST).execute();
+        new VolleyJSONCaller(this, "login", "https://www.timeclock-server.example/sr_timetracker.php", params, Request.Method.POST).execute();
     }
 
     @Override
@@ -205,17 +205,17 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 appPreferences.putCompanyId(userDetailsData.getCompanyId());
                 appPreferences.putName(userDetailsData.getName());
                 appPreferences.putIsBreakInfra(userDetailsData.getIsBreakInfra());
-                String synMiute = userDetailsData.getSchedulerMinute();
-                if(synMiute !=null && !userDetailsData.getSchedulerMinute().trim().isEmpty()) {
+                String schedulerMinute = userDetailsData.getSchedulerMinute();
+                if(schedulerMinute !=null && !userDetailsData.getSchedulerMinute().trim().isEmpty()) {
                     if (Double.parseDouble(userDetailsData.getSchedulerMinute()) <= 2)
-                        synMiute = "2";
-                    appPreferences.putSchedularMinute((long) Double.parseDouble(synMiute));
+                        schedulerMinute = "2";
+                    appPreferences.putSchedularMinute((long) Double.parseDouble(schedulerMinute));
                 }
-                String ping_minute=userDetailsData.getPingMinute();
-                if(ping_minute !=null && !userDetailsData.getPingMinute().trim().isEmpty()) {
+                String pingMinute=userDetailsData.getPingMinute();
+                if(pingMinute !=null && !userDetailsData.getPingMinute().trim().isEmpty()) {
                     if (Double.parseDouble(userDetailsData.getPingMinute()) <= 2)
-                        ping_minute = "2";
-                    appPreferences.putPingMinute((long) Double.parseDouble(ping_minute));
+                        pingMinute = "2";
+                    appPreferences.putPingMinute((long) Double.parseDouble(pingMinute));
                 }
 
                 if(userDetailsData.getIsProjectSelectorOn().equals("0")){
@@ -292,15 +292,15 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     public void onStart() {
         super.onStart();
         AppPreferences app=new AppPreferences(this);
-        String[] remember_password_userName= app.getRememberCredentials();
+        String[] rememberCredentials= app.getRememberCredentials();
 
-        if (remember_password_userName[0].equals("1")){
+        if (rememberCredentials[0].equals("1")){
             cbRemember.setChecked(true);
-            String u_userName = remember_password_userName[1];
-            String u_passWord = remember_password_userName[2];
-            if (u_userName != null && u_userName.trim().length() > 0 && u_passWord != null && u_passWord.length() > 0) {
-                userNameEdittext.setText(u_userName);
-                passwordEdittext.setText(u_passWord);
+            String rememberedUserName = rememberCredentials[1];
+            String rememberedPassWord = rememberCredentials[2];
+            if (rememberedUserName != null && rememberedUserName.trim().length() > 0 && rememberedPassWord != null && rememberedPassWord.length() > 0) {
+                userNameEdittext.setText(rememberedUserName);
+                passwordEdittext.setText(rememberedPassWord);
             }
         }
 

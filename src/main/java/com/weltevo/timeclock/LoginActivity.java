@@ -197,9 +197,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             if (userInfo.getStatus() == 1) {
                 Data userDetailsData = userInfo.getData();
                 AppPreferences appPreferences = new AppPreferences(this);
-                Gson gson = new Gson();
-                String json = gson.toJson(userDetailsData);
-                appPreferences.putUserList(json);
+                appPreferences.putUserList(new Gson().toJson(userDetailsData));
 
                 appPreferences.putUserId(userDetailsData.getUserId());
                 appPreferences.putCompanyId(userDetailsData.getCompanyId());

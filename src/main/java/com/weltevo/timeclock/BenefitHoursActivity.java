@@ -127,9 +127,9 @@ public class BenefitHoursActivity extends AppCompatActivity implements
 						false);
 
 				holder = new ViewHolder();
-				holder.digitBenefitHoursTextView = (AutoResizeTextView) convertView
+				holder.digitBenefitHoursTextView = convertView
 						.findViewById(R.id.digitBenefitHoursTextView);
-				holder.inputBenefitHoursLayout = (RelativeLayout) convertView
+				holder.inputBenefitHoursLayout = convertView
 						.findViewById(R.id.inputBenefitHoursLayout);
 
 				convertView.setTag(holder);

@@ -1062,23 +1062,23 @@ public class EmployeeAttendanceActivity extends AppCompatActivity implements Vie
      * Re-formats a time string to "hh:mm a" in upper case; for example, "08:15:30 PM" becomes
      * "08:15 PM". Unparsable input gives "00:00 AM".
      */
-    private String convertPattern(String time, String defaultPattern) {
+    private String convertPattern(String time, String inputPattern) {
 
-        DateFormat dfTime = new SimpleDateFormat(defaultPattern, Locale.getDefault());
-        DateFormat df24 = new SimpleDateFormat("hh:mm a", Locale.getDefault());
+        DateFormat inputFormat = new SimpleDateFormat(inputPattern, Locale.getDefault());
+        DateFormat displayFormat = new SimpleDateFormat("hh:mm a", Locale.getDefault());
 
-        Date java_sql_time = null;
+        Date parsedTime = null;
         try {
-            java_sql_time = dfTime.parse((time));
+            parsedTime = inputFormat.parse((time));
         } catch (ParseException e) {
         }
 
-        String checkValidTime = "00:00 AM";
-        if (java_sql_time != null) {
-            checkValidTime = df24.format(java_sql_time);
+        String formattedTime = "00:00 AM";
+        if (parsedTime != null) {
+            formattedTime = displayFormat.format(parsedTime);
         }
 
-        return checkValidTime.toUpperCase();
+        return formattedTime.toUpperCase();
 
     }
 

@@ -962,12 +962,11 @@ public class EmployeeAttendanceActivity extends AppCompatActivity implements Vie
                 employeeDetailsLayout.setVisibility(View.VISIBLE);
                 barcodeInstructionsLayout.setVisibility(View.GONE);
                 String jobShiftStatus = jobData.getIsShift();
-                String employeeStatusString = employeeStatus;
 
                 // Tokens are [0] the in date, [1] and [2] the in time with its AM/PM marker, and
                 // [3] the job id of the open entry. Without a space, actualInDate and actualInTime
                 // keep whatever an earlier scan left in them.
-                if (employeeStatusString.contains(" ")) {
+                if (employeeStatus.contains(" ")) {
                     actualInDate = employeeStatus.split(" ")[0];
                     actualInTime = employeeStatus.split(" ")[1] + " " +
                             employeeStatus.split(" ")[2];
@@ -988,11 +987,11 @@ public class EmployeeAttendanceActivity extends AppCompatActivity implements Vie
                 // daysDif stays 0 when either date fails to parse, and the shift-job guard below
                 // then never blocks the clock-out.
                 int daysDif = 0;
-                Date orignalInDate, newOutDate;
+                Date originalInDate, newOutDate;
                 try {
-                    orignalInDate = inOutDateFormat.parse(actualInDate);
+                    originalInDate = inOutDateFormat.parse(actualInDate);
                     newOutDate = inOutDateFormat.parse(outDate);
-                    daysDif = CommonFunctions.getDaysDifference(orignalInDate, newOutDate);
+                    daysDif = CommonFunctions.getDaysDifference(originalInDate, newOutDate);
 
                 } catch (Exception e) {
 

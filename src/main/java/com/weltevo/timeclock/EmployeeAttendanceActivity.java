@@ -211,7 +211,7 @@ public class EmployeeAttendanceActivity extends AppCompatActivity implements Vie
         connectUserJob();
     }
 
-    private void startPingServiceService() {
+    private void startPingService() {
         PingServiceUsingWorkerHelper.ensureWorkRunning(this);
     }
 
@@ -301,7 +301,7 @@ public class EmployeeAttendanceActivity extends AppCompatActivity implements Vie
      * the countdown; offline, it starts at once.
      */
     private void connectUserJob() {
-        startPingServiceService();
+        startPingService();
         if (CommonFunctions.isConnectedToInternet(this)) {
             CommonFunctions.connectUserJob(this, jobData.getJobId());
         } else {

@@ -270,9 +270,9 @@ public class Department4Activity extends AppCompatActivity implements Constants,
     @Override
     public void responseResult(Object result) {
         if (result instanceof UserConnect) {
-            UserConnect obj = (UserConnect) result;
-            if (obj.getStatus() == 1) {
-                switch (obj.getAction()) {
+            UserConnect userConnect = (UserConnect) result;
+            if (userConnect.getStatus() == 1) {
+                switch (userConnect.getAction()) {
                     case USER_DISCONNECT_ACTION:
                         clearSelectedJob();
                         break;
@@ -280,14 +280,14 @@ public class Department4Activity extends AppCompatActivity implements Constants,
                         // Manual sync succeeded: local rows are marked synced and the pending list
                         // is dropped, as on the clock screen.
                         try {
-                            appPreferences.putIsBreakInfra(obj.getData().get(0).getIsBreakInfra());
+                            appPreferences.putIsBreakInfra(userConnect.getData().get(0).getIsBreakInfra());
                         } catch (Exception e) {
 
                         }
                         sendBroadcast(new Intent(UPDATE_LOG));
                         MySQLiteHelper.getInstance(this).updateSyncedRecords();
                         appPreferences.removeCurrentSyncedRecords();
-                        CommonFunctions.displayDialog(this, obj.getMessage());
+                        CommonFunctions.displayDialog(this, userConnect.getMessage());
                         break;
                     case UPDATE_PROJECT_SELECTOR_ACTION:
                         appPreferences.setIsProjectSelectOn(isChecked);
@@ -299,7 +299,7 @@ public class Department4Activity extends AppCompatActivity implements Constants,
                         break;
                 }
             } else {
-                CommonFunctions.displayDialog(this, obj.getMessage());
+                CommonFunctions.displayDialog(this, userConnect.getMessage());
             }
         } else if (result instanceof JobInfo) {
             DashboardActivity.onJobListLoaded(this, (JobInfo) result);

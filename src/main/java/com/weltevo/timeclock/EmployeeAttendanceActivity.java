@@ -1144,9 +1144,9 @@ public class EmployeeAttendanceActivity extends AppCompatActivity implements Vie
     @Override
     public void responseResult(Object result) {
         if (result instanceof UserConnect) {
-            UserConnect obj = (UserConnect) result;
-            if (obj.getStatus() == 1) {
-                String action = obj.getAction();
+            UserConnect userConnect = (UserConnect) result;
+            if (userConnect.getStatus() == 1) {
+                String action = userConnect.getAction();
                 switch (action) {
                     // The server accepted the job connection, so the countdown to the next
                     // immediate ping starts.
@@ -1172,7 +1172,7 @@ public class EmployeeAttendanceActivity extends AppCompatActivity implements Vie
 
                         try {
                             AppPreferences pref = new AppPreferences(this);
-                            pref.putIsBreakInfra(obj.getData().get(0).getIsBreakInfra());
+                            pref.putIsBreakInfra(userConnect.getData().get(0).getIsBreakInfra());
                         } catch (Exception e) {
 
                         }
@@ -1183,7 +1183,7 @@ public class EmployeeAttendanceActivity extends AppCompatActivity implements Vie
                         AppPreferences syncPreferences = new AppPreferences(this);
                         syncPreferences.removeCurrentSyncedRecords();
                         Log.e("Manual Sync Data:", "Updated");
-                        CommonFunctions.displayDialog(this, obj.getMessage());
+                        CommonFunctions.displayDialog(this, userConnect.getMessage());
                         break;
 
                     case "updateprojectselector":
@@ -1211,7 +1211,7 @@ public class EmployeeAttendanceActivity extends AppCompatActivity implements Vie
                         break;
                 }
             } else {
-                CommonFunctions.displayDialog(this, obj.getMessage());
+                CommonFunctions.displayDialog(this, userConnect.getMessage());
             }
         } else if (result instanceof JobInfo) {
             JobInfo jobInfo = (JobInfo) result;

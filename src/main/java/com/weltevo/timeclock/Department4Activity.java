@@ -49,7 +49,7 @@ public class Department4Activity extends AppCompatActivity implements Constants,
     /**
      * The project selector value sent by updateProjectSelector, applied when the server accepts it.
      */
-    private boolean isChecked = false;
+    private boolean requestedProjectSelectorOn = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -248,8 +248,8 @@ public class Department4Activity extends AppCompatActivity implements Constants,
     }
 
     /**
-     * Called by the drawer's project selector switch. The requested value is kept in isChecked
-     * until the reply arrives. Offline, nothing changes.
+     * Called by the drawer's project selector switch. The requested value is kept in
+     * requestedProjectSelectorOn until the reply arrives. Offline, nothing changes.
      */
     public void updateProjectSelector(boolean isChecked) {
         if (CommonFunctions.isConnectedToInternet(this)) {
@@ -259,7 +259,7 @@ public class Department4Activity extends AppCompatActivity implements Constants,
             params.put("project_selector", isChecked ? "1" : "0");
             params.put("token", CommonFunctions.getSessionToken(this));
 
-            this.isChecked = isChecked;
+            requestedProjectSelectorOn = isChecked;
 
             new VolleyJSONCaller(this, UPDATE_PROJECT_SELECTOR_ACTION, URL, params, Request.Method.POST).execute();
         } else {
@@ -290,7 +290,7 @@ public class Department4Activity extends AppCompatActivity implements Constants,
                         CommonFunctions.displayDialog(this, userConnect.getMessage());
                         break;
                     case UPDATE_PROJECT_SELECTOR_ACTION:
-                        appPreferences.setIsProjectSelectOn(isChecked);
+                        appPreferences.setIsProjectSelectOn(requestedProjectSelectorOn);
                         drawer.closeDrawers();
                         performSimpleLogout();
                         break;

@@ -143,7 +143,7 @@ public class EmployeeAttendanceActivity extends AppCompatActivity implements Vie
     private List<JobData> jobList;
     private JobData jobData;
     private static final int CAMERA_DELAY = 1000;
-    private boolean isChecked = false;
+    private boolean requestedProjectSelectorOn = false;
     private long prevScanTime = 0;
     private String prevScanQR = "";
     private AlertDialog dialogBuilder;
@@ -1188,10 +1188,10 @@ public class EmployeeAttendanceActivity extends AppCompatActivity implements Vie
 
                     case "updateprojectselector":
 
-                        // isChecked holds the value sent by updateProjectSelector, so the stored
+                        // requestedProjectSelectorOn holds the value sent by updateProjectSelector, so the stored
                         // setting follows what the server accepted. User data is then cleared and
                         // the login screen is shown.
-                        if (isChecked) {
+                        if (requestedProjectSelectorOn) {
                             appPreferences.setIsProjectSelectOn(true);
                             llSelectProjectLayout.setVisibility(View.VISIBLE);
                         } else {
@@ -1435,7 +1435,7 @@ public class EmployeeAttendanceActivity extends AppCompatActivity implements Vie
     }
 
     /**
-     * The requested value is kept in isChecked until the reply arrives. Offline, nothing changes.
+     * The requested value is kept in requestedProjectSelectorOn until the reply arrives. Offline, nothing changes.
      */
     public void updateProjectSelector(boolean isChecked) {
         Log.e("Project Selector", "Called");
@@ -1446,7 +1446,7 @@ public class EmployeeAttendanceActivity extends AppCompatActivity implements Vie
             params.put("project_selector", isChecked ? "1" : "0");
             params.put("token", CommonFunctions.getSessionToken(this));
 
-            this.isChecked = isChecked;
+            requestedProjectSelectorOn = isChecked;
 
             new VolleyJSONCaller(this, "updateprojectselector", "https://www.shiftclock.example/sr_timeclock.php", params, Request.Method.POST).execute();
         } else {

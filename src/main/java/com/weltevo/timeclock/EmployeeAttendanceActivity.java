@@ -1312,7 +1312,7 @@ public class EmployeeAttendanceActivity extends AppCompatActivity implements Vie
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == 1) {
+        if (resultCode == RESULT_FIRST_USER) {
             if (data != null && data.getStringExtra("benefitHours") != null)
                 this.benefitHours = data.getStringExtra("benefitHours");
             else

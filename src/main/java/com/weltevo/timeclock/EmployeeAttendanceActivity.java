@@ -450,7 +450,7 @@ public class EmployeeAttendanceActivity extends AppCompatActivity implements Vie
         // Recycled only after the resource ids have been copied into the items.
         navIcons.recycle();
 
-        jobSelect = (TextView) findViewById(R.id.jobSelect);
+        jobSelect = findViewById(R.id.jobSelect);
 
         jobSelect.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1467,8 +1467,8 @@ public class EmployeeAttendanceActivity extends AppCompatActivity implements Vie
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.dialog_job_list_spinner);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        EditText edSearch = (EditText) dialog.findViewById(R.id.edSearch);
-        ListView jobListView = (ListView) dialog.findViewById(R.id.jobListView);
+        EditText edSearch = dialog.findViewById(R.id.edSearch);
+        ListView jobListView = dialog.findViewById(R.id.jobListView);
         JobAdapter adapter = new JobAdapter(this, 0, jobDataList);
 
         adapter.setDropDownViewResource(R.layout.job_spinner_item);

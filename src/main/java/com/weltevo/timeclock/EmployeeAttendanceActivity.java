@@ -1507,8 +1507,8 @@ public class EmployeeAttendanceActivity extends AppCompatActivity implements Vie
 
                     }
 
-                    JobAdapter adapter1 = new JobAdapter(EmployeeAttendanceActivity.this, 0, jobDataList);
-                    jobListView.setAdapter(adapter1);
+                    JobAdapter filteredAdapter = new JobAdapter(EmployeeAttendanceActivity.this, 0, jobDataList);
+                    jobListView.setAdapter(filteredAdapter);
 
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -1244,26 +1244,26 @@ public class EmployeeAttendanceActivity extends AppCompatActivity implements Vie
 
                 VersionDataInfo appVersion = appVersionResponse.getVersionDataInfo();
 
-                String android_tc_version = appVersion.getVersionData().getAndroidTCVersion();
-                String android_protracker_version = appVersion.getVersionData().getAndroidProtrackerVersion();
-                String protracker_apk_url = appVersion.getVersionData().getProtracker_apk_url();
+                String androidTCVersion = appVersion.getVersionData().getAndroidTCVersion();
+                String androidProtrackerVersion = appVersion.getVersionData().getAndroidProtrackerVersion();
+                String protrackerApkUrl = appVersion.getVersionData().getProtracker_apk_url();
 
 
-                if (android_tc_version != null) {
+                if (androidTCVersion != null) {
 
                     // Versions compare as decimal numbers: "2.10" equals "2.1", and "2.9" counts
                     // as newer than "2.10". The update icon appears, linked to the time tracker
                     // URL, only when the installed version is lower.
-                    Float tc_version = Float.valueOf(android_tc_version);
-                    Float protracker_version = Float.valueOf(android_protracker_version);
+                    Float tcVersion = Float.valueOf(androidTCVersion);
+                    Float protrackerVersion = Float.valueOf(androidProtrackerVersion);
 
                     try {
 
                         PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
                         String version = pInfo.versionName;
 
-                        Float appversion = Float.valueOf(version);
-                        if (appversion < tc_version) {
+                        Float installedVersion = Float.valueOf(version);
+                        if (installedVersion < tcVersion) {
                             appUpdateImageView.setVisibility(View.VISIBLE);
                             redirectUrl = appVersion.getVersionData().getTimeTrackerUrl();
                         } else {

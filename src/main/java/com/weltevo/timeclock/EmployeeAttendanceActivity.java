@@ -65,10 +65,8 @@ import com.weltevo.timeclock.util.MySQLiteHelper;
 import com.weltevo.timeclock.util.ResponseResult;
 import com.weltevo.timeclock.volley.VolleyJSONCaller;
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
-import java.lang.reflect.Type;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -162,11 +160,8 @@ public class EmployeeAttendanceActivity extends AppCompatActivity implements Vie
         // jobData immediately, so this screen must be started with the selectedJob extra.
         if (extras != null) {
             if (extras.containsKey("selectedJob")) {
-                Type type = new TypeToken<JobData>() {
-                }.getType();
-                Gson gson = new Gson();
                 String selectedJob = extras.getString("selectedJob");
-                jobData = gson.fromJson(selectedJob, type);
+                jobData = new Gson().fromJson(selectedJob, JobData.class);
                 appPreferences.putSelectedJob(selectedJob);
             }
         }

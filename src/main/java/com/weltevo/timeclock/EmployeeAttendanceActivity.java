@@ -1166,17 +1166,14 @@ public class EmployeeAttendanceActivity extends AppCompatActivity implements Vie
                     case "sendcsv":
 
                         try {
-                            AppPreferences pref = new AppPreferences(this);
-                            pref.putIsBreakInfra(userConnect.getData().get(0).getIsBreakInfra());
+                            new AppPreferences(this).putIsBreakInfra(userConnect.getData().get(0).getIsBreakInfra());
                         } catch (Exception e) {
 
                         }
 
                         sendBroadcast(new Intent("update"));
-                        MySQLiteHelper dbH = MySQLiteHelper.getInstance(this);
-                        dbH.updateSyncedRecords();
-                        AppPreferences syncPreferences = new AppPreferences(this);
-                        syncPreferences.removeCurrentSyncedRecords();
+                        MySQLiteHelper.getInstance(this).updateSyncedRecords();
+                        new AppPreferences(this).removeCurrentSyncedRecords();
                         Log.e("Manual Sync Data:", "Updated");
                         CommonFunctions.displayDialog(this, userConnect.getMessage());
                         break;

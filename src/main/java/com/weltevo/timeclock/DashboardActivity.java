@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.weltevo.timeclock.adapters.DashboardItemAdapter;
 import com.weltevo.timeclock.commons.CommonFunctions;
 import com.weltevo.timeclock.model.DashboardItem;
@@ -63,7 +64,7 @@ public class DashboardActivity extends AppCompatActivity implements Constants, R
         super.onCreate(savedInstanceState);
         appPreferences = new AppPreferences(this);
         Data userData = appPreferences.getUserList();
-        if (userData != null && "4".equals(userData.getDeprtmentType())) {
+        if (userData != null && "4".equals(userData.getDepartmentType())) {
             startActivity(new Intent(this, Department4Activity.class));
             finish();
             return;
@@ -219,7 +220,7 @@ public class DashboardActivity extends AppCompatActivity implements Constants, R
                 params.put("action", JOB_LIST_ACTION);
                 params.put("token", CommonFunctions.getSessionToken(activity));
 
-                new VolleyJSONCaller(activity, JOB_LIST_ACTION, URL, params, 1).execute();
+                new VolleyJSONCaller(activity, JOB_LIST_ACTION, URL, params, Request.Method.POST).execute();
             } else {
                 CommonFunctions.displayDialog(activity, CHECK_INTERNET_CONNECTION);
             }

@@ -17,6 +17,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.weltevo.timeclock.adapters.DashboardItemAdapter;
 import com.weltevo.timeclock.commons.CommonFunctions;
 import com.weltevo.timeclock.commons.DrawerItemDepartment4Adapter;
@@ -48,7 +49,7 @@ public class Department4Activity extends AppCompatActivity implements Constants,
     /**
      * The project selector value sent by updateProjectSelector, applied when the server accepts it.
      */
-    private boolean isChecked = false;
+    private boolean requestedProjectSelectorOn = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -174,7 +175,7 @@ public class Department4Activity extends AppCompatActivity implements Constants,
                             params.put("action", USER_DISCONNECT_ACTION);
                             params.put("token", CommonFunctions.getSessionToken(Department4Activity.this));
 
-                            new VolleyJSONCaller(Department4Activity.this, USER_DISCONNECT_LOGOUT_ACTION, URL, params, 1).execute();
+                            new VolleyJSONCaller(Department4Activity.this, USER_DISCONNECT_LOGOUT_ACTION, URL, params, Request.Method.POST).execute();
                         } else {
                             performLogout();
                         }
@@ -205,7 +206,7 @@ public class Department4Activity extends AppCompatActivity implements Constants,
                             params.put("action", USER_DISCONNECT_ACTION);
                             params.put("token", CommonFunctions.getSessionToken(Department4Activity.this));
 
-                            new VolleyJSONCaller(Department4Activity.this, USER_DISCONNECT_ACTION, URL, params, 1).execute();
+                            new VolleyJSONCaller(Department4Activity.this, USER_DISCONNECT_ACTION, URL, params, Request.Method.POST).execute();
                         } else {
                             clearSelectedJob();
                         }
@@ -247,8 +248,8 @@ public class Department4Activity extends AppCompatActivity implements Constants,
     }
 
     /**
-     * Called by the drawer's project selector switch. The requested value is kept in isChecked
-     * until the reply arrives. Offline, nothing changes.
+     * Called by the drawer's project selector switch. The requested value is kept in
+     * requestedProjectSelectorOn until the reply arrives. Offline, nothing changes.
      */
     public void updateProjectSelector(boolean isChecked) {
         if (CommonFunctions.isConnectedToInternet(this)) {
@@ -258,9 +259,9 @@ public class Department4Activity extends AppCompatActivity implements Constants,
             params.put("project_selector", isChecked ? "1" : "0");
             params.put("token", CommonFunctions.getSessionToken(this));
 
-            this.isChecked = isChecked;
+            requestedProjectSelectorOn = isChecked;
 
-            new VolleyJSONCaller(this, UPDATE_PROJECT_SELECTOR_ACTION, URL, params, 1).execute();
+            new VolleyJSONCaller(this, UPDATE_PROJECT_SELECTOR_ACTION, URL, params, Request.Method.POST).execute();
         } else {
             CommonFunctions.displayDialog(this, CHECK_INTERNET_CONNECTION);
         }
@@ -269,9 +270,9 @@ public class Department4Activity extends AppCompatActivity implements Constants,
     @Override
     public void responseResult(Object result) {
         if (result instanceof UserConnect) {
-            UserConnect obj = (UserConnect) result;
-            if (obj.getStatus() == 1) {
-                switch (obj.getAction()) {
+            UserConnect userConnect = (UserConnect) result;
+            if (userConnect.getStatus() == 1) {
+                switch (userConnect.getAction()) {
                     case USER_DISCONNECT_ACTION:
                         clearSelectedJob();
                         break;
@@ -279,17 +280,17 @@ public class Department4Activity extends AppCompatActivity implements Constants,
                         // Manual sync succeeded: local rows are marked synced and the pending list
                         // is dropped, as on the clock screen.
                         try {
-                            appPreferences.putIsBreakInfra(obj.getData().get(0).getIsBreakInfra());
+                            appPreferences.putIsBreakInfra(userConnect.getData().get(0).getIsBreakInfra());
                         } catch (Exception e) {
 
                         }
                         sendBroadcast(new Intent(UPDATE_LOG));
                         MySQLiteHelper.getInstance(this).updateSyncedRecords();
                         appPreferences.removeCurrentSyncedRecords();
-                        CommonFunctions.displayDialog(this, obj.getMessage());
+                        CommonFunctions.displayDialog(this, userConnect.getMessage());
                         break;
                     case UPDATE_PROJECT_SELECTOR_ACTION:
-                        appPreferences.setIsProjectSelectOn(isChecked);
+                        appPreferences.setIsProjectSelectOn(requestedProjectSelectorOn);
                         drawer.closeDrawers();
                         performSimpleLogout();
                         break;
@@ -298,7 +299,7 @@ public class Department4Activity extends AppCompatActivity implements Constants,
                         break;
                 }
             } else {
-                CommonFunctions.displayDialog(this, obj.getMessage());
+                CommonFunctions.displayDialog(this, userConnect.getMessage());
             }
         } else if (result instanceof JobInfo) {
             DashboardActivity.onJobListLoaded(this, (JobInfo) result);

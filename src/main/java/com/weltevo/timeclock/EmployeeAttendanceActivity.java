@@ -43,6 +43,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.android.volley.Request;
 import com.weltevo.timeclock.commons.CommonFunctions;
 import com.weltevo.timeclock.commons.ConnectivityChangeListener;
 import com.weltevo.timeclock.commons.DrawerItemAdapter;
@@ -64,10 +65,8 @@ import com.weltevo.timeclock.util.MySQLiteHelper;
 import com.weltevo.timeclock.util.ResponseResult;
 import com.weltevo.timeclock.volley.VolleyJSONCaller;
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
-import java.lang.reflect.Type;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -142,7 +141,7 @@ public class EmployeeAttendanceActivity extends AppCompatActivity implements Vie
     private List<JobData> jobList;
     private JobData jobData;
     private static final int CAMERA_DELAY = 1000;
-    private boolean isChecked = false;
+    private boolean requestedProjectSelectorOn = false;
     private long prevScanTime = 0;
     private String prevScanQR = "";
     private AlertDialog dialogBuilder;
@@ -161,11 +160,8 @@ public class EmployeeAttendanceActivity extends AppCompatActivity implements Vie
         // jobData immediately, so this screen must be started with the selectedJob extra.
         if (extras != null) {
             if (extras.containsKey("selectedJob")) {
-                Type type = new TypeToken<JobData>() {
-                }.getType();
-                Gson gson = new Gson();
                 String selectedJob = extras.getString("selectedJob");
-                jobData = gson.fromJson(selectedJob, type);
+                jobData = new Gson().fromJson(selectedJob, JobData.class);
                 appPreferences.putSelectedJob(selectedJob);
             }
         }
@@ -210,7 +206,7 @@ public class EmployeeAttendanceActivity extends AppCompatActivity implements Vie
         connectUserJob();
     }
 
-    private void startPingServiceService() {
+    private void startPingService() {
         PingServiceUsingWorkerHelper.ensureWorkRunning(this);
     }
 
@@ -225,8 +221,7 @@ public class EmployeeAttendanceActivity extends AppCompatActivity implements Vie
             params.put("action", "check_version");
             params.put("token", CommonFunctions.getSessionToken(this));
 
-            VolleyJSONCaller volleyJSONCaller = new VolleyJSONCaller(this, "check_version", "https://www.shiftclock.example/sr_timeclock.php", params, 1);
-            volleyJSONCaller.execute();
+            new VolleyJSONCaller(this, "check_version", "https://www.shiftclock.example/sr_timeclock.php", params, Request.Method.POST).execute();
         } else {
             mHandler.postDelayed(mLoadCamera, CAMERA_DELAY);
         }
@@ -283,8 +278,7 @@ public class EmployeeAttendanceActivity extends AppCompatActivity implements Vie
             params.put("action", "jobList");
             params.put("token", CommonFunctions.getSessionToken(this));
 
-            VolleyJSONCaller volleyJSONCaller = new VolleyJSONCaller(this, "jobList", "https://www.shiftclock.example/sr_timeclock.php", params, 1);
-            volleyJSONCaller.execute();
+            new VolleyJSONCaller(this, "jobList", "https://www.shiftclock.example/sr_timeclock.php", params, Request.Method.POST).execute();
         } else {
             // Offline, the cached list only decides between showing the current job name and a
             // connection error.
@@ -302,7 +296,7 @@ public class EmployeeAttendanceActivity extends AppCompatActivity implements Vie
      * the countdown; offline, it starts at once.
      */
     private void connectUserJob() {
-        startPingServiceService();
+        startPingService();
         if (CommonFunctions.isConnectedToInternet(this)) {
             CommonFunctions.connectUserJob(this, jobData.getJobId());
         } else {
@@ -451,7 +445,7 @@ public class EmployeeAttendanceActivity extends AppCompatActivity implements Vie
         // Recycled only after the resource ids have been copied into the items.
         navIcons.recycle();
 
-        jobSelect = (TextView) findViewById(R.id.jobSelect);
+        jobSelect = findViewById(R.id.jobSelect);
 
         jobSelect.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -816,8 +810,7 @@ public class EmployeeAttendanceActivity extends AppCompatActivity implements Vie
                             params.put("action", "userDisConnect");
                             params.put("token", CommonFunctions.getSessionToken(EmployeeAttendanceActivity.this));
 
-                            VolleyJSONCaller volleyJSONCaller = new VolleyJSONCaller(EmployeeAttendanceActivity.this, "userDisConnectLogout", "https://www.shiftclock.example/sr_timeclock.php", params, 1);
-                            volleyJSONCaller.execute();
+                            new VolleyJSONCaller(EmployeeAttendanceActivity.this, "userDisConnectLogout", "https://www.shiftclock.example/sr_timeclock.php", params, Request.Method.POST).execute();
                         } else {
                             performLogout();
                         }
@@ -870,8 +863,7 @@ public class EmployeeAttendanceActivity extends AppCompatActivity implements Vie
                             params.put("action", "userDisConnect");
                             params.put("token", CommonFunctions.getSessionToken(context));
 
-                            VolleyJSONCaller volleyJSONCaller = new VolleyJSONCaller(context, "userDisConnect", "https://www.shiftclock.example/sr_timeclock.php", params, 1);
-                            volleyJSONCaller.execute();
+                            new VolleyJSONCaller(context, "userDisConnect", "https://www.shiftclock.example/sr_timeclock.php", params, Request.Method.POST).execute();
                         } else {
                             PingServiceUsingWorkerHelper.stopWork(context);
                             new AppPreferences(context).removeSelectedJob();
@@ -965,12 +957,11 @@ public class EmployeeAttendanceActivity extends AppCompatActivity implements Vie
                 employeeDetailsLayout.setVisibility(View.VISIBLE);
                 barcodeInstructionsLayout.setVisibility(View.GONE);
                 String jobShiftStatus = jobData.getIsShift();
-                String employeeStatusString = employeeStatus;
 
                 // Tokens are [0] the in date, [1] and [2] the in time with its AM/PM marker, and
                 // [3] the job id of the open entry. Without a space, actualInDate and actualInTime
                 // keep whatever an earlier scan left in them.
-                if (employeeStatusString.contains(" ")) {
+                if (employeeStatus.contains(" ")) {
                     actualInDate = employeeStatus.split(" ")[0];
                     actualInTime = employeeStatus.split(" ")[1] + " " +
                             employeeStatus.split(" ")[2];
@@ -991,11 +982,11 @@ public class EmployeeAttendanceActivity extends AppCompatActivity implements Vie
                 // daysDif stays 0 when either date fails to parse, and the shift-job guard below
                 // then never blocks the clock-out.
                 int daysDif = 0;
-                Date orignalInDate, newOutDate;
+                Date originalInDate, newOutDate;
                 try {
-                    orignalInDate = inOutDateFormat.parse(actualInDate);
+                    originalInDate = inOutDateFormat.parse(actualInDate);
                     newOutDate = inOutDateFormat.parse(outDate);
-                    daysDif = CommonFunctions.getDaysDifference(orignalInDate, newOutDate);
+                    daysDif = CommonFunctions.getDaysDifference(originalInDate, newOutDate);
 
                 } catch (Exception e) {
 
@@ -1065,23 +1056,23 @@ public class EmployeeAttendanceActivity extends AppCompatActivity implements Vie
      * Re-formats a time string to "hh:mm a" in upper case; for example, "08:15:30 PM" becomes
      * "08:15 PM". Unparsable input gives "00:00 AM".
      */
-    private String convertPattern(String time, String defaultPattern) {
+    private String convertPattern(String time, String inputPattern) {
 
-        DateFormat dfTime = new SimpleDateFormat(defaultPattern, Locale.getDefault());
-        DateFormat df24 = new SimpleDateFormat("hh:mm a", Locale.getDefault());
+        DateFormat inputFormat = new SimpleDateFormat(inputPattern, Locale.getDefault());
+        DateFormat displayFormat = new SimpleDateFormat("hh:mm a", Locale.getDefault());
 
-        Date java_sql_time = null;
+        Date parsedTime = null;
         try {
-            java_sql_time = dfTime.parse((time));
+            parsedTime = inputFormat.parse((time));
         } catch (ParseException e) {
         }
 
-        String checkValidTime = "00:00 AM";
-        if (java_sql_time != null) {
-            checkValidTime = df24.format(java_sql_time);
+        String formattedTime = "00:00 AM";
+        if (parsedTime != null) {
+            formattedTime = displayFormat.format(parsedTime);
         }
 
-        return checkValidTime.toUpperCase();
+        return formattedTime.toUpperCase();
 
     }
 
@@ -1148,9 +1139,9 @@ public class EmployeeAttendanceActivity extends AppCompatActivity implements Vie
     @Override
     public void responseResult(Object result) {
         if (result instanceof UserConnect) {
-            UserConnect obj = (UserConnect) result;
-            if (obj.getStatus() == 1) {
-                String action = obj.getAction();
+            UserConnect userConnect = (UserConnect) result;
+            if (userConnect.getStatus() == 1) {
+                String action = userConnect.getAction();
                 switch (action) {
                     // The server accepted the job connection, so the countdown to the next
                     // immediate ping starts.
@@ -1175,27 +1166,24 @@ public class EmployeeAttendanceActivity extends AppCompatActivity implements Vie
                     case "sendcsv":
 
                         try {
-                            AppPreferences pref = new AppPreferences(this);
-                            pref.putIsBreakInfra(obj.getData().get(0).getIsBreakInfra());
+                            new AppPreferences(this).putIsBreakInfra(userConnect.getData().get(0).getIsBreakInfra());
                         } catch (Exception e) {
 
                         }
 
                         sendBroadcast(new Intent("update"));
-                        MySQLiteHelper dbH = MySQLiteHelper.getInstance(this);
-                        dbH.updateSyncedRecords();
-                        AppPreferences syncPreferences = new AppPreferences(this);
-                        syncPreferences.removeCurrentSyncedRecords();
+                        MySQLiteHelper.getInstance(this).updateSyncedRecords();
+                        new AppPreferences(this).removeCurrentSyncedRecords();
                         Log.e("Manual Sync Data:", "Updated");
-                        CommonFunctions.displayDialog(this, obj.getMessage());
+                        CommonFunctions.displayDialog(this, userConnect.getMessage());
                         break;
 
                     case "updateprojectselector":
 
-                        // isChecked holds the value sent by updateProjectSelector, so the stored
+                        // requestedProjectSelectorOn holds the value sent by updateProjectSelector, so the stored
                         // setting follows what the server accepted. User data is then cleared and
                         // the login screen is shown.
-                        if (isChecked) {
+                        if (requestedProjectSelectorOn) {
                             appPreferences.setIsProjectSelectOn(true);
                             llSelectProjectLayout.setVisibility(View.VISIBLE);
                         } else {
@@ -1215,7 +1203,7 @@ public class EmployeeAttendanceActivity extends AppCompatActivity implements Vie
                         break;
                 }
             } else {
-                CommonFunctions.displayDialog(this, obj.getMessage());
+                CommonFunctions.displayDialog(this, userConnect.getMessage());
             }
         } else if (result instanceof JobInfo) {
             JobInfo jobInfo = (JobInfo) result;
@@ -1248,26 +1236,26 @@ public class EmployeeAttendanceActivity extends AppCompatActivity implements Vie
 
                 VersionDataInfo appVersion = appVersionResponse.getVersionDataInfo();
 
-                String android_tc_version = appVersion.getVersionData().getAndroidTCVersion();
-                String android_protracker_version = appVersion.getVersionData().getAndroidProtrackerVersion();
-                String protracker_apk_url = appVersion.getVersionData().getProtracker_apk_url();
+                String androidTCVersion = appVersion.getVersionData().getAndroidTCVersion();
+                String androidProtrackerVersion = appVersion.getVersionData().getAndroidProtrackerVersion();
+                String protrackerApkUrl = appVersion.getVersionData().getProtracker_apk_url();
 
 
-                if (android_tc_version != null) {
+                if (androidTCVersion != null) {
 
                     // Versions compare as decimal numbers: "2.10" equals "2.1", and "2.9" counts
                     // as newer than "2.10". The update icon appears, linked to the time tracker
                     // URL, only when the installed version is lower.
-                    Float tc_version = Float.valueOf(android_tc_version);
-                    Float protracker_version = Float.valueOf(android_protracker_version);
+                    Float tcVersion = Float.valueOf(androidTCVersion);
+                    Float protrackerVersion = Float.valueOf(androidProtrackerVersion);
 
                     try {
 
                         PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
                         String version = pInfo.versionName;
 
-                        Float appversion = Float.valueOf(version);
-                        if (appversion < tc_version) {
+                        Float installedVersion = Float.valueOf(version);
+                        if (installedVersion < tcVersion) {
                             appUpdateImageView.setVisibility(View.VISIBLE);
                             redirectUrl = appVersion.getVersionData().getTimeTrackerUrl();
                         } else {
@@ -1316,7 +1304,7 @@ public class EmployeeAttendanceActivity extends AppCompatActivity implements Vie
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == 1) {
+        if (resultCode == RESULT_FIRST_USER) {
             if (data != null && data.getStringExtra("benefitHours") != null)
                 this.benefitHours = data.getStringExtra("benefitHours");
             else
@@ -1439,7 +1427,7 @@ public class EmployeeAttendanceActivity extends AppCompatActivity implements Vie
     }
 
     /**
-     * The requested value is kept in isChecked until the reply arrives. Offline, nothing changes.
+     * The requested value is kept in requestedProjectSelectorOn until the reply arrives. Offline, nothing changes.
      */
     public void updateProjectSelector(boolean isChecked) {
         Log.e("Project Selector", "Called");
@@ -1450,10 +1438,9 @@ public class EmployeeAttendanceActivity extends AppCompatActivity implements Vie
             params.put("project_selector", isChecked ? "1" : "0");
             params.put("token", CommonFunctions.getSessionToken(this));
 
-            this.isChecked = isChecked;
+            requestedProjectSelectorOn = isChecked;
 
-            VolleyJSONCaller volleyJSONCaller = new VolleyJSONCaller(this, "updateprojectselector", "https://www.shiftclock.example/sr_timeclock.php", params, 1);
-            volleyJSONCaller.execute();
+            new VolleyJSONCaller(this, "updateprojectselector", "https://www.shiftclock.example/sr_timeclock.php", params, Request.Method.POST).execute();
         } else {
             CommonFunctions.displayDialog(this, "Internet connection is not available or request timed out.");
         }
@@ -1472,8 +1459,8 @@ public class EmployeeAttendanceActivity extends AppCompatActivity implements Vie
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.dialog_job_list_spinner);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        EditText edSearch = (EditText) dialog.findViewById(R.id.edSearch);
-        ListView jobListView = (ListView) dialog.findViewById(R.id.jobListView);
+        EditText edSearch = dialog.findViewById(R.id.edSearch);
+        ListView jobListView = dialog.findViewById(R.id.jobListView);
         JobAdapter adapter = new JobAdapter(this, 0, jobDataList);
 
         adapter.setDropDownViewResource(R.layout.job_spinner_item);
@@ -1512,8 +1499,8 @@ public class EmployeeAttendanceActivity extends AppCompatActivity implements Vie
 
                     }
 
-                    JobAdapter adapter1 = new JobAdapter(EmployeeAttendanceActivity.this, 0, jobDataList);
-                    jobListView.setAdapter(adapter1);
+                    JobAdapter filteredAdapter = new JobAdapter(EmployeeAttendanceActivity.this, 0, jobDataList);
+                    jobListView.setAdapter(filteredAdapter);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1587,8 +1574,7 @@ public class EmployeeAttendanceActivity extends AppCompatActivity implements Vie
                     params.put("emp_name", employeeName);
                     params.put("date_time", CommonFunctions.getCurrentDateINLogFormat());
 
-                    VolleyJSONCaller volleyJSONCaller = new VolleyJSONCaller(this, "check_gate_Keeper", "https://www.shiftclock.example/sr_timeclock.php", params, 1);
-                    volleyJSONCaller.execute();
+                    new VolleyJSONCaller(this, "check_gate_Keeper", "https://www.shiftclock.example/sr_timeclock.php", params, Request.Method.POST).execute();
                 } else {
                     startConnectivityService();
                     scheduleJobSync();

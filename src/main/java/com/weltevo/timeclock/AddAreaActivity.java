@@ -66,7 +66,7 @@ public class AddAreaActivity extends AppCompatActivity implements Constants,Resp
         // The selected job is stored as JSON. If none is stored, jobData stays null, and
         // submitData throws on jobData.getJobId(). Its catch shows an error, and no request is sent.
         if(appPreferences.getSelectedJob()!=null&&!appPreferences.getSelectedJob().isEmpty()){
-            jobData= new Gson().fromJson(appPreferences.getSelectedJob(),new TypeToken<JobData>() {}.getType());
+            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), JobData.class);
 
         }
         initObjects();

@@ -94,8 +94,7 @@ public class AddCostCountQtyActivity extends AppCompatActivity implements Consta
         reference = this;
         appPreferences = new AppPreferences(this);
         if (appPreferences.getSelectedJob() != null && !appPreferences.getSelectedJob().isEmpty()) {
-            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), new TypeToken<JobData>() {
-            }.getType());
+            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), JobData.class);
         }
         initObjects();
         // This runs after initObjects because the reply is added to budgetDataAdapter, which

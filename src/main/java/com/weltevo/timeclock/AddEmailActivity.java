@@ -53,7 +53,7 @@ public class AddEmailActivity extends AppCompatActivity implements Constants, Re
         appPreferences = new AppPreferences(this);
         // When no job is stored, jobData stays null.
         if (appPreferences.getSelectedJob() != null && !appPreferences.getSelectedJob().isEmpty()) {
-            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), new TypeToken<JobData>() {}.getType());
+            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), JobData.class);
         }
         initObjects();
     }

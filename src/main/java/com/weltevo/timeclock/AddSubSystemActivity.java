@@ -65,8 +65,7 @@ public class AddSubSystemActivity extends AppCompatActivity implements Constants
         // Without a stored job, jobData stays null. submitData then fails at job_id, the exception
         // is caught and shown as an error, and no request goes out.
         if (appPreferences.getSelectedJob() != null && !appPreferences.getSelectedJob().isEmpty()) {
-            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), new TypeToken<JobData>() {
-            }.getType());
+            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), JobData.class);
         }
         initObjects();
     }

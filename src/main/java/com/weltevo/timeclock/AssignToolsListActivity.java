@@ -141,7 +141,7 @@ public class AssignToolsListActivity extends AppCompatActivity implements Consta
 
         // With no stored job, jobData stays null and the header shows job_not_found.
         if (appPreferences.getSelectedJob() != null && !appPreferences.getSelectedJob().isEmpty()) {
-            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), new TypeToken<JobData>() {}.getType());
+            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), JobData.class);
         }
 
         initObjects();

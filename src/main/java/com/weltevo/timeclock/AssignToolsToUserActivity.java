@@ -79,7 +79,7 @@ public class AssignToolsToUserActivity extends AppCompatActivity implements Cons
         appPreferences = new AppPreferences(this);
         // jobData is parsed only when a stored selection exists; otherwise it stays null.
         if (appPreferences.getSelectedJob() != null && !appPreferences.getSelectedJob().isEmpty()) {
-            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), new TypeToken<JobData>() {}.getType());
+            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), JobData.class);
         }
         if (extras != null) {
             // The tools to assign arrive as a JSON list in this extra. Without it, the list stays

@@ -79,7 +79,7 @@ public class BuyoutReleaseOrderActivity extends AppCompatActivity implements Con
         // jobData stays null when no job is saved, and getBuyoutOrderList reads
         // jobData.getJobId(), so no list request is sent in that case.
         if (appPreferences.getSelectedJob() != null && !appPreferences.getSelectedJob().isEmpty()) {
-            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), new TypeToken<JobData>() {}.getType());
+            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), JobData.class);
         }
         initObjects();
         getBuyoutOrderList();

@@ -82,13 +82,13 @@ public class BuyoutReleaseOrderDetailActivity extends AppCompatActivity implemen
         // The selected job is kept in preferences as JSON. When it is absent or empty, jobData
         // stays null and the header shows job_not_found.
         if (appPreferences.getSelectedJob() != null && !appPreferences.getSelectedJob().isEmpty()) {
-            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), new TypeToken<JobData>() {}.getType());
+            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), JobData.class);
         }
 
         // The order comes in as JSON under "selectedBuyoutOrder", the same key this screen passes
         // on to the email screen.
         if (extras != null && extras.containsKey("selectedBuyoutOrder")) {
-            selectedOrderData = new Gson().fromJson(extras.getString("selectedBuyoutOrder"), new TypeToken<GetBuyoutOrderData>() {}.getType());
+            selectedOrderData = new Gson().fromJson(extras.getString("selectedBuyoutOrder"), GetBuyoutOrderData.class);
         }
 
         // initObjects must run first, because the response adds rows to the adapter created there.

@@ -120,18 +120,18 @@ public class BuyoutReleaseOrderEmailActivity extends AppCompatActivity implement
         appPreferences = new AppPreferences(BuyoutReleaseOrderEmailActivity.this);
 
         if (appPreferences.getSelectedJob() != null && !appPreferences.getSelectedJob().isEmpty()) {
-            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), new TypeToken<JobData>() {}.getType());
+            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), JobData.class);
         }
 
         /* Get the selected order data passed in the intent */
         if (bundle != null && bundle.containsKey("selectedBuyoutOrder")) {
             // initObjects reads selectedOrderData without a null check, so the intent is expected
             // to carry "selectedBuyoutOrder".
-            selectedOrderData = new Gson().fromJson(bundle.getString("selectedBuyoutOrder"), new TypeToken<GetBuyoutOrderData>() {}.getType());
+            selectedOrderData = new Gson().fromJson(bundle.getString("selectedBuyoutOrder"), GetBuyoutOrderData.class);
         }
 
         if (bundle != null && bundle.containsKey("selectedBuyoutOrderItemInfo")) {
-            selectedOrderitemInfo = new Gson().fromJson(bundle.getString("selectedBuyoutOrderItemInfo"), new TypeToken<GetBuyoutOrderItemInfo>() {}.getType());
+            selectedOrderitemInfo = new Gson().fromJson(bundle.getString("selectedBuyoutOrderItemInfo"), GetBuyoutOrderItemInfo.class);
         }
 
         if (bundle != null && bundle.containsKey("selectedBuyoutOrderUpdated")) {

@@ -154,7 +154,7 @@ public class CheckoutActivity extends AppCompatActivity implements Constants, Re
 
         // Without a stored job, jobData stays null and the header shows "job not found".
         if (appPreferences.getSelectedJob() != null && !appPreferences.getSelectedJob().isEmpty()) {
-            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), new TypeToken<JobData>() {}.getType());
+            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), JobData.class);
         }
 
         initObjects();

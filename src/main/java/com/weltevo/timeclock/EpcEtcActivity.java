@@ -152,8 +152,7 @@ public class EpcEtcActivity extends AppCompatActivity implements Constants, Resp
             // The selected job is stored as JSON in preferences. When it is missing, jobData stays
             // null and the header shows the job-not-found text.
             // Get selected position job data from preference
-            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), new TypeToken<JobData>() {
-            }.getType());
+            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), JobData.class);
         }
         // Initialize views
         initObjects();

@@ -46,7 +46,7 @@ public class MaterialTrackerActivity extends AppCompatActivity implements Consta
         appPreferences=new AppPreferences(this);
 
         if(appPreferences.getSelectedJob()!= null && !appPreferences.getSelectedJob().isEmpty()) {
-            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), new TypeToken<JobData>() {}.getType());
+            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), JobData.class);
         }
 
         initObjects();

@@ -99,7 +99,7 @@ public class MyJobToolsListActivity extends AppCompatActivity implements Constan
         // request paths read jobData.getJobId(), so they rely on a selected job; scans are ignored
         // without one.
         if(appPreferences.getSelectedJob() != null && !appPreferences.getSelectedJob().isEmpty()){
-            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), new TypeToken<JobData>() {}.getType());
+            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), JobData.class);
         }
 
         initObjects();

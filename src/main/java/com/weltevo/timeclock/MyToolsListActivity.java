@@ -133,7 +133,7 @@ public class MyToolsListActivity extends AppCompatActivity implements Constants,
         // header shows "job not found".
         if (appPreferences.getSelectedJob() != null
                 && !appPreferences.getSelectedJob().isEmpty()) {
-            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), new TypeToken<JobData>() {}.getType());
+            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), JobData.class);
         }
         initObjects();
         // Hidden until a synced or local tool is found that needs a rescan.

@@ -56,7 +56,7 @@ public class OrderActivity extends AppCompatActivity implements Constants, Respo
         // The selected job is stored as JSON. When it is missing or empty, jobData stays null and
         // the header falls back to job_not_found.
         if (appPreferences.getSelectedJob() != null && !appPreferences.getSelectedJob().isEmpty()) {
-            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), new TypeToken<JobData>() {}.getType());
+            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), JobData.class);
         }
 
         initObjects();

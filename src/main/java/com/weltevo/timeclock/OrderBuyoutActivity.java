@@ -94,7 +94,7 @@ public class OrderBuyoutActivity extends AppCompatActivity implements Constants,
 
 
         if (appPreferences.getSelectedJob() != null && !appPreferences.getSelectedJob().isEmpty()) {
-            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), new TypeToken<JobData>() {}.getType());
+            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), JobData.class);
         }
 
         if (bundle != null && bundle.containsKey("isBuyout"))

@@ -143,7 +143,7 @@ public class OrderBuyoutDetailActivity extends AppCompatActivity implements Cons
         appPreferences = new AppPreferences(this);
 
         if (appPreferences.getSelectedJob() != null && !appPreferences.getSelectedJob().isEmpty()) {
-            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), new TypeToken<JobData>() {}.getType());
+            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), JobData.class);
         }
 
         // Each extra replaces its default only when the key is present.

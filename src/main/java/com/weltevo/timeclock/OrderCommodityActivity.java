@@ -90,7 +90,7 @@ public class OrderCommodityActivity extends AppCompatActivity implements Constan
 
 
         if (appPreferences.getSelectedJob() != null && !appPreferences.getSelectedJob().isEmpty()) {
-            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), new TypeToken<JobData>() {}.getType());
+            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), JobData.class);
         }
 
         if (bundle != null && bundle.containsKey("isBuyout"))

@@ -118,7 +118,7 @@ public class OrderCommodityDetailActivity extends AppCompatActivity implements C
         // The selected job is restored from preferences as JSON. When none is stored, jobData
         // stays null and the header shows the not-found text.
         if (appPreferences.getSelectedJob() != null && !appPreferences.getSelectedJob().isEmpty()) {
-            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), new TypeToken<JobData>() {}.getType());
+            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), JobData.class);
         }
 
         if (extras != null && extras.containsKey("isBuyout")) {

@@ -112,7 +112,7 @@ public class OrderEmailActivity extends AppCompatActivity implements Constants,
         // With no stored job, jobData stays null and the header shows the job-not-found text.
         if (appPreferences.getSelectedJob() != null &&
                 !appPreferences.getSelectedJob().isEmpty()) {
-            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), new TypeToken<JobData>() {}.getType());
+            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), JobData.class);
         }
 
         // Gson turns JSON numbers in a Map<String, Object> into Double. A value 5 in this extra

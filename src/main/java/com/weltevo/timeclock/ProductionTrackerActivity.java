@@ -51,8 +51,7 @@ public class ProductionTrackerActivity extends AppCompatActivity implements Cons
         // The selected job is stored as a JSON string and parsed only when present and non-empty.
         // Otherwise jobData stays null and the header shows job_not_found.
         if (appPreferences.getSelectedJob() != null && !appPreferences.getSelectedJob().isEmpty()) {
-            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), new TypeToken<JobData>() {
-            }.getType());
+            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), JobData.class);
         }
         initObjects();
     }

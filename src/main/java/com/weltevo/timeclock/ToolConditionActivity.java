@@ -113,13 +113,13 @@ public class ToolConditionActivity extends AppCompatActivity implements Constant
         // The selected job is stored as JSON in preferences. Without it, jobData stays null and
         // the job label shows the not-found text.
         if (appPreferences.getSelectedJob() != null && !appPreferences.getSelectedJob().isEmpty()) {
-            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), new TypeToken<JobData>() {}.getType());
+            jobData = new Gson().fromJson(appPreferences.getSelectedJob(), JobData.class);
         }
 
         // The tool arrives as a JSON string under "selectedTool". Without it, selectedToolItem
         // stays null.
         if (bundle != null && bundle.containsKey("selectedTool")) {
-            selectedToolItem = new Gson().fromJson(bundle.getString("selectedTool"), new TypeToken<GetToolAllToolDataItem>() {}.getType());
+            selectedToolItem = new Gson().fromJson(bundle.getString("selectedTool"), GetToolAllToolDataItem.class);
         }
         initObjects();
         setData();

@@ -124,9 +124,9 @@ public class OrderActivity extends AppCompatActivity implements Constants, Respo
                     intent.putExtra("isBuyout", "0");
                     startActivity(intent);
                 } else if (item.getId() == 2) {
-                    Intent intent1 = new Intent(OrderActivity.this, OrderBuyoutActivity.class);
-                    intent1.putExtra("isBuyout", "1");
-                    startActivity(intent1);
+                    Intent intent = new Intent(OrderActivity.this, OrderBuyoutActivity.class);
+                    intent.putExtra("isBuyout", "1");
+                    startActivity(intent);
                 }
             }
         }, R.layout.dashboard_center_list_item);
